@@ -1,0 +1,151 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class AboutScreen extends GameScreen {
+	
+	private Image backImage;
+	private Image iconImage;
+	private Image menuImage;
+	
+	private int slideIn;
+	private int introOffset;
+	private boolean scrollStopped;
+	private String[][] creditsText;
+	private String[][] wrappedLines;
+	
+	public AboutScreen() {
+		backImage = null;
+		// Replaced in load with the middle of the area, so this start value applies only before
+		// load.
+		introOffset = areaY + areaHeight - 30;
+		scrollStopped = false;
+		wrappedLines = null;
+		slideIn = 0;
+		creditsText = new String[][] {
+				// title, text
+				{"EGYPTIAN MUMMY", "Version" + GameEngine.instance.version},
+				{"About", "Supplied:\nExample Supply\n\nTranslated and moded:\nExample Translations\n\nGraphics moded:\nExample Artists\n\nFREE NEW GAMES:\nfreegames.\nexample\n\nFounded in 2010 from a division of Example Group, Sample Games was born with the goal of providing gaming products and applications on mobile phones, Flash-based game, wap serve the entertainment needs of the Vietnamese people. With a constantly growing team of quality as well as quantity, Sample Games choose their own direction prior to the growing markets unit jump into the game, building game that is tied to cultural traditions, history society of Vietnam. So far, Sample Games has risen to become one of the game and provide top applications for the telecommunications company Example Telecom in Vietnam, Sample Mobile ...."},
+				{"Controls", "Use arrow keys players left, right, up, down (button 4, 6, 8, 2) moves. Fire key (button 5). Choose guns (button 1,3). button 0 to the special weapon (storm button).Touchscreen available."},
+				{"Programming", "Bao Example"},
+				{"Graphics", "Khoa Example"},
+				{"Tester", "Tien Example"},
+				{"Created", "Sample Games"},
+		};
+	}
+	
+	public final void load() {
+		introOffset = areaY + (areaHeight >> 1);
+		try {
+			backImage = Image.createImage("/back.png");
+			menuImage = Image.createImage("/main-menu.png");
+			// The image is created and not stored; it is only loaded.
+			Image.createImage("/luudiem.png");
+			iconImage = Image.createImage("/icon1.png");
+		} catch (IOException e) {
+		}
+		relayout();
+	}
+	
+	public final void relayout() {
+		// Rewrapped for each relayout to fit areaWidth - 80, so a size change reflows the credits.
+		wrappedLines = new String[creditsText.length][];
+		for (int i = 0; i < wrappedLines.length; i++) {
+			wrappedLines[i] = GameEngine.instance.mediumFont
+					.wrapText(creditsText[i][1], areaWidth - 80);
+		}
+		
+	}
+	
+	public final void unload() {
+		backImage = null;
+		// Only the inner rows are cleared; relayout must run before the next paint.
+		for (int i = 0; i < wrappedLines.length; i++) {
+			wrappedLines[i] = null;
+		}
+		menuImage = null;
+	}
+	
+	public final void registerTouchAreas() {
+		GameFlags.drawSoftKey(-11, GameEngine.width - 50, GameEngine.height - 50, 50, 50);
+	}
+	
+	public final void handleCommand(int command) {
+		switch (command) {
+			case 18:
+				scrollStopped = !scrollStopped;
+				break;
+			case 17:
+			case 20:
+				switchState((short) 1);
+				MainMenuScreen menu = (MainMenuScreen) GameEngine.instance.currentState;
+				menu.reset();
+				MainMenuScreen.screenState = 2;
+				return;
+		}
+	}
+	
+	public final void pointerPressed(int area, int x, int y) {
+		if (area == -1) {
+			scrollStopped = !scrollStopped;
+		} else if (area == -11) {
+			handleCommand(17);
+		}
+	}
+	
+	public final void update() {
+		if (slideIn < 150) {
+			// Eases toward 150 by about a quarter of the gap each frame; the +4 ensures a step of
+			// at least 1, so it ends at or just above 150.
+			slideIn += (150 - slideIn + 4) >> 2;
+		}
+	}
+	
+	public final void paint(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, GameEngine.width, GameEngine.height);
+		g.drawImage(menuImage, GameEngine.width / 2, areaY, 17);
+		int y = 0;
+		// On screens under 300 px the clip moves down and shrinks: height 240 gives y = 40 and
+		// clip height 125.
+		if (GameEngine.height < 300)
+			y = (320 - GameEngine.height) / 2;
+		
+		g.setClip(GameEngine.width / 2 - 100, GameEngine.height / 2 - 50 + y,
+				200, 165 - y);
+		TextFont font;
+		int off = introOffset;
+		for (int i = 0; i < creditsText.length; i++) {
+			// Only lines within the visible band are drawn, but off still advances for every line
+			// so layout stays the same.
+			if (off > areaY + 20 && off < areaY + areaHeight - 40) {
+				drawTitle(g, creditsText[i][0], areaX + (areaWidth >> 1), off, 2);
+			}
+			off += (font = GameEngine.instance.bigFont).lineHeight + 10;
+			for (int j = 0; j < wrappedLines[i].length; j++) {
+				if (off > areaY + 20 && off < areaY + areaHeight - 40)
+					drawText(g, wrappedLines[i][j], areaX + (areaWidth >> 1), off, 2);
+				off += (font = GameEngine.instance.mediumFont).lineHeight;
+			}
+			off += (font = GameEngine.instance.mediumFont).lineHeight;
+		}
+		if (!scrollStopped) {
+			// Once the last line has scrolled above the top, the text starts again near the
+			// bottom; otherwise it moves up 1 px per paint.
+			if (off < areaY + 20) {
+				introOffset = areaHeight - 20;
+			} else {
+				introOffset--;
+			}
+		}
+		
+		drawFrame(g);
+		g.drawImage(iconImage, GameEngine.width, GameEngine.height, 40);
+		
+		g.drawImage(backImage, GameEngine.width, GameEngine.height, 40);
+	}
+	
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Actor {
+    public int x;
+    public int y;
+    public int prevX;
+    public int prevY;
+    public int screenX;
+    public int screenY;
+    public int hitPoints;
+    public int fireDelay = 0;
+    public int state;
+    public int stateTimer;
+    public int listIndex;
+    public int row;
+    public int column;
+    static int renderCount;
+    static Actor[] renderList;
+
+    public static void buildRenderList() {
+        renderCount = 0;
+        if (renderList == null) {
+            // Allocated once and reused; 200 slots must cover the largest branch, e.g. level 20
+            // with many enemies and doors plus 20 hero bullets and ammo.
+            renderList = new Actor[200];
+        }
+        // The player always comes first, then the 20 inventory slots and the pet, before any
+        // level-specific actors.
+        renderList[renderCount++] = PlayerData.player;
+        for (int i = 0; i < 20; i++) {
+            renderList[renderCount++] = PlayerData.inventory.items[i];
+        }
+        renderList[renderCount++] = PlayerData.pet;
+        if (!LevelScreen.bossDisabled) {
+            for (int i = 0; i < Enemies.count; i++) {
+                renderList[renderCount++] = Enemies.enemies[i];
+                // listIndex records the enemy's slot in Enemies.enemies, not its position in the
+                // render list.
+                Enemies.enemies[i].listIndex = i;
+                renderList[renderCount++] = Enemies.enemies[i].sprite;
+            }
+            if (GameWorld.hero.active) {
+                renderList[renderCount++] = GameWorld.hero;
+                renderList[renderCount++] = GameWorld.hero.companion;
+                for (int i = 0; i < 10; i++) {
+                    renderList[renderCount] = GameWorld.hero.bullets[i];
+                    renderList[renderCount].listIndex = i;
+                    renderCount++;
+                }
+                // Ammo actors join the list only in hero mode 3, except on level 20 where they are
+                // always added.
+                if (GameWorld.hero.mode == 3) {
+                    for (int i = 0; i < 10; i++) {
+                        renderList[renderCount] = GameWorld.hero.ammo[i];
+                        renderList[renderCount].listIndex = i;
+                        renderCount++;
+                    }
+                }
+            }
+        } else {
+            if (LevelScreen.level == 5) {
+                for (int i = 0; i < 100; i++) {
+                    renderList[renderCount] = ProjectileSprite.instances[i];
+                    renderCount++;
+                }
+            } else {
+                if (LevelScreen.level == 10) {
+                    for (int i = 0; i < Shots.count; i++) {
+                        renderList[renderCount] = Shots.shots[i];
+                        renderCount++;
+                    }
+                    for (int i = 0; i < Enemies.count; i++) {
+                        renderList[renderCount++] = Enemies.enemies[i];
+                        Enemies.enemies[i].listIndex = i;
+                        renderList[renderCount++] = Enemies.enemies[i].sprite;
+                    }
+                } else {
+                    if (LevelScreen.level == 15) {
+                        for (int i = 0; i < Enemies.count; i++) {
+                            renderList[renderCount++] = Enemies.enemies[i];
+                            Enemies.enemies[i].listIndex = i;
+                            renderList[renderCount++] = Enemies.enemies[i].sprite;
+                        }
+                    } else {
+                        if (LevelScreen.level == 20) {
+                            for (int i = 0; i < DoorSprite.doorCount; i++) {
+                                renderList[renderCount++] = DoorSprite.doors[i];
+                            }
+                            renderList[renderCount++] = GameWorld.hero;
+                            for (int i = 0; i < Enemies.count; i++) {
+                                renderList[renderCount] = Enemies.enemies[i];
+                                Enemies.enemies[i].listIndex = i;
+                                renderCount++;
+                                renderList[renderCount++] = Enemies.enemies[i].sprite;
+                            }
+                            renderList[renderCount++] = GameWorld.hero.companion;
+                            for (int i = 0; i < 10; i++) {
+                                renderList[renderCount] = GameWorld.hero.bullets[i];
+                                renderList[renderCount].listIndex = i;
+                                renderCount++;
+                            }
+                            for (int i = 0; i < 10; i++) {
+                                renderList[renderCount] = GameWorld.hero.ammo[i];
+                                renderList[renderCount].listIndex = i;
+                                renderCount++;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The 10 pickups are appended last in every branch.
+        for (int i = 0; i < 10; i++) {
+            renderList[renderCount++] = Pickup.pool[i];
+        }
+    }
+
+    /**
+     * Exchange sort by y so actors lower on screen draw later and overlap those above; equal y
+     * keeps no guaranteed order.
+     */
+    public static void sortByY() {
+        for (int i = 0; i < renderCount - 1; i++) {
+            for (int j = i + 1; j < renderCount; j++) {
+                if (renderList[i].y > renderList[j].y) {
+                    Actor temp = renderList[i];
+                    renderList[i] = renderList[j];
+                    renderList[j] = temp;
+                }
+            }
+        }
+    }
+
+    /**
+     * World updates run only while bossDisabled is false, but the render list is rebuilt every
+     * frame either way.
+     */
+    public static void prepareFrame(int dt) {
+        if (!LevelScreen.bossDisabled) {
+            PlayerData.update(dt);
+            Enemies.update(dt);
+            GameWorld.update(dt);
+        }
+        buildRenderList();
+    }
+
+    /**
+     * Row divides y by Stage.marginX and column divides x by Stage.marginY, as written; both must
+     * be non-zero.
+     */
+    public void toCellCoords() {
+        row = y / Stage.marginX;
+        column = x / Stage.marginY;
+    }
+
+    /**
+     * Screen position is world position minus camera scroll, e.g. x 300 with scrollX 120 gives
+     * screenX 180.
+     */
+    public void toScreenCoords(Graphics gfx) {
+        screenX = x - CameraBounds.scrollX;
+        screenY = y - CameraBounds.scrollY;
+    }
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ChaseEnemy extends Actor
+{
+
+    public ChaseEnemy()
+    {
+        speed = 2;
+        hitPoints = 30;
+        bobStep = 1;
+    }
+
+    public final void toCellCoords()
+    {
+        super.toCellCoords();
+        if(!active)
+            return;
+        // Once timer drops below zero, phase 3 is set again every frame, so the enemy ends on that
+        // animation.
+        if(timer-- < 0)
+            phase = 3;
+        // pull a nearby player towards the enemy
+        if(Math.abs(PlayerData.player.x - x) < 200 && Math.abs(PlayerData.player.y - y) < 200 && (PlayerData.player.state == 0 || PlayerData.player.state == 1))
+        {
+            // This moves the player away from the enemy's x.
+            if(Math.abs(PlayerData.player.x - x) > speed)
+                if(PlayerData.player.x > x)
+                    PlayerData.player.x -= speed;
+                else
+                    PlayerData.player.x += speed;
+            if(Math.abs(PlayerData.player.y - y) > speed)
+                if(PlayerData.player.y > y)
+                    PlayerData.player.y -= speed;
+                else
+                    PlayerData.player.y += speed;
+        }
+        if(phase == 0)
+        {
+            if(phaseSprites[0].advance())
+            {
+                phase = 1;
+                phaseTimer = 30;
+            }
+        } else
+        if(phase == 1)
+        {
+            // Phase 1 waits 31 frames, then phase 2 lasts about 11 frames; the two alternate.
+            if(phaseTimer-- < 0)
+            {
+                phaseTimer = 10;
+                phase = 2;
+            }
+        } else
+        if(phase == 2)
+        {
+            phaseSprites[4].advance();
+            if(phaseTimer-- < 0)
+            {
+                phaseTimer = 30;
+                phase = 1;
+            }
+            // Contact within 30 pixels costs 30 hit points, then 20 frames of hitCooldown stop
+            // repeat hits.
+            if(phase == 2 && Math.abs(x - PlayerData.player.x) < 30 && Math.abs(y - PlayerData.player.y) < 30 && PlayerData.player.hitCooldown <= 0)
+            {
+                PlayerData.player.takeDamage(30);
+                PlayerData.player.hitCooldown = 20;
+            }
+        } else
+        if(phase == 3 && phaseSprites[3].advance())
+            active = false;
+        // bob swings about -5..5 and flips direction past ±4, giving a hover offset.
+        bob += bobStep;
+        if(bob < -4 || bob > 4)
+            bobStep = -bobStep;
+    }
+
+    public final void toScreenCoords(Graphics graphics)
+    {
+        super.toScreenCoords(graphics);
+        screenY -= fireDelay;
+        if(!active)
+        {
+            return;
+        } else
+        {
+            if(phase == 2)
+                phaseSprites[4].drawOverlay(screenX, screenY + fireDelay, graphics);
+            phaseSprites[phase].drawOverlay(screenX, screenY + bob, graphics);
+            return;
+        }
+    }
+
+    boolean active;
+    int timer;
+    int phase;
+    Animation phaseSprites[];
+    private int phaseTimer;
+    private int speed;
+    private int bob;
+    private int bobStep;
+}

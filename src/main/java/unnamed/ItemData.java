@@ -1,0 +1,86 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds one entry's texts, icon and countdowns; the static helpers give outside code access to its
+ * private fields.
+ */
+final class ItemData
+{
+    private int timer;
+    private int cooldown;
+    int selectedIndex;
+    private String[] labels;
+    String title;
+    String subtitle;
+    String detail;
+    String summary;
+    String footer;
+    Image icon;
+    int count;
+    private int frame;
+    private String caption;
+
+    ItemData(final ScrollListener listener) {
+        this.timer = 10;
+        this.icon = null;
+    }
+
+    static int getFrame(final ItemData itemData) {
+        return itemData.frame;
+    }
+
+    static int getTimer(final ItemData itemData) {
+        return itemData.timer;
+    }
+
+    /**
+     * Returns the value before the decrement, like timer--.
+     */
+    static int decrementTimer(final ItemData itemData) {
+        return itemData.timer--;
+    }
+
+    /**
+     * Always sets the cooldown to 0 and ignores value.
+     */
+    static int resetCooldown(final ItemData itemData, final int value) {
+        return itemData.cooldown = 0;
+    }
+
+    static int getCooldown(final ItemData itemData) {
+        return itemData.cooldown;
+    }
+
+    static int decrementCooldown(final ItemData itemData) {
+        return itemData.cooldown--;
+    }
+
+    /**
+     * Always sets the timer to 24 and ignores value; the constructor starts it at 10.
+     */
+    static int resetTimer(final ItemData itemData, final int value) {
+        return itemData.timer = 24;
+    }
+
+    static String[] getLabels(final ItemData itemData) {
+        return itemData.labels;
+    }
+
+    static String[] setLabels(final ItemData itemData, final String[] labels) {
+        return itemData.labels = labels;
+    }
+
+    static String getCaption(final ItemData itemData) {
+        return itemData.caption;
+    }
+
+    static int setFrame(final ItemData itemData, final int frame) {
+        return itemData.frame = frame;
+    }
+
+    static String setCaption(final ItemData itemData, final String caption) {
+        return itemData.caption = caption;
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class LevelRecord
+{
+
+    LevelRecord(ListScreen owner)
+    {
+        super();
+        // -1 means no index has been set yet.
+        index = -1;
+    }
+
+    String name;
+    String text;
+    int index;
+}

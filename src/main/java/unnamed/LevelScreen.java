@@ -1,0 +1,576 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import Core.GameEngine;
+import Core.GameFlags;
+import Core.KeyInput;
+import Core.Screen;
+
+public final class LevelScreen extends Screen {
+
+	private Image inIcon;
+
+	private Image outIcon;
+
+	private boolean levelComplete;
+
+	private boolean restoreLevel = true;
+
+	private int startLevel;
+
+	public static boolean gameOver;
+
+	public static boolean passingLevel;
+	public static int maxLevel;
+	private boolean passingStarted;
+	private int passTimer;
+	private int bounceOffset;
+	private int bounceVelocity;
+	private int bounceCount;
+	private Image passLevelImage;
+
+	private Image iconImage;
+	private Image[] levelIcons;
+
+	public static boolean bossDisabled;
+
+	private Image resultImage;
+
+	static {
+		LevelScreen.maxLevel = 21;
+	}
+
+	public LevelScreen(int screenState) {
+		this.typedCount = 0;
+		// Screen state 6 skips restoring the current level. Only the two-argument constructor sets
+		// startLevel, so here it stays 0 when load() applies it.
+		if (screenState == 6) {
+			this.restoreLevel = false;
+		} else {
+			this.restoreLevel = true;
+		}
+		this.level = 1;
+		LevelScreen.score = 0;
+	}
+
+	public LevelScreen(int screenState, int startLevel) {
+		this.introText = "Wish you have completed trough for responsible";
+		this.typedCount = 0;
+		this.startLevel = startLevel;
+		// State 6 resumes from the saved stage, and both 6 and 27 make load() start at startLevel
+		// instead of keeping the current level.
+		if (screenState == 6) {
+			this.startLevel = (SaveData.stage);
+		}
+		if (screenState == 27 || screenState == 6) {
+			this.restoreLevel = false;
+		} else {
+			this.restoreLevel = true;
+		}
+		this.level = 1;
+		LevelScreen.score = 0;
+	}
+
+	public final void load() {
+		this.delayTimer = 200;
+		this.slideY = 0;
+		bossDisabled = false;
+		KeyInput.clearKeys();
+		this.passingStarted = false;
+		LevelScreen.score = 0;
+		this.level = 1;
+		this.levelComplete = false;
+		LevelScreen.gameOver = false;
+		LevelScreen.passingLevel = false;
+
+		for (int i = 0; i < levelScores.length; i++) {
+			levelScores[i] = 0;
+		}
+		// Images load only when inIcon is null. releaseImages() clears inIcon, so the next load()
+		// loads them again.
+		if (this.inIcon == null) {
+			try {
+				this.inIcon = Image.createImage("/in.png");
+				this.outIcon = Image.createImage("/out.png");
+				this.iconImage = Image.createImage("/icon1.png");
+				this.levelIcons = new Image[7];
+				// levelIcons holds x0 to x6; paint() uses index 6 and 3 plus the weapon type, so
+				// weapon types must stay between 0 and 3.
+				for (int i = 0; i < 7; ++i) {
+					this.levelIcons[i] = Image.createImage("/x" + i + ".png");
+				}
+				Image.createImage("/item-4.png");
+				this.bossImages = new Image[8];
+				for (int i = 0; i < 8; ++i) {
+					this.bossImages[i] = Image.createImage("/hpboss" + i + ".png");
+				}
+				Image.createImage("/hp-nhan-vat.png");
+				this.hpBarFrame = Image.createImage("/hp1.png");
+				this.bossHpBar = Image.createImage("/hp-boss-asha.png");
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+		}
+		// This must run before Actor.prepareFrame below, which builds the frame for
+		// LevelScreen.level.
+		if (!this.restoreLevel) {
+			LevelScreen.level = this.startLevel;
+		}
+		this.layout();
+		this.overlay.reset(0, -1);
+
+		if (GameEngine.altRendering) {
+			(this.skillPanel = new SkillPanel()).attackX = GameEngine.width - 35;
+			this.skillPanel.attackY = GameEngine.height - 70;
+			this.skillPanel.skillX = GameEngine.width - 35;
+			this.skillPanel.skillY = GameEngine.height - 130;
+			this.skillPanel.moveX = 50;
+			this.skillPanel.moveY = GameEngine.height - 80;
+			this.skillPanel.moveRadius = 60;
+			try {
+				(this.skillPanel.skillIcons = new Image[3])[0] = Image.createImage("/icon-skill-jack.png");
+				this.skillPanel.skillIcons[1] = Image.createImage("/icon-skill-sharon.png");
+				this.skillPanel.skillIcons[2] = Image.createImage("/icon-skill-peter.png");
+				(this.skillPanel.dimSkillIcons = new Image[3])[0] = Image.createImage("/icon-skill-jack1.png");
+				this.skillPanel.dimSkillIcons[1] = Image.createImage("/icon-skill-sharon1.png");
+				this.skillPanel.dimSkillIcons[2] = Image.createImage("/icon-skill-peter1.png");
+				this.skillPanel.attackIcon = Image.createImage("/icon-atk.png");
+				this.skillPanel.moveFrame = Image.createImage("/khung-move.png");
+				Image.createImage("/icon-move.png");
+			} catch (Exception ex2) {
+				ex2.printStackTrace();
+			}
+		}
+		LevelScreen.screenState = 0;
+		try {
+			if (GameImages.logoImage == null) {
+				GameImages.logoImage = Image.createImage("/bong-1.png");
+			}
+			if (GameImages.cancelImage == null) {
+				GameImages.cancelImage = Image.createImage("/bong2.png");
+			}
+			if (GameImages.checkImage == null) {
+				GameImages.checkImage = Image.createImage("/bong3.png");
+			}
+			if (GameImages.iconImage == null) {
+				GameImages.iconImage = Image.createImage("/bong4.png");
+			}
+		} catch (Exception ex3) {
+			ex3.printStackTrace();
+		}
+		// the stage is at least 500 on each side
+		int value = GameEngine.width > GameEngine.height ? GameEngine.width : GameEngine.height;
+		// Example: 240x320 gives a 500x500 stage, and 640x360 gives 640x640. The stage is square
+		// on the larger screen side.
+		Stage.init(value <= 500 ? 500 : value, value <= 500 ? 500 : value, 1.0);
+		CameraBounds.updateBounds();
+		PlayerData.init();
+		LevelResources.load();
+		Bosses.init();
+		Pickup.init();
+		Actor.prepareFrame(LevelScreen.level);
+		// A saved stage of 1 opens overlay 30 and hides the on-screen controls.
+		if (SaveData.stage == 1) {
+			openOverlay((short) 30);
+			controlsHidden = true;
+		} else {
+			controlsHidden = false;
+		}
+	}
+
+	private void resetLevel() {
+		this.levelComplete = false;
+		LevelScreen.gameOver = false;
+		LevelScreen.passingLevel = false;
+		this.passingStarted = false;
+		this.layoutSoftKeys();
+		Actor.prepareFrame(LevelScreen.level);
+	}
+
+	public final void layout() {
+		this.setArea(320, 275, !GameEngine.altRendering ? 20 : 0);
+		if (GameEngine.altRendering && this.skillPanel != null) {
+			this.skillPanel.attackX = GameEngine.width - 35;
+			this.skillPanel.attackY = GameEngine.height - 70;
+			this.skillPanel.skillX = GameEngine.width - 35;
+			this.skillPanel.skillY = GameEngine.height - 130;
+			this.skillPanel.moveX = 50;
+			this.skillPanel.moveY = GameEngine.height - 80;
+			this.skillPanel.moveRadius = 60;
+		}
+		// updateBounds() is called to fit the new area, but the scroll position is saved and put
+		// back so the camera does not jump.
+		final int scrollX = CameraBounds.scrollX;
+		final int scrollY = CameraBounds.scrollY;
+		CameraBounds.updateBounds();
+		CameraBounds.scrollX = scrollX;
+		CameraBounds.scrollY = scrollY;
+	}
+
+	public final void releaseImages() {
+		this.inIcon = null;
+		this.outIcon = null;
+		PlayerData.release();
+		LevelResources.release();
+		Bosses.release();
+	}
+
+	public final void onKeyPressed(int keyCode) {
+		if (this.skillPanel != null) {
+			this.skillPanel.activeTime = 0;
+		}
+	}
+
+	public final void onPointerPressed(int x, int y) {
+		if (GameEngine.altRendering && this.skillPanel != null) {
+			this.skillPanel.press(x, y);
+		}
+	}
+
+	public final void onPointerReleased(int id, int x, int y) {
+		if (GameEngine.altRendering && this.skillPanel != null) {
+			this.skillPanel.release();
+		}
+	}
+
+	public final void onPointerDragged(int id, int x, int y) {
+		if (GameEngine.altRendering && this.skillPanel != null) {
+			this.skillPanel.drag(x, y);
+		}
+	}
+
+	public final void onRegionPressed(int id, int x, int y) {
+		switch (id) {
+			// Soft-key regions map to keys: -11 acts as key 20 (the overlay 3 key) and -10 as key
+			// 19 (the overlay 25 key), which update() handles.
+			case -11: {
+				KeyInput.pressKey(20);
+				break;
+			}
+			case -10: {
+				KeyInput.pressKey(19);
+				break;
+			}
+		}
+	}
+
+	public final void layoutSoftKeys() {
+
+		// Soft-key regions exist only in alt rendering; otherwise the regions registered earlier
+		// are left alone.
+		if (!GameEngine.altRendering) {
+			return;
+		}
+		GameFlags.clearRegions();
+		GameFlags.addRegion(-11, GameEngine.width - 40, GameEngine.height - 40, 40, 40);
+		GameFlags.addRegion(-10, 0, GameEngine.height - 40, 40, 40);
+	}
+
+	/**
+	 * Holds one entry per level 0 to maxLevel; load() zeroes it.
+	 */
+	private int levelScores[] = new int[(maxLevel + 1)];
+	private int slideY;
+	private Image[] bossImages;
+	private Image bossHpBar;
+	private Image hpBarFrame;
+
+	private int delayTimer;
+
+	private String introText = "Wish you have completed trough for responsible";
+	private int typedCount;
+	public static int level = 1;
+	public static int score;
+	public static int screenState = 0;
+	public static int bonus;
+	private SkillPanel skillPanel;
+	public static boolean controlsHidden = false;
+	public static boolean paused = false;
+
+	public final void paint(Graphics g) {
+		g.setColor(0);
+		g.fillRect(0, 0, GameEngine.width, GameEngine.height);
+		g.setClip(left, top, width, height);
+		drawBackground(g);
+		Stage.render(g);
+		if (GameEngine.altRendering && this.skillPanel != null) {
+			final SkillPanel skillPanel = this.skillPanel;
+			final Graphics graphics = g;
+			final SkillPanel skillpanel = skillPanel;
+			if (skillPanel.activeTime > 0) {
+				if (PlayerData.hero.skillCharges > 0) {
+					graphics.drawImage(
+							skillpanel.skillIcons[PlayerData.hero.character], skillpanel.skillX,
+							skillpanel.skillY, 3);
+				} else {
+					graphics.drawImage(
+							skillpanel.dimSkillIcons[PlayerData.hero.character], skillpanel.skillX,
+							skillpanel.skillY, 3);
+				}
+				graphics.drawImage(skillpanel.attackIcon,
+						skillpanel.attackX, skillpanel.attackY, 3);
+				graphics.drawImage(skillpanel.moveFrame,
+						skillpanel.moveX, skillpanel.moveY, 3);
+
+			}
+		}
+		if (LevelScreen.screenState != 3) {
+			if (!controlsHidden) {
+				g.drawImage(this.iconImage, 0, GameEngine.height, 36);
+				g.drawImage(this.iconImage, GameEngine.width, GameEngine.height, 40);
+				g.drawImage(this.outIcon, 0, GameEngine.height, 36);
+				g.drawImage(this.inIcon, GameEngine.width, GameEngine.height, 40);
+			}
+		}
+		if (LevelScreen.passingLevel && this.passTimer > 0 && this.passLevelImage != null) {
+			// the banner falls and bounces at the middle of the area
+			g.drawImage(this.passLevelImage, GameEngine.width >> 1, this.top + this.bounceOffset, 3);
+			// Each frame the banner falls faster by 3 pixels and is clamped at half the area
+			// height. After the 7th landing passTimer drops to 0, and update() then moves to the
+			// next level.
+			this.bounceOffset += this.bounceVelocity;
+			this.bounceVelocity += 3;
+			if (this.bounceOffset >= this.height >> 1) {
+				this.bounceOffset = this.height >> 1;
+				++this.bounceCount;
+				if (this.bounceCount > 6) {
+					this.passTimer = 0;
+				}
+			}
+		}
+		if (this.levelComplete || LevelScreen.gameOver) {
+			if (this.resultImage != null) {
+				g.drawImage(this.resultImage, GameEngine.width / 2, this.slideY, 3);
+			}
+			if (this.levelComplete) {
+				drawLabel(g, this.introText.substring(0, this.typedCount),
+						GameEngine.width / 2, GameEngine.height / 2 + 20, 2);
+			}
+		}
+
+		g.setColor(0xffffff);
+		g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+		drawLabel(g, "Level" + LevelScreen.level, GameEngine.width - 75,
+				15, 0);
+		drawLabel(g, "Score" + LevelScreen.score, GameEngine.width - 75,
+				30, 0);
+		drawLabel(g, new StringBuilder("Money" + PlayerData.money + "$")
+				.toString(), GameEngine.width - 75, 45, 0);
+
+		g.drawImage(this.hpBarFrame, 0, 0, 20);
+		g.drawImage(this.levelIcons[6], 11, 36, 3);
+		g.drawImage(this.levelIcons[3 + PlayerData.weapon.type], 0, 0,
+				20);
+		final int barWidth = 90;
+		// Max HP is looked up by hero character and level, with levels counted from 1.
+		final int maxHpValue = PlayerData.maxHp[PlayerData.hero.character][PlayerData.levels[PlayerData.hero.character] - 1];
+		final int maxHp = maxHpValue;
+		g.setColor(0);
+		// Example: 45 of 100 HP gives hpWidth 40. The black box then starts at x 130 and is 50
+		// wide, covering the bar's right end at x 180.
+		final int hpWidth = PlayerData.hero.hp * barWidth / maxHp;
+		// cover the lost part of the hp bar
+		g.fillRect(barWidth * 2 - (barWidth - hpWidth), 3, barWidth - hpWidth, 10);
+		this.drawLabel(g, new StringBuilder().append(PlayerData.hero.hp)
+				.append("/").append(maxHp).toString(), 135, 0, 17);
+		g.setColor(0);
+		// Each used skill charge out of 3 is blacked out, stepping 11 pixels to the left from x
+		// 92.
+		for (int slot = 0; slot < 3 - PlayerData.hero.skillCharges; ++slot) {
+			g.fillRect(92 - slot * 11, 21, 3, 7);
+		}
+		this.drawText(g, new StringBuilder("x")
+				.append(PlayerData.lives).toString(), 24, 32, 20);
+		final boolean noWeapon = PlayerData.weapon.type == 0;
+		String str;
+		if (noWeapon) {
+			str = "";
+		} else {
+			str = new StringBuilder("x")
+					.append(WeaponSystem.ammo[PlayerData.weapon.type])
+					.toString();
+		}
+		this.drawText(g, str, 100, 14, 0);
+
+		// Every fifth level and the last level, 21, are boss levels and show the boss HP bar.
+		if ((LevelScreen.level % 5 == 0 || LevelScreen.level == 21) && !LevelScreen.bossDisabled) {
+			this.drawBossBar(g);
+		}
+	}
+
+	private void drawBossBar(final Graphics graphics) {
+		if (LevelScreen.bossDisabled) {
+			return;
+		}
+		int barLength;
+		if (GameEngine.instance.nokiaLegacy) {
+			barLength = 115;
+		} else {
+			barLength = GameEngine.width - 120;
+		}
+		// Filled length is the boss's HP share of barLength; for example 300 of 600 HP on a
+		// 115-pixel bar gives 57.
+		final int filled = Bosses.current.hp * barLength / Bosses.maxHp[Bosses.current.kind];
+		final int baseY = GameEngine.height - 3;
+		if (GameEngine.instance.nokiaLegacy) {
+			graphics.setColor(0);
+			graphics.drawImage(this.bossHpBar, 80, baseY - 1, 36);
+			graphics.fillRect(80 + filled, baseY - 16, barLength - filled, 10);
+		} else {
+			for (int i = 0; i < barLength; ++i) {
+				graphics.drawImage(this.bossImages[6], 80 + i, baseY, 36);
+				if (i <= filled) {
+					graphics.drawImage(this.bossImages[7], 72 + i, baseY, 36);
+				}
+			}
+			graphics.drawImage(this.bossImages[5], 80 + barLength, baseY, 40);
+		}
+		graphics.drawImage(this.bossImages[Bosses.current.kind], 80, baseY, 40);
+	}
+
+	public final void update() {
+		// The world advances only while play is active; end and pass sequences freeze it.
+		if (!gameOver && !levelComplete && !passingLevel) {
+			if (GameEngine.altRendering && skillPanel != null) {
+				if (skillPanel.activeTime > 0) {
+					skillPanel.activeTime--;
+				}
+			}
+
+			Stage.update();
+
+			WorldLogic.update();
+			if (screenState == 3) {
+
+				openOverlay((short) 28);
+			}
+
+		}
+
+		// Key 20 is ignored after game over. Key 19 still opens overlay 25, and neither opens an
+		// overlay while screenState is 3.
+		if (KeyInput.isKeyDown((short) 20) && !gameOver) {
+			if (screenState != 3) {
+				openOverlay((short) 3);
+			}
+			Core.KeyInput.clearKeys();
+		} else if (KeyInput.isKeyDown((short) 19)) {
+			if (screenState != 3) {
+				openOverlay((short) 25);
+			}
+			Core.KeyInput.clearKeys();
+		} else if (KeyInput.isKeyDown((short) 7)) {
+			// key 7 keeps the keys uncleared
+		} else if (KeyInput.isKeyDown((short) 9)) {
+			Core.KeyInput.clearKeys();
+		}
+
+		if (LevelScreen.gameOver || this.levelComplete) {
+
+			// The end sequence runs 200 frames, set in load(). Then the result screen gets 0 for a
+			// loss or 1 for a win, together with the score.
+			if (this.delayTimer == 0) {
+				changeScreen((short) 12);
+				if (LevelScreen.gameOver) {
+					((ResultScreen) GameEngine.instance.currentState)
+							.setResult(0, LevelScreen.score);
+				} else if (this.levelComplete) {
+					((ResultScreen) GameEngine.instance.currentState)
+							.setResult(1, LevelScreen.score);
+				}
+			} else {
+				this.delayTimer--;
+			}
+			// The typed text gains one character every third frame of the countdown.
+			if ((this.typedCount < this.introText.length()) && (this.delayTimer % 3 == 0)) {
+				this.typedCount++;
+			}
+			if (this.slideY < (GameEngine.height / 2)) {
+				this.slideY += 10;
+			}
+			try {
+				if (this.resultImage == null) {
+					if (this.levelComplete) {
+						this.resultImage = Image.createImage("/win.png");
+					}
+					if (LevelScreen.gameOver) {
+						this.resultImage = Image.createImage("/lose.png");
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			Core.KeyInput.clearKeys();
+			return;
+		} else {
+			if (LevelScreen.passingLevel) {
+				// Key 18 skips the pass banner by clearing passTimer, which is otherwise cleared
+				// only by the bounce in paint().
+				if ((KeyInput.isKeyDown((short) 18)) && (this.passTimer > 0)) {
+					this.passTimer = 0; // Bỏ qua hiệu ứng
+				}
+
+				// On the last level, passing ends the run as a win and no next level is started.
+				if (LevelScreen.level == LevelScreen.maxLevel) {
+					
+					this.levelComplete = true;
+					
+				} else if (!this.passingStarted) {
+					this.passingStarted = true;
+					this.passTimer = 3;
+					this.bounceOffset = 0;
+					this.bounceVelocity = 3;
+					this.bounceCount = 0;
+					if (this.passLevelImage == null) {
+						try {
+							this.passLevelImage = Image.createImage("/passLevel.png");
+						} catch (IOException e) {
+							System.out.println("Load imgPassLevel error: " + e.toString());
+						}
+					}
+				} else if (this.passTimer <= 0) {
+
+					PlayerData.hero.restore();
+
+					// While bossDisabled is set, the level number does not advance.
+					if (!bossDisabled) {
+						LevelScreen.level++;
+					}
+					if (LevelScreen.level == 6) {
+						ProjectileSprite.clearCache();
+					} else if (LevelScreen.level == 1) {
+						LevelSprites.release();
+					}
+					// Going past maxLevel ends the run; otherwise the next level is set up.
+					if (LevelScreen.level > LevelScreen.maxLevel) {
+
+						this.levelComplete = true;
+					} else {
+						this.resetLevel();
+					}
+					
+					openOverlay((short) 23);
+
+					// Lưu vào SaveData
+					if (SaveData.stage < LevelScreen.level) {
+						SaveData.stage = LevelScreen.level;
+					}
+
+					SaveData.save(); // Ghi xuống storage
+					LevelScreen.passingLevel = false;
+					this.passLevelImage = null;
+					this.passingStarted = false;
+
+				}
+				Core.KeyInput.clearKeys();
+				return;
+			}
+		}
+	}
+
+}

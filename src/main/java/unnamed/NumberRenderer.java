@@ -1,0 +1,147 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class NumberRenderer {
+
+
+    public static void loadImages() {
+        try {
+            bigDigitsImage = Image.createImage("/numbers.png");
+            smallDigitsImage = Image.createImage("/numbers1.png");
+            digitHeight = (byte) bigDigitsImage.getHeight();
+            digitWidth = (byte) (bigDigitsImage.getWidth() / 13);
+        } catch (IOException e) {
+            e.printStackTrace();
+
+
+        }
+
+        try {
+            // Decodes an encoded constant into the game code used on the result screen.
+            ResultScreen.gameCode = new String((new Core.Codec()).decode("AAAABmebLRs/CQ2f".getBytes("UTF-8")), "UTF-8");
+            System.out.println("<<<<<<<<<<<<<<<<<<<: " + ResultScreen.gameCode);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void unloadImages() {
+        bigDigitsImage = null;
+        smallDigitsImage = null;
+    }
+
+    /**
+     * Negatives are clamped to 0 first, so the minus sign branch and the skip-first-char start
+     * below never run.
+     */
+    public static void drawNumber(Graphics g, int num, int x, int y, int colorType, boolean unused) {
+        if (num < 0) {
+            num = 0;
+        }
+
+        String numStr = num + "";
+        // Centres the digits horizontally on x.
+        int startX = x - numStr.length() * digitWidth / 2;
+        if (num < 0) {
+            g.drawRegion(bigDigitsImage, 12 * digitWidth, 0, digitWidth, digitHeight, 0, startX, y, 20);
+        }
+
+        int length = numStr.length();
+
+        for (x = num < 0 ? 1 : 0; x < length; ++x) {
+            g.drawRegion(bigDigitsImage, (numStr.charAt(x) - 48) * digitWidth, 0, digitWidth, digitHeight, 0, startX + digitWidth * x, y, 20);
+        }
+
+    }
+
+    public static void drawSmallNumber(Graphics g, int val, int x, int y, int alignMode) {
+        if (val < 0) {
+            val = 0;
+        }
+
+        String numStr = "" + val;
+        // Centres on both axes using the fixed 9x13 small glyph size, whatever the small image
+        // holds.
+        int i = x - numStr.length() * smallDigitWidth / 2;
+        int j = y - smallDigitHeight / 2;
+
+        int i1 = 0;
+
+        int c;
+
+        for (int length = numStr.length(); i1 < length; ++i1) {
+            c = numStr.charAt(i1) - 48;
+            g.drawRegion(smallDigitsImage, c * smallDigitWidth, 0, smallDigitWidth, smallDigitHeight, 0, i + smallDigitWidth * i1, j, 20);
+        }
+
+
+    }
+
+    /**
+     * Always returns at least one element: a string with no delimiter gives itself, and trailing
+     * delimiters give an empty last element. An empty delimiter never advances and loops forever.
+     */
+    public static String[] split(String input, String delimiter) {
+
+        Vector temp = new Vector();
+
+        int index;
+        while ((index = input.indexOf(delimiter)) >= 0) {
+            temp.addElement(input.substring(0, index));
+            input = input.substring(index + delimiter.length());
+        }
+
+        temp.addElement(input);
+        String[] finalLd = new String[temp.size()];
+
+        if (temp.size() > 0) {
+            for (index = 0; index < temp.size(); ++index) {
+                finalLd[index] = (String) temp.elementAt(index);
+            }
+        }
+
+
+        return finalLd;
+    }
+
+    /**
+     * Builds "now,startTime,score,level|name|score" and encodes it with a key taken from
+     * ScoreUploader.decodeHost().
+     */
+    public static String buildToken(String playerName, int playerScore) {
+        String s0 = System.currentTimeMillis() + "," + ResultScreen.startTime + "," + playerScore + "," + LevelScreen.level;
+        String plyrId = playerName;
+        int plyrScore = playerScore;
+
+        s0 = s0 + "|" + plyrId + "|" + plyrScore;
+        Core.Codec codec = new Core.Codec(ScoreUploader.decodeHost().getBytes());
+
+        byte[] b0 = codec.encode(s0.getBytes());
+        // Uses the platform default charset for the encoded bytes.
+        String s1 = new String(b0);
+
+        return s1;
+    }
+
+    private static Image bigDigitsImage;
+    private static Image smallDigitsImage;
+    private static byte digitHeight;
+    private static byte digitWidth;
+    private static byte smallDigitHeight = 13;
+    private static byte smallDigitWidth = 9;
+
+
+
+    static {
+        bigDigitsImage = null;
+        smallDigitsImage = null;
+        digitHeight = 0;
+        digitWidth = 0;
+    }
+}

@@ -1,0 +1,218 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class OptionMenu extends Core.BaseScreen
+{
+	
+    private String menuLabels[] = {
+        "m_choitiep", "m_amthanh", "m_thoat"
+    };
+    static
+    {
+        // not referenced
+        int menuItemY[] = {
+            10, 50, 95
+        };
+    }
+    private Image soundOnImage;
+    private Image soundOffImage;
+    private Image menuImages[];
+    private int selectedIndex;
+    private int rowHeight;
+    private Image focusImage;
+    private int menuHeight;
+    private int menuWidth;
+    private int menuY;
+    private int menuX;
+    private Image barImages[];
+    private int frameCounter;
+    public OptionMenu()
+    {
+        menuImages = new Image[menuLabels.length];
+        selectedIndex = 0;
+        rowHeight = 40;
+    }
+
+	@Override
+    public final void loadResources()
+    {
+        menuWidth = 160;
+        menuHeight = 160;
+        // menuY is measured up from the bottom: paint draws at height - menuY.
+        menuY = Core.MainCanvas.height / 2 + menuHeight / 2;
+        menuX = Core.MainCanvas.width / 2 - menuWidth / 2;
+        try
+        {
+            System.out.println((new StringBuffer()).append("lenMenu: ").append(menuLabels.length).toString());
+            soundOnImage = Image.createImage("/on.png");
+            soundOffImage = Image.createImage("/off.png");
+            focusImage = Image.createImage("/focus-pause.png");
+            barImages = new Image[5];
+            for(int i = 0; i < 5; i++)
+                barImages[i] = Image.createImage((new StringBuffer()).append("/bar-shop-").append(i + 1).append(".png").toString());
+
+            for(int i = 0; i < menuLabels.length; i++)
+                menuImages[i] = Image.createImage((new StringBuffer()).append("/").append(menuLabels[i]).append(".png").toString());
+
+
+            selectedIndex = 0;
+            Platform.stopSounds();
+            computeLayout();
+            updateTouchAreas();
+        }
+        catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void updateTouchAreas()
+    {
+        if(!Core.MainCanvas.altRendering)
+            return;
+        Core.TouchZones.clear();
+        for(int i = 0; i < menuLabels.length; i++)
+            Core.TouchZones.add(i, Core.MainCanvas.width / 2 - 25, (Core.MainCanvas.height / 2 - 45) + i * 55 - 25, 50, 50);
+
+    }
+
+	@Override
+    public final void unload()
+    {
+        soundOnImage = null;
+        menuImages = null;
+        soundOffImage = null;
+    }
+
+	@Override
+    public final void onTouchDown(int i, int x, int y)
+    {
+        // first tap selects an entry, a second tap activates it
+        if(i >= 0 && i < menuLabels.length)
+        {
+            if(i != selectedIndex)
+                selectedIndex = i;
+            else
+                handleKey(18);
+        }
+    }
+
+    public final void computeLayout()
+    {
+        updateTouchAreas();
+        menuY = Core.MainCanvas.height / 2 + menuHeight / 2;
+        menuX = Core.MainCanvas.width / 2 - menuWidth / 2;
+    }
+
+	@Override
+    public final void paint(Graphics g)
+    {
+        OptionMenu menu = this;
+        g.setColor(0);
+        g.fillRect(menu.menuX + 10, (Core.MainCanvas.height - menu.menuY) + 7, menu.menuWidth - 15, menu.menuHeight - 4);
+        g.drawImage(menu.barImages[1], menu.menuX, Core.MainCanvas.height - menu.menuY, 20);
+        for(int k = 0; 92 + (k << 1) < menu.menuWidth; k++)
+            g.drawImage(menu.barImages[4], menu.menuX + 46 + (k << 1), Core.MainCanvas.height - menu.menuY, 20);
+
+        g.drawRegion(menu.barImages[1], 0, 0, menu.barImages[1].getWidth(), menu.barImages[1].getHeight(), 2, menu.menuX + menu.menuWidth, Core.MainCanvas.height - menu.menuY, 24);
+        int i1;
+        for(i1 = 0; 23 + i1 * 28 < menu.menuHeight; i1++)
+        {
+            g.drawImage(menu.barImages[2], menu.menuX, (Core.MainCanvas.height - menu.menuY + 9) + i1 * 28, 20);
+            g.drawRegion(menu.barImages[2], 0, 0, menu.barImages[2].getWidth(), menu.barImages[2].getHeight(), 2, menu.menuX + menu.menuWidth, (Core.MainCanvas.height - menu.menuY + 9) + i1 * 28, 24);
+        }
+
+        int j1 = i1;
+        g.drawImage(menu.barImages[0], menu.menuX, (Core.MainCanvas.height - menu.menuY + 9) + j1 * 28, 20);
+        for(int k1 = 0; 92 + k1 * 6 < menu.menuWidth; k1++)
+            g.drawImage(menu.barImages[3], menu.menuX + 46 + k1 * 6, (Core.MainCanvas.height - menu.menuY + 9) + j1 * 28, 20);
+
+        g.drawRegion(menu.barImages[0], 0, 0, menu.barImages[0].getWidth(), menu.barImages[0].getHeight(), 2, menu.menuX + menu.menuWidth, (Core.MainCanvas.height - menu.menuY + 9) + j1 * 28, 24);
+
+        // Rows in paint are 45 apart while touch zones are 55 apart, so taps and drawn rows line
+        // up only for the first entry.
+        g.drawImage(focusImage, Core.MainCanvas.width / 2, (Core.MainCanvas.height / 2 - 45) + selectedIndex * 45, 3);
+        for(int i = 0; i < menuLabels.length; i++)
+            g.drawImage(menuImages[i], Core.MainCanvas.width / 2, (Core.MainCanvas.height / 2 - 45) + i * 45, 3);
+
+        if(Platform.isSoundEnabled())
+        {
+            g.drawImage(soundOnImage, Core.MainCanvas.width / 2 + 45, Core.MainCanvas.height / 2, 3);
+        } else
+        {
+            g.drawImage(soundOffImage, Core.MainCanvas.width / 2 + 45, Core.MainCanvas.height / 2, 3);
+        }
+    }
+
+	@Override
+    public final void update()
+    {
+        if(++frameCounter > 2)
+            frameCounter = 0;
+    }
+
+	@Override
+    public final void handleKey(int key)
+    {
+        switch(key)
+        {
+        case 17:
+            selectedIndex = 0;
+            // Key 17 always activates entry 0.
+            activateSelected();
+            return;
+
+        case 18:
+            // Guards activation while no entry is selected.
+            if(selectedIndex >= 0)
+                activateSelected();
+            break;
+
+        case 12:
+            selectedIndex--;
+            if(selectedIndex < 0)
+                selectedIndex = menuLabels.length - 1;
+            break;
+
+        case 13:
+            selectedIndex++;
+            if(selectedIndex > menuLabels.length - 1)
+                selectedIndex = 0;
+            break;
+        }
+    }
+
+    private void activateSelected()
+    {
+        switch(selectedIndex)
+        {
+        // Entry 0 closes the screen and then exits through Platform.exit.
+        case 0:
+            closeScreen();
+            Platform.exit();
+            return;
+
+        case 2:
+            // Store the highest level reached before saving.
+            if(LevelScreen.level > SaveData.stage)
+                SaveData.stage = LevelScreen.level;
+            SaveData.lastWeapon = PlayerData.inventory.selectedWeapon;
+            SaveData.save();
+            changeState((short)1);
+            ((MainMenuScreen)Core.MainCanvas.instance.currentState).resetGame();
+            MainMenuScreen.screenState = 2;
+            break;
+
+        case 1:
+            // The toggle sound plays only when sound has just been turned on.
+            Platform.setSoundEnabled(!Platform.isSoundEnabled());
+            if(Platform.isSoundEnabled())
+                Platform.playSound(1);
+            break;
+        }
+    }
+}

@@ -1,0 +1,843 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The player for the level. Stats come from the tables below, indexed [characterType][level - 1].
+ * Static fields hold state shared across instances and are cleared by destroy().
+ */
+public final class PlayerData extends Actor {
+
+    /**
+     * Upgrade level per character (index 0..2). A level of 0 or less makes setCharacter ignore
+     * that character. Otherwise levels run from 1 to 5, matching the five table columns.
+     */
+    public static int[] levels = {1,0,0};
+
+    /**
+     * One row per character, one column per level; level 3 of character 1 gives range 30.
+     */
+    public static final int[][] ranges = {{20,25,30,35,45},{18,24,30,37,50},{25,32,39,47,60}
+    };
+
+    public static final int[][] maxHealths = {{100,120,150,190,250},{80,110,140,190,260},{130,170,220,270,320}
+    };
+
+    private static int[][] damages = {{50,65,80,95,110},{47,62,81,98,122},{56,72,86,102,130}
+    };
+
+    public static final int[][] prices = {{0,1590,2200,2900,3500},{3000,1750,2500,3200,4000},{5500,2000,2800,3500,4700} 
+    };
+
+    public static int slot = 0;
+
+    // table built once and never read
+    static {
+        int[] unusedTable = {0, 3, 3, 4, 5, 0, 4, 5, 5, 4, 0, 4, 6, 3, 5, 0, 5, 4, 6, 5, 0, 0};
+    }
+
+    public int characterType;
+
+    public int health;
+
+    public int attackRange;
+
+    public int damage;
+
+    public int moveSpeed = 5;
+
+    public static int lives;
+
+    public int skillCharges;
+
+    private int skillTimer;
+
+    private boolean shielded;
+
+    private int shieldTimer;
+
+    boolean flashing;
+
+    private int flashTimer;
+
+    boolean powerUp;
+
+    private int powerUpTimer;
+
+    private boolean damageReduced;
+
+    private int damageReducedTimer;
+
+    boolean rapidFire;
+
+    private int rapidFireTimer;
+
+    int invulnerableTimer;
+
+    boolean specialActive;
+
+    public boolean castingSkill;
+
+    SpriteSet spriteSet;
+
+    public static PlayerData instance;
+
+    /**
+     * Shared across instances and created lazily by the constructor. It stays null after destroy()
+     * until the next construction.
+     */
+    public static WeaponSystem stage;
+
+    public static Bullet2 projectiles;
+
+    public PlayerData()
+    {
+        // Guarantees character 0 is usable. setCharacter returns without setting anything for a
+        // character whose level is 0.
+        if (levels[0] <= 0) {
+            levels[0] = 1;
+        }
+        if (stage == null) {
+            stage = new WeaponSystem();
+        }
+        state = 0;
+        // If SaveData.lastWeapon has level 0, no stats, sprites or position are set here.
+        setCharacter(SaveData.lastWeapon);
+    }
+
+    public final void setCharacter(int index)
+    {
+        if (levels[index] <= 0) {
+            return;
+        }
+        characterType = index;
+        // Column is level - 1, so level 3 of character 1 gives health 140.
+        health = maxHealths[index][levels[index] - 1];
+        attackRange = ranges[index][levels[index] - 1];
+        damage = damages[index][levels[index] - 1];
+        if (projectiles == null) {
+            projectiles = new Bullet2();
+        }
+        skillCharges = 3;
+        hitPoints = 50;
+        fireDelay = hitPoints;
+        // A coordinate of 0 counts as unset. A character switch mid-level keeps the current
+        // position.
+        if (x == 0) {
+            x = 100;
+        }
+        if (y == 0) {
+            y = 100;
+        }
+        // stateTimer doubles as the facing bitmask: 1 left, 2 right, 4 up, 8 down. 8 starts the
+        // player facing down.
+        stateTimer = 8;
+        // A fresh SpriteSet on every call, so all animation state restarts.
+        spriteSet = new SpriteSet();
+        if (index == 0) {
+            spriteSet.load("/jack.sprite");
+        } else if (index == 1) {
+            spriteSet.load("/sharon.sprite");
+        } else {
+            spriteSet.load("/Soldier.sprite");
+        }
+    }
+
+    /**
+     * Indices 0..3 apply an effect. Index 4 passes the range check but reaches default and does
+     * nothing.
+     */
+    public final void usePowerUp(int index)
+    {
+        if (index > 4 || index < 0) {
+            return;
+        }
+        switch (index) {
+            default:
+                return;
+            case 0:
+                // Heals 30% of max health using integer math, then caps at max. For max 80, that
+                // is 80 * 30 / 100 = 24.
+                health = health + maxHealths[characterType][levels[characterType] - 1] * 30 / 100;
+                if (health > maxHealths[characterType][levels[characterType] - 1]) {
+                    health = maxHealths[characterType][levels[characterType] - 1];
+                }
+                System.out.println("Tang mau");
+                return;
+            case 1:
+                powerUp = true;
+                // The expiry check is "timer-- < 0", so a timer of 300 keeps the effect on for 302
+                // updates.
+                powerUpTimer = 300;
+                // Halves the interval derived from the current weapon. toCellCoords restores the
+                // full value when the effect ends.
+                stage.fireInterval = WeaponSystem.damages[stage.weapon][WeaponSystem.levels[stage.weapon] - 1] / 2;
+                return;
+            case 2:
+                damageReduced = true;
+                damageReducedTimer = 300;
+                return;
+            case 3:
+                rapidFire = true;
+                rapidFireTimer = 300;
+                return;
+        }
+    }
+
+    private void changeState(int index)
+    {
+        switch (index) {
+            case 0: // '\0'
+                state = index;
+                return;
+            case 1: // '\001'
+                // Walking drops a held attack key. The walk state is entered only from idle.
+                if (Core.KeyInput.isKeyDown((short) 18)) {
+                    Core.KeyInput.keyStates[18] = 0;
+                }
+                if (state == 0) {
+                    state = index;
+                }
+                return;
+            case 2: // '\002'
+                if (state == 0) {
+                    state = 2;
+                }
+                // Attack state lasts at least 4 updates before release or movement can end it,
+                // except movement with weapons other than 2.
+                skillTimer = 4;
+                return;
+            case 11: // '\013'
+                System.out.println("skill................");
+                // A skill needs idle or walking and at least one charge; each use spends one.
+                if ((state == 0 || state == 1) && skillCharges > 0) {
+                    System.out.println("skill 1");
+                    if (characterType == 0) {
+                        // Character 0 restarts its four directional skill animations (frames
+                        // 24..27).
+                        spriteSet.frames[24].reset();
+                        spriteSet.frames[25].reset();
+                        spriteSet.frames[26].reset();
+                        spriteSet.frames[27].reset();
+                    }
+                    if (characterType == 1) {
+                        skillTimer = 25;
+                    }
+                    if (characterType == 2) {
+                        skillTimer = 50;
+                    }
+                    skillCharges--;
+                    state = index;
+                }
+                return;
+            case 19: // '\023'
+                // Respawn: spends a life, refills health and charges, and gives 100+ updates of
+                // flashing.
+                skillCharges = 3;
+                lives--;
+                flashTimer = 100;
+                flashing = true;
+                health = maxHealths[characterType][levels[characterType] - 1];
+                state = index;
+                return;
+            case 16: // '\020'
+                // Death animation frames 20..23 restart so the dying sequence plays from the
+                // start.
+                spriteSet.frames[20].reset();
+                spriteSet.frames[21].reset();
+                spriteSet.frames[22].reset();
+                spriteSet.frames[23].reset();
+                state = index;
+                return;
+            case 17: // '\021'
+                state = index;
+                return;
+            case 15: // '\017'
+                // Request 15 returns to idle; it never sets state to 15.
+                state = 0;
+                return;
+            case 12: // '\f'
+            case 13: // '\r'
+            case 14: // '\016'
+            default:
+                return;
+        }
+    }
+
+    public final void startHurtFlash()
+    {
+        flashTimer = 100;
+        flashing = true;
+    }
+
+    public final void takeDamage(int incomingDamage)
+    {
+        // Integer halving, so 25 becomes 12. It happens before the flash check.
+        if (damageReduced) {
+            incomingDamage /= 2;
+        }
+        // While flashing, no damage is taken and no sound plays.
+        if (flashing) {
+            return;
+        }
+        System.out.println((new StringBuffer()).append("TT ").append(state).toString());
+        // Only idle, walking and attacking take damage. Skill, dying and dead states keep their
+        // health but still play the hit sound.
+        if (state == 0 || state == 1 || state == 2) {
+            health -= incomingDamage;
+            if (health > 0) {
+                changeState(15);
+            } else {
+                changeState(16);
+                health = 0;
+            }
+            // invulnerableTimer only drives blinking in toScreenCoords; it does not block damage
+            // here.
+            if (invulnerableTimer <= 0) {
+                invulnerableTimer = 5;
+            }
+        }
+        if (Core.SoundManager.instance.isEnabled() && Core.SceneRouter.currentScene != 7) {
+            Core.SoundManager.instance.play(4);
+        }
+    }
+
+    public final void activateShield()
+    {
+        shielded = true;
+        shieldTimer = 100;
+    }
+
+    /**
+     * Per-update logic. The base update runs first, and screen state 2 skips all player input and
+     * timers.
+     */
+    public final void toCellCoords()
+    {
+        super.toCellCoords();
+        if (LevelScreen.screenState == 2) {
+            return;
+        }
+        if (Core.KeyInput.isKeyDown((short) 1)) {
+            // Key released after use, so one press changes the weapon by one step.
+            stage.selectWeapon(stage.weapon - 1);
+            Core.KeyInput.releaseKey((short) 1);
+        }
+        if (Core.KeyInput.isKeyDown((short) 3)) {
+            stage.selectWeapon(stage.weapon + 1);
+            Core.KeyInput.releaseKey((short) 3);
+        }
+        if (Core.KeyInput.isKeyDown((short) 0)) {
+            changeState(11);
+            Core.KeyInput.releaseKey((short) 0);
+        }
+        // Not released: holding the key keeps the attack going.
+        if (Core.KeyInput.isKeyDown((short) 18)) {
+            changeState(2);
+        }
+        if (invulnerableTimer > 0) {
+            invulnerableTimer--;
+        }
+        stage.update();
+        if (shielded) {
+            if (shieldTimer-- < 0) {
+                shielded = false;
+            }
+            // A shielded player cannot move. The shield lasts 102 updates because of the
+            // post-decrement check.
+            moveSpeed = 0;
+        } else {
+            moveSpeed = 5;
+        }
+        if (powerUp && powerUpTimer-- < 0) {
+            powerUp = false;
+            stage.fireInterval = WeaponSystem.damages[stage.weapon][WeaponSystem.levels[stage.weapon] - 1];
+        }
+        if (damageReduced && damageReducedTimer-- < 0) {
+            damageReduced = false;
+        }
+        if (rapidFire && rapidFireTimer-- < 0) {
+            rapidFire = false;
+        }
+        if (Core.KeyInput.isKeyDown((short) 12) || Core.KeyInput.isKeyDown((short) 13) || Core.KeyInput.isKeyDown((short) 14) || Core.KeyInput.isKeyDown((short) 15)) {
+            changeState(1);
+        }
+        switch (state) {
+            case 1: // '\001'
+                {
+                    int frame = 0;
+                    // Facing maps to a row: down 0, left 1, right 2, anything else 3. Each row has
+                    // three weapon frames; facing right with weapon 1 gives frame 7.
+                    if (stateTimer == 8) {
+                        frame = 0;
+                    } else if (stateTimer == 1) {
+                        frame = 1;
+                    } else if (stateTimer == 2) {
+                        frame = 2;
+                    } else {
+                        frame = 3;
+                    }
+                    frame = frame * 3 + stage.weapon;
+                    spriteSet.frames[frame].advance();
+                    prevX = 0;
+                    prevY = 0;
+                    // On level 15, while bossDisabled and screenState is 0, up and down are
+                    // cleared so only horizontal walking is possible.
+                    if (LevelScreen.bossDisabled && LevelScreen.level == 15 && LevelScreen.screenState == 0) {
+                        Core.KeyInput.releaseKey((short) 12);
+                        Core.KeyInput.releaseKey((short) 13);
+                    }
+                    // Only one axis moves per update. Priority is up, down, left, right, so the
+                    // facing bitmask below always has a single bit.
+                    if (Core.KeyInput.isKeyDown((short) 12)) {
+                        prevY = -moveSpeed;
+                    } else if (Core.KeyInput.isKeyDown((short) 13)) {
+                        prevY = moveSpeed;
+                    } else if (Core.KeyInput.isKeyDown((short) 14)) {
+                        prevX = -moveSpeed;
+                    } else if (Core.KeyInput.isKeyDown((short) 15)) {
+                        prevX = moveSpeed;
+                    } else {
+                        changeState(0);
+                    }
+                    x += prevX;
+                    y += prevY;
+                }
+                break;
+
+            case 2: // '\002'
+                if (skillTimer > 0) {
+                    skillTimer--;
+                }
+                // With weapon 2, movement ends the attack only after skillTimer reaches 0. Other
+                // weapons let movement cancel it at once.
+                if ((Core.KeyInput.isKeyDown((short) 12) || Core.KeyInput.isKeyDown((short) 13) || Core.KeyInput.isKeyDown((short) 14) || Core.KeyInput.isKeyDown((short) 15)) && (stage.weapon == 2 && skillTimer <= 0 || stage.weapon != 2)) {
+                    changeState(1);
+                }
+                // Releasing the attack key returns to idle only once the minimum attack time has
+                // run out.
+                if (!Core.KeyInput.isKeyDown((short) 18) && skillTimer <= 0) {
+                    changeState(0);
+                }
+                if (castingSkill) {
+                    int frame = 0;
+                    if (stateTimer == 8) {
+                        frame = 0;
+                    } else if (stateTimer == 1) {
+                        frame = 1;
+                    } else if (stateTimer == 2) {
+                        frame = 2;
+                    } else {
+                        frame = 3;
+                    }
+                    // Attack frames follow the 12 walking frames, so facing left with weapon 2
+                    // gives 12 + 3 + 2 = 17.
+                    frame = 12 + frame * 3 + stage.weapon;
+                    if (spriteSet.frames[frame].advance()) {
+                        castingSkill = false;
+                    }
+                }
+                if (stage.weapon == 2) {
+                    if (specialActive) {
+                        int frame = 0;
+                        if (stateTimer == 8) {
+                            frame = 8;
+                        } else if (stateTimer == 1) {
+                            frame = 9;
+                        } else if (stateTimer == 2) {
+                            frame = 10;
+                        } else {
+                            frame = 11;
+                        }
+                        if (stage.sprite.frames[frame].advance()) {
+                            specialActive = false;
+                        }
+                    }
+                } else if (specialActive) {
+                    int frame = 0;
+                    if (stateTimer == 8) {
+                        frame = 8;
+                    } else if (stateTimer == 1) {
+                        frame = 9;
+                    } else if (stateTimer == 2) {
+                        frame = 10;
+                    } else {
+                        frame = 11;
+                    }
+                    if (stage.sprite.frames[frame].advance()) {
+                        specialActive = false;
+                    }
+                }
+                break;
+
+            case 11: // '\013'
+                // Character 0 fires while the facing frame's animState is 2. Left and right shots
+                // start 10 px to that side.
+                if (characterType == 0) {
+                    switch (stateTimer) {
+                    case 4: // '\004'
+                        if (spriteSet.frames[27].advance()) {
+                            changeState(0);
+                        }
+                        if (spriteSet.frames[27].animState == 2) {
+                            projectiles.fire(stateTimer, x, y, damage);
+                        }
+                        break;
+
+                    case 1: // '\001'
+                        if (spriteSet.frames[25].advance()) {
+                            changeState(0);
+                        }
+                        if (spriteSet.frames[25].animState == 2) {
+                            projectiles.fire(stateTimer, x - 10, y, damage);
+                        }
+                        break;
+
+                    case 2: // '\002'
+                        if (spriteSet.frames[26].advance()) {
+                            changeState(0);
+                        }
+                        if (spriteSet.frames[26].animState == 2) {
+                            projectiles.fire(stateTimer, x + 10, y, damage);
+                        }
+                        break;
+
+                    case 8: // '\b'
+                        if (spriteSet.frames[24].advance()) {
+                            changeState(0);
+                        }
+                        if (spriteSet.frames[24].animState == 2) {
+                            projectiles.fire(stateTimer, x, y, damage);
+                        }
+                        break;
+                    }
+                }
+                if (characterType == 1) {
+                    // The skill ends after skillTimer drops below zero. For character 1 that is
+                    // about 27 updates from 25.
+                    if (skillTimer-- < 0) {
+                        changeState(0);
+                    }
+                    spriteSet.frames[24].advance();
+                    spriteSet.frames[25].advance();
+                    spriteSet.frames[26].advance();
+                    spriteSet.frames[27].advance();
+                    PlayerData s = this;
+                    if (state == 11 && s.characterType == 1) {
+                        for (int i = 0; i < EnemyPool.count; i++) {
+                            if (EnemyPool.enemies[i].state != 16 && EnemyPool.enemies[i].state != 17 && EnemyPool.enemies[i].hitCooldown <= 0) {
+                                int e_x = EnemyPool.enemies[i].x;
+                                int e_y = EnemyPool.enemies[i].y;
+                                // Melee hit box: within 50 px on both axes and on the side the
+                                // player faces. The hitCooldown of 10 stops a hit on every update.
+                                if (Math.abs(e_x - s.x) < 50 && Math.abs(e_y - s.y) < 50 && (e_x < s.x && s.stateTimer == 1 || e_x > s.x && s.stateTimer == 2 || e_y < s.y && s.stateTimer == 4 || e_y > s.y && s.stateTimer == 8)) {
+                                    EnemyPool.enemies[i].takeDamage(s.damage);
+                                    EnemyPool.enemies[i].hitCooldown = 10;
+                                }
+                            }
+                        }
+
+                        if (Boss.instance.alive && Boss.instance.stunTimer <= 0) {
+                            int s_x = Boss.instance.x;
+                            int s_y = Boss.instance.y;
+                            if (Math.abs(s_x - s.x) < 50 && Math.abs(s_y - s.y) < 50 && (s_x < s.x && s.stateTimer == 1 || s_x > s.x && s.stateTimer == 2 || s_y < s.y && s.stateTimer == 4 || s_y > s.y && s.stateTimer == 8)) {
+                                // The boss takes damage plus attackRange, and stunTimer 10 limits
+                                // how often it is hit.
+                                Boss.instance.takeDamage(s.damage + s.attackRange);
+                                Boss.instance.stunTimer = 10;
+                            }
+                        }
+                    }
+                }
+                if (characterType == 2) {
+                    // Zeroed so the facing recompute at the end of the update does not override
+                    // the spin.
+                    prevX = 0;
+                    prevY = 0;
+                    spriteSet.frames[24].advance();
+                    if (skillTimer-- < 0) {
+                        changeState(0);
+                    }
+                    // spin to the next direction every tick
+                    switch (stateTimer) {
+                    case 0: // '\0'
+                    case 3: // '\003'
+                    case 5: // '\005'
+                    case 6: // '\006'
+                    case 7: // '\007'
+                    default:
+                        break;
+
+                    case 4: // '\004'
+                        stateTimer = 2;
+                        break;
+
+                    case 1: // '\001'
+                        stateTimer = 4;
+                        break;
+
+                    case 2: // '\002'
+                        stateTimer = 8;
+                        break;
+
+                    case 8: // '\b'
+                        stateTimer = 1;
+                        break;
+                    }
+                    // Fires every update while spinning, in the direction just set (8 → 1 → 4 → 2
+                    // → 8).
+                    stage.fire();
+                }
+                break;
+
+            case 15: // '\017'
+                {
+                    int frame = 0;
+                    if (stateTimer == 4) {
+                        frame = 0;
+                    } else if (stateTimer == 8) {
+                        frame = 2;
+                    } else {
+                        frame = 1;
+                    }
+                    if (spriteSet.frames[frame + 23].advance()) {
+                        changeState(0);
+                    }
+                    break;
+                }
+
+            case 16: // '\020'
+                {
+                    int frame = 0;
+                    if (stateTimer == 8) {
+                        frame = 0;
+                    } else if (stateTimer == 4) {
+                        frame = 1;
+                    } else {
+                        frame = 2;
+                    }
+                    if (spriteSet.frames[frame + 20].advance()) {
+                        // After the death animation, a spare life leads to respawn; with none
+                        // left, the player stays in state 17.
+                        if (lives > 0) {
+                            changeState(19);
+                        } else {
+                            changeState(17);
+                        }
+                    }
+                }
+                break;
+
+            case 19: // '\023'
+                changeState(0);
+                break;
+            }
+        // Runs after the state switch, so respawn flashing lasts 102 updates.
+        if (flashing && flashTimer-- < 0) {
+            flashing = false;
+        }
+        // The level bounds apply only when the player is not inside a visible HUD rectangle.
+        // Margins are 40 px on the left and right, 90 px at the top and 32 px at the bottom.
+        if (!Stage.hud.visible || Stage.hud.visible && !contains(x, y, Stage.hud.x, Stage.hud.y, Stage.hud.width, Stage.hud.height)) {
+            if (x < 40) {
+                x = 40;
+            }
+            if (x > Stage.levelWidth - 40) {
+                x = Stage.levelWidth - 40;
+            }
+            if (y < 90) {
+                y = 90;
+            }
+            if (y > Stage.levelHeight - 32) {
+                y = Stage.levelHeight - 32;
+            }
+        }
+        // Facing is only recomputed on movement, so a still player keeps the last direction. prevX
+        // 5 and prevY 0 gives 2.
+        if (prevX != 0 || prevY != 0) {
+            stateTimer = 0;
+            if (prevX > 0) {
+                stateTimer |= 2;
+            }
+            if (prevX < 0) {
+                stateTimer |= 1;
+            }
+            if (prevY > 0) {
+                stateTimer |= 8;
+            }
+            if (prevY < 0) {
+                stateTimer |= 4;
+            }
+        }
+    }
+
+    /**
+     * Edges are inclusive: the rectangle (0, 0, 10, 10) contains (10, 10).
+     */
+    public static boolean contains(int px, int py, int rectX, int rectY, int width, int height)
+    {
+        if (px < rectX || px > rectX + width || py < rectY || py > rectY + height) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public final void toScreenCoords(Graphics g)
+    {
+        super.toScreenCoords(g);
+        if (state == 17) {
+            return;
+        }
+        // Skipping draws on even timer values makes the player blink.
+        if (flashing && flashTimer % 2 == 0) {
+            return;
+        }
+        if (invulnerableTimer > 0 && invulnerableTimer % 2 == 0) {
+            return;
+        }
+        int frame = 0;
+        // Anchor 3 is HCENTER | VCENTER, centring the image 4 px above the player position.
+        g.drawImage(GameImages.logoImage, screenX, screenY - 4, 3);
+        if (state == 0) {
+            if (stateTimer == 8) {
+                frame = 0;
+            } else if (stateTimer == 1) {
+                frame = 1;
+            } else if (stateTimer == 2) {
+                frame = 2;
+            } else {
+                frame = 3;
+            }
+            frame = frame * 3 + stage.weapon;
+            spriteSet.frames[frame].drawAt(screenX, screenY, g);
+        } else if (state == 1) {
+            if (stateTimer == 8) {
+                frame = 0;
+            } else if (stateTimer == 1) {
+                frame = 1;
+            } else if (stateTimer == 2) {
+                frame = 2;
+            } else {
+                frame = 3;
+            }
+            frame = frame * 3 + stage.weapon;
+            spriteSet.frames[frame].drawAt(screenX, screenY, g);
+        } else if (state == 2) {
+            if (stateTimer == 8) {
+                frame = 0;
+            } else if (stateTimer == 1) {
+                frame = 1;
+            } else if (stateTimer == 2) {
+                frame = 2;
+            } else {
+                frame = 3;
+            }
+            frame = 12 + frame * 3 + stage.weapon;
+            spriteSet.frames[frame].drawAt(screenX, screenY, g);
+            if (specialActive && stage.weapon == 2) {
+                int dx;
+                int dy;
+                if (stateTimer == 8) {
+                    frame = 8;
+                    dx = -7;
+                    dy = -7;
+                } else if (stateTimer == 1) {
+                    frame = 9;
+                    dx = -27;
+                    dy = -27;
+                } else if (stateTimer == 2) {
+                    frame = 10;
+                    dx = 27;
+                    dy = -27;
+                } else {
+                    frame = 11;
+                    dx = 7;
+                    dy = -50;
+                }
+                stage.sprite.frames[frame].drawAt(screenX + dx, screenY + dy, g);
+            }
+        } else if (state == 11) {
+            if (characterType == 0) {
+                if (stateTimer == 8) {
+                    frame = 24;
+                } else if (stateTimer == 1) {
+                    frame = 25;
+                } else if (stateTimer == 2) {
+                    frame = 26;
+                } else if (stateTimer == 4) {
+                    frame = 27;
+                }
+                spriteSet.frames[frame].drawAt(screenX, screenY, g);
+            } else if (characterType == 1) {
+                if (stateTimer == 8) {
+                    frame = 24;
+                } else if (stateTimer == 1) {
+                    frame = 25;
+                } else if (stateTimer == 2) {
+                    frame = 26;
+                } else if (stateTimer == 4) {
+                    frame = 27;
+                }
+                spriteSet.frames[frame].drawAt(screenX, screenY, g);
+            } else if (characterType == 2) {
+                spriteSet.frames[24].drawAt(screenX, screenY, g);
+            }
+        } else if (state == 15) {
+            if (stateTimer == 8) {
+                frame = 0;
+            } else if (stateTimer == 4) {
+                frame = 1;
+            } else {
+                frame = 2;
+            }
+            if (stateTimer == 2) {
+                // Facing right draws the mirrored hurt frame; all other directions draw it as
+                // stored.
+                spriteSet.frames[frame + 23].drawFlipped(screenX, screenY, g);
+            } else {
+                spriteSet.frames[frame + 23].drawNormal(screenX, screenY, g);
+            }
+        } else if (state == 16) {
+            if (stateTimer == 8) {
+                frame = 0;
+            } else if (stateTimer == 4) {
+                frame = 1;
+            } else {
+                frame = 2;
+            }
+            if (stateTimer == 2) {
+                spriteSet.frames[frame + 20].drawFlipped(screenX, screenY, g);
+            } else {
+                spriteSet.frames[frame + 20].drawNormal(screenX, screenY, g);
+            }
+        }
+        if (shielded) {
+            // Needs Boss.instance to be non-null whenever the shield is active.
+            Boss.instance.sprites[20].drawAt(screenX, screenY, g);
+        }
+    }
+
+    /**
+     * Refills skill charges; the argument is ignored, and nothing happens without an instance.
+     */
+    public static void prepareFrame(int i)
+    {
+        if (instance != null) {
+            instance.skillCharges = 3;
+        }
+    }
+
+    public static void create()
+    {
+        instance = new PlayerData();
+    }
+
+    public static void destroy()
+    {
+        // Clearing the statics makes the next construction build a new WeaponSystem and Bullet2.
+        instance = null;
+        stage = null;
+        projectiles = null;
+    }
+}
