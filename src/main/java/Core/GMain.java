@@ -38,6 +38,7 @@ public class GMain extends MIDlet {
         try {
             // The engine is torn down before notifyDestroyed; any exception on the way is
             // swallowed, and then notifyDestroyed is not reached.
+            m_canvas.stop();
             GameCanvas.getEngine(m_canvas).destroy();
             notifyDestroyed();
             

@@ -12,13 +12,13 @@ import unnamed.StageMenuScreen;
 import unnamed.ShopScreen2;
 import unnamed.ResultScreen;
 import unnamed.LevelScreen;
-import unnamed.CreditsScreen;
-import unnamed.DialogScreen;
+import unnamed.BonusConfirmDialog;
+import unnamed.AboutScreen;
 import unnamed.LevelSelectScreen;
 import unnamed.LoadingScreen2;
 import unnamed.SmsPromptScreen;
 import unnamed.HelpScreen;
-import unnamed.InGameHelpScreen;
+import unnamed.MenuScreen;
 
 /**
  * Holds the current screen state, routes input and lifecycle events to it, and swaps states by
@@ -66,7 +66,7 @@ public final class GameEngine
 	/* 
 	 * String table
 	 */
-	public StringTable stringTable = new StringTable("XUAC0");
+	public Storage stringTable = new Storage("XUAC0");
 	
 	/*
 	 * Fonts
@@ -219,12 +219,12 @@ public final class GameEngine
 			break;
 			case 9 :
 			{
-				currentState = new InGameHelpScreen();
+				currentState = new MenuScreen();
 			}
 			break;
 			case 10 :
 			{
-				currentState = new DialogScreen();
+				currentState = new AboutScreen();
 			}
 			break;
 			case 12 :
@@ -261,7 +261,7 @@ public final class GameEngine
 			break;
 			case 28 :
 			{
-				currentState = new CreditsScreen();
+				currentState = new BonusConfirmDialog();
 			}
 			break;
 			case 29 :
@@ -293,7 +293,7 @@ public final class GameEngine
 		 * Set stateID
 		 */
 
-		if ( (stateID == 6) || (stateID == 5) ) stateID = 4;
+		if ( (stateID == 6) || (stateID == 5) || (stateID == 21) || (stateID == 27) ) stateID = 4;
 	
 		currentState.stateId = stateID;
 			
@@ -376,7 +376,7 @@ public final class GameEngine
 		 * Set stateID
 		 */
 
-		if ( (stateID == 6) || (stateID == 5) ) stateID = 4;
+		if ( (stateID == 6) || (stateID == 5) || (stateID == 21) || (stateID == 27) ) stateID = 4;
 	
 		currentState.stateId = stateID;
 					

@@ -12,6 +12,8 @@ public final class ScrollView {
     public int contentHeight = 0;
     public boolean pressed = false;
     public boolean locked = false;
+    /** Index of the entry the list's owner has selected. */
+    public int selected = 0;
     private ScrollListener listener = null;
     public int scrollStep = 30;
     private int scrollSpeed = 55;
@@ -156,9 +158,9 @@ public final class ScrollView {
         if (!locked) {
             if (listener != null) // raise event
             {
-                // onEdge fires when the item reaches the end of the content, but not while locked.
+                // execute fires when the item reaches the end of the content, but not while locked.
                 if (step + height >= contentHeight) {
-                    listener.onEdge();
+                    listener.execute();
                 }
             }
         }
@@ -320,7 +322,7 @@ public final class ScrollView {
                 if (!locked && listener != null) // raise event
                 {
                     if (contentHeight > 0) {
-                        listener.onEdge();
+                        listener.execute();
                     }
                 }
             }
@@ -364,7 +366,7 @@ public final class ScrollView {
 
     public final void grow()
     {
-        // grow locks the view, so onEdge is not raised until shrink unlocks it.
+        // grow locks the view, so execute is not raised until shrink unlocks it.
         locked = true;
         if (contentHeight > viewHeight) {
             // If the view is at the bottom when content grows by scrollStep, it moves by the same

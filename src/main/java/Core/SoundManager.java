@@ -8,17 +8,17 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.SoundList;
+import unnamed.SoundNames;
 
 /**
- * Holds one lazily created Player per entry in SoundList; the shared instance is created by
+ * Holds one lazily created Player per entry in SoundNames; the shared instance is created by
  * GameEngine with sound disabled.
  */
 public final class SoundManager {
 	public static SoundManager instance = null;
 	
 	public SoundManager(){
-		players = new Player[SoundList.count];
+		players = new Player[SoundNames.soundCount];
 	}
 	
 	//##########################################################
@@ -95,7 +95,7 @@ public final class SoundManager {
 			/*
 			 * Check format of sound
 			 */
-			String name = SoundList.files[index];
+			String name = SoundNames.soundNames[index];
 			String format = "audio/x-wav";
 			// Takes the last three characters, so "theme.mid" gives "mid"; names with another
 			// extension stay "audio/x-wav".
@@ -129,8 +129,9 @@ public final class SoundManager {
 					
 			VolumeControl volumeControl = (VolumeControl)players[index].getControl("VolumeControl");
 			// The level is 0 to 100 and is applied on every load, so a new player matches the
-			// stored volume.
-			volumeControl.setLevel(volume);
+			// stored volume. A player without a volume control plays at its own level.
+			if (volumeControl != null)
+				volumeControl.setLevel(volume);
 			
 			/*
 			 * Loop count
@@ -140,6 +141,9 @@ public final class SoundManager {
 			e.printStackTrace();
 		} catch(IOException ie) {
 			ie.printStackTrace();
+		} catch(RuntimeException re) {
+			// e.g. no audio line on the host: the slot stays null and the sound is skipped
+			System.out.println(new StringBuffer().append("ERROR=").append(re).toString());
 		} // try
 	}
 	
@@ -178,7 +182,7 @@ public final class SoundManager {
 			return;
 
 		// Returns when nothing was played yet, since lastIndex starts at -1.
-		if ( (lastIndex < 0) || (lastIndex >= SoundList.count) ) {
+		if ( (lastIndex < 0) || (lastIndex >= SoundNames.soundCount) ) {
 			return;
 		}
 		
@@ -232,7 +236,7 @@ public final class SoundManager {
 	} // stop2
 	
 	public final void stopAll() {
-		for(int i = 0; i < SoundList.count; i++) {
+		for(int i = 0; i < SoundNames.soundCount; i++) {
 			stop2( i);
 		} // for
 	} // stopAll
@@ -248,7 +252,7 @@ public final class SoundManager {
 	
 	public final void releaseAll() {
 		try {
-			for(int i = 0; i < SoundList.count; i++) {
+			for(int i = 0; i < SoundNames.soundCount; i++) {
 				if(players[i] != null) {
 					// An exception on one player ends the loop, leaving later players unreleased.
 					players[i].stop();

@@ -5,7 +5,12 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class AboutScreen extends GameScreen {
+import Core.BitmapFont;
+import Core.GameEngine;
+import Core.GameFlags;
+import Core.GameState;
+
+public final class AboutScreen extends GameState {
 	
 	private Image backImage;
 	private Image iconImage;
@@ -21,7 +26,7 @@ public final class AboutScreen extends GameScreen {
 		backImage = null;
 		// Replaced in load with the middle of the area, so this start value applies only before
 		// load.
-		introOffset = areaY + areaHeight - 30;
+		introOffset = top + height - 30;
 		scrollStopped = false;
 		wrappedLines = null;
 		slideIn = 0;
@@ -37,8 +42,8 @@ public final class AboutScreen extends GameScreen {
 		};
 	}
 	
-	public final void load() {
-		introOffset = areaY + (areaHeight >> 1);
+	public final void init() {
+		introOffset = top + (height >> 1);
 		try {
 			backImage = Image.createImage("/back.png");
 			menuImage = Image.createImage("/main-menu.png");
@@ -47,20 +52,20 @@ public final class AboutScreen extends GameScreen {
 			iconImage = Image.createImage("/icon1.png");
 		} catch (IOException e) {
 		}
-		relayout();
+		onSizeChanged();
 	}
 	
-	public final void relayout() {
+	public final void onSizeChanged() {
 		// Rewrapped for each relayout to fit areaWidth - 80, so a size change reflows the credits.
 		wrappedLines = new String[creditsText.length][];
 		for (int i = 0; i < wrappedLines.length; i++) {
 			wrappedLines[i] = GameEngine.instance.mediumFont
-					.wrapText(creditsText[i][1], areaWidth - 80);
+					.wrapText(creditsText[i][1], width - 80);
 		}
 		
 	}
 	
-	public final void unload() {
+	public final void dispose() {
 		backImage = null;
 		// Only the inner rows are cleared; relayout must run before the next paint.
 		for (int i = 0; i < wrappedLines.length; i++) {
@@ -69,21 +74,21 @@ public final class AboutScreen extends GameScreen {
 		menuImage = null;
 	}
 	
-	public final void registerTouchAreas() {
-		GameFlags.drawSoftKey(-11, GameEngine.width - 50, GameEngine.height - 50, 50, 50);
+	public final void start() {
+		GameFlags.addRegion(-11, GameEngine.width - 50, GameEngine.height - 50, 50, 50);
 	}
 	
-	public final void handleCommand(int command) {
+	public final void keyPressed(int command) {
 		switch (command) {
 			case 18:
 				scrollStopped = !scrollStopped;
 				break;
 			case 17:
 			case 20:
-				switchState((short) 1);
+				changeState((short) 1);
 				MainMenuScreen menu = (MainMenuScreen) GameEngine.instance.currentState;
-				menu.reset();
-				MainMenuScreen.screenState = 2;
+				menu.loadMenu();
+				MainMenuScreen.state = 2;
 				return;
 		}
 	}
@@ -92,7 +97,7 @@ public final class AboutScreen extends GameScreen {
 		if (area == -1) {
 			scrollStopped = !scrollStopped;
 		} else if (area == -11) {
-			handleCommand(17);
+			keyPressed(17);
 		}
 	}
 	
@@ -107,7 +112,7 @@ public final class AboutScreen extends GameScreen {
 	public final void paint(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, GameEngine.width, GameEngine.height);
-		g.drawImage(menuImage, GameEngine.width / 2, areaY, 17);
+		g.drawImage(menuImage, GameEngine.width / 2, top, 17);
 		int y = 0;
 		// On screens under 300 px the clip moves down and shrinks: height 240 gives y = 40 and
 		// clip height 125.
@@ -116,18 +121,18 @@ public final class AboutScreen extends GameScreen {
 		
 		g.setClip(GameEngine.width / 2 - 100, GameEngine.height / 2 - 50 + y,
 				200, 165 - y);
-		TextFont font;
+		BitmapFont font;
 		int off = introOffset;
 		for (int i = 0; i < creditsText.length; i++) {
 			// Only lines within the visible band are drawn, but off still advances for every line
 			// so layout stays the same.
-			if (off > areaY + 20 && off < areaY + areaHeight - 40) {
-				drawTitle(g, creditsText[i][0], areaX + (areaWidth >> 1), off, 2);
+			if (off > top + 20 && off < top + height - 40) {
+				drawTitle(g, creditsText[i][0], left + (width >> 1), off, 2);
 			}
 			off += (font = GameEngine.instance.bigFont).lineHeight + 10;
 			for (int j = 0; j < wrappedLines[i].length; j++) {
-				if (off > areaY + 20 && off < areaY + areaHeight - 40)
-					drawText(g, wrappedLines[i][j], areaX + (areaWidth >> 1), off, 2);
+				if (off > top + 20 && off < top + height - 40)
+					drawText(g, wrappedLines[i][j], left + (width >> 1), off, 2);
 				off += (font = GameEngine.instance.mediumFont).lineHeight;
 			}
 			off += (font = GameEngine.instance.mediumFont).lineHeight;
@@ -135,8 +140,8 @@ public final class AboutScreen extends GameScreen {
 		if (!scrollStopped) {
 			// Once the last line has scrolled above the top, the text starts again near the
 			// bottom; otherwise it moves up 1 px per paint.
-			if (off < areaY + 20) {
-				introOffset = areaHeight - 20;
+			if (off < top + 20) {
+				introOffset = height - 20;
 			} else {
 				introOffset--;
 			}

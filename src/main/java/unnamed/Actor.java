@@ -28,32 +28,32 @@ public class Actor {
         }
         // The player always comes first, then the 20 inventory slots and the pet, before any
         // level-specific actors.
-        renderList[renderCount++] = PlayerData.player;
+        renderList[renderCount++] = PlayerData.instance;
         for (int i = 0; i < 20; i++) {
-            renderList[renderCount++] = PlayerData.inventory.items[i];
+            renderList[renderCount++] = PlayerData.stage.bullets[i];
         }
-        renderList[renderCount++] = PlayerData.pet;
+        renderList[renderCount++] = PlayerData.projectiles;
         if (!LevelScreen.bossDisabled) {
-            for (int i = 0; i < Enemies.count; i++) {
-                renderList[renderCount++] = Enemies.enemies[i];
-                // listIndex records the enemy's slot in Enemies.enemies, not its position in the
+            for (int i = 0; i < Enemy.enemyCount; i++) {
+                renderList[renderCount++] = Enemy.enemies[i];
+                // listIndex records the enemy's slot in Enemy.enemies, not its position in the
                 // render list.
-                Enemies.enemies[i].listIndex = i;
-                renderList[renderCount++] = Enemies.enemies[i].sprite;
+                Enemy.enemies[i].listIndex = i;
+                renderList[renderCount++] = Enemy.enemies[i].sprite;
             }
-            if (GameWorld.hero.active) {
-                renderList[renderCount++] = GameWorld.hero;
-                renderList[renderCount++] = GameWorld.hero.companion;
+            if (Boss.instance.alive) {
+                renderList[renderCount++] = Boss.instance;
+                renderList[renderCount++] = Boss.instance.helicopter;
                 for (int i = 0; i < 10; i++) {
-                    renderList[renderCount] = GameWorld.hero.bullets[i];
+                    renderList[renderCount] = Boss.instance.minions[i];
                     renderList[renderCount].listIndex = i;
                     renderCount++;
                 }
                 // Ammo actors join the list only in hero mode 3, except on level 20 where they are
                 // always added.
-                if (GameWorld.hero.mode == 3) {
+                if (Boss.instance.level == 3) {
                     for (int i = 0; i < 10; i++) {
-                        renderList[renderCount] = GameWorld.hero.ammo[i];
+                        renderList[renderCount] = Boss.instance.fireballs[i];
                         renderList[renderCount].listIndex = i;
                         renderCount++;
                     }
@@ -67,42 +67,42 @@ public class Actor {
                 }
             } else {
                 if (LevelScreen.level == 10) {
-                    for (int i = 0; i < Shots.count; i++) {
-                        renderList[renderCount] = Shots.shots[i];
+                    for (int i = 0; i < TreasureChest.chestCount; i++) {
+                        renderList[renderCount] = TreasureChest.chests[i];
                         renderCount++;
                     }
-                    for (int i = 0; i < Enemies.count; i++) {
-                        renderList[renderCount++] = Enemies.enemies[i];
-                        Enemies.enemies[i].listIndex = i;
-                        renderList[renderCount++] = Enemies.enemies[i].sprite;
+                    for (int i = 0; i < Enemy.enemyCount; i++) {
+                        renderList[renderCount++] = Enemy.enemies[i];
+                        Enemy.enemies[i].listIndex = i;
+                        renderList[renderCount++] = Enemy.enemies[i].sprite;
                     }
                 } else {
                     if (LevelScreen.level == 15) {
-                        for (int i = 0; i < Enemies.count; i++) {
-                            renderList[renderCount++] = Enemies.enemies[i];
-                            Enemies.enemies[i].listIndex = i;
-                            renderList[renderCount++] = Enemies.enemies[i].sprite;
+                        for (int i = 0; i < Enemy.enemyCount; i++) {
+                            renderList[renderCount++] = Enemy.enemies[i];
+                            Enemy.enemies[i].listIndex = i;
+                            renderList[renderCount++] = Enemy.enemies[i].sprite;
                         }
                     } else {
                         if (LevelScreen.level == 20) {
                             for (int i = 0; i < DoorSprite.doorCount; i++) {
                                 renderList[renderCount++] = DoorSprite.doors[i];
                             }
-                            renderList[renderCount++] = GameWorld.hero;
-                            for (int i = 0; i < Enemies.count; i++) {
-                                renderList[renderCount] = Enemies.enemies[i];
-                                Enemies.enemies[i].listIndex = i;
+                            renderList[renderCount++] = Boss.instance;
+                            for (int i = 0; i < Enemy.enemyCount; i++) {
+                                renderList[renderCount] = Enemy.enemies[i];
+                                Enemy.enemies[i].listIndex = i;
                                 renderCount++;
-                                renderList[renderCount++] = Enemies.enemies[i].sprite;
+                                renderList[renderCount++] = Enemy.enemies[i].sprite;
                             }
-                            renderList[renderCount++] = GameWorld.hero.companion;
+                            renderList[renderCount++] = Boss.instance.helicopter;
                             for (int i = 0; i < 10; i++) {
-                                renderList[renderCount] = GameWorld.hero.bullets[i];
+                                renderList[renderCount] = Boss.instance.minions[i];
                                 renderList[renderCount].listIndex = i;
                                 renderCount++;
                             }
                             for (int i = 0; i < 10; i++) {
-                                renderList[renderCount] = GameWorld.hero.ammo[i];
+                                renderList[renderCount] = Boss.instance.fireballs[i];
                                 renderList[renderCount].listIndex = i;
                                 renderCount++;
                             }
@@ -139,9 +139,9 @@ public class Actor {
      */
     public static void prepareFrame(int dt) {
         if (!LevelScreen.bossDisabled) {
-            PlayerData.update(dt);
-            Enemies.update(dt);
-            GameWorld.update(dt);
+            PlayerData.prepareFrame(dt);
+            Enemy.prepareFrame(dt);
+            Boss.prepareFrame(dt);
         }
         buildRenderList();
     }

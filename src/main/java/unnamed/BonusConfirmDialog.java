@@ -3,7 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class BonusConfirmDialog extends GameScreen {
+import Core.GameEngine;
+import Core.GameFlags;
+import Core.GameState;
+
+public final class BonusConfirmDialog extends GameState {
 	
 	private Image checkImage;
 	private Image cancelImage;
@@ -15,17 +19,17 @@ public final class BonusConfirmDialog extends GameScreen {
 	private int panelY;
 	private Image[] barImages;
 	
-	public final void registerTouchAreas() {
+	public final void start() {
 		// Touch areas are set up only when altRendering is on; otherwise the dialog has none.
 		if (!GameEngine.altRendering) {
 			return;
 		}
-		GameFlags.clear();
-		GameFlags.drawSoftKey(-11, GameEngine.width - 20, GameEngine.height - 20, 20, 20);
-		GameFlags.drawSoftKey(-10, 0, GameEngine.height - 20, 20, 20);
+		GameFlags.clearRegions();
+		GameFlags.addRegion(-11, GameEngine.width - 20, GameEngine.height - 20, 20, 20);
+		GameFlags.addRegion(-10, 0, GameEngine.height - 20, 20, 20);
 	}
 	
-	public final void load() {
+	public final void init() {
 		try {
 			checkImage = Image.createImage("/bt_check.png");
 			cancelImage = Image.createImage("/bt_cancel.png");
@@ -45,13 +49,13 @@ public final class BonusConfirmDialog extends GameScreen {
 		panelX = GameEngine.width / 2 - panelWidth / 2;
 	}
 	
-	public final void unload() {
+	public final void dispose() {
 		cancelImage = null;
 		checkImage = null;
 		iconImage = null;
 	}
 	
-	public final void relayout() {
+	public final void onSizeChanged() {
 		panelY = GameEngine.height / 2 + panelHeight / 2;
 		panelX = GameEngine.width / 2 - panelWidth / 2;
 	}
@@ -74,10 +78,10 @@ public final class BonusConfirmDialog extends GameScreen {
 		switch (area) {
 			case -11:
 				// Check accepts (command 20, enter bonus) and cancel declines (command 19).
-				handleCommand(20);
+				keyPressed(20);
 				break;
 			case -10:
-				handleCommand(19);
+				keyPressed(19);
 				break;
 		}
 	}
@@ -138,7 +142,7 @@ public final class BonusConfirmDialog extends GameScreen {
 		g.drawImage(checkImage, GameEngine.width, GameEngine.height, 40);
 	}
 	
-	public final void handleCommand(int command) {
+	public final void keyPressed(int command) {
 		switch (command) {
 			case 19:
 				// Declining clears the bonus flag and goes straight to the exit gate (state 1);

@@ -43,6 +43,9 @@ extends Actor {
     private int attackPhase;
 
     public boolean alive;
+    // Coffin opened in the level-20 bonus (0..3); LevelFlow picks the reward set from it.
+    public int bonusChoice;
+    Region bonusPanel = new Region();
     private int idleDuration;
     private int idleTimer;
     boolean aggro;
@@ -95,6 +98,15 @@ extends Actor {
 
     public static void destroy() {
         instance = null;
+    }
+
+    /**
+     * Opening coffin i in the level-20 bonus records the choice and raises the boss again; the
+     * coffin then puts it at its own position.
+     */
+    public final void openDoor(int i) {
+        bonusChoice = i;
+        setLevel(level);
     }
 
     /**
@@ -272,7 +284,7 @@ extends Actor {
                     if (level == lv_2) {
                         // lv_2 refuses the lunge when facing down with y below 160, or facing up
                         // with y above levelWidth - 60.
-                        if ((this.stateTimer == 8 && this.y < 160) || (this.stateTimer == 4 && this.y > LevelControl.levelWidth - 60)) {
+                        if ((this.stateTimer == 8 && this.y < 160) || (this.stateTimer == 4 && this.y > Stage.levelWidth - 60)) {
                             return;
                         }
                         sprites[4].reset();
@@ -298,7 +310,7 @@ extends Actor {
             case 16:
                 // Reached only from takeDamage while in state 0, 1 or 32. The state then becomes
                 // 16 and takes no more damage, so score and reward are added once per kill.
-                PlayerData.slot += scoreByLevel[level];
+                PlayerData.money += scoreByLevel[level];
                 this.alive = false;
                 this.state2 = 16;
                 LevelScreen.score += rewardByLevel[level];
@@ -510,8 +522,8 @@ extends Actor {
                         int aliveCount = 0;
                         // Enemies in state 17 are not counted. They are the ones releaseFireballs
                         // later moves to state 28.
-                        for (int n = 0; n < EnemyPool.count; n++) {
-                            if (EnemyPool.enemies[n].state != 17) {
+                        for (int n = 0; n < Enemy.enemyCount; n++) {
+                            if (Enemy.enemies[n].state != 17) {
                                 aliveCount++;
                             }
                         }
@@ -738,19 +750,19 @@ extends Actor {
         // makes it step up or down. A vertical arrow in its column within 4 rows makes it step
         // right and up. Returns true while dodging.
         int attackDir = 0; // 0 = không, 1 = ngang, 2 = dọc
-        for (int i = 0; i < PlayerData.stage.arrowImage.length; i++) {
-            if (PlayerData.stage.arrowImage[i].active) {
-                int r = PlayerData.stage.arrowImage[i].row;  // hang
-                int c = PlayerData.stage.arrowImage[i].column;  // cot
+        for (int i = 0; i < PlayerData.stage.bullets.length; i++) {
+            if (PlayerData.stage.bullets[i].active) {
+                int r = PlayerData.stage.bullets[i].row;  // hang
+                int c = PlayerData.stage.bullets[i].column;  // cot
 
-                if ((PlayerData.stage.arrowImage[i].stateTimer == 1
-                        || PlayerData.stage.arrowImage[i].stateTimer == 2)
+                if ((PlayerData.stage.bullets[i].stateTimer == 1
+                        || PlayerData.stage.bullets[i].stateTimer == 2)
                         && r == row && Math.abs(c - column) <= 4) {
                     attackDir = 1;
                     break;
                 }
-                if ((PlayerData.stage.arrowImage[i].stateTimer == 4
-                        || PlayerData.stage.arrowImage[i].stateTimer == 8)
+                if ((PlayerData.stage.bullets[i].stateTimer == 4
+                        || PlayerData.stage.bullets[i].stateTimer == 8)
                         && c == column && Math.abs(r - row) <= 4) {
                     attackDir = 2;
                     break;
@@ -813,12 +825,12 @@ extends Actor {
     // ----- Skill 27: đưa các enemy ở trạng thái 17 sang trạng thái 28 -----
     private void releaseFireballs() {
         // Every enemy waiting in state 17 is switched to state 28 and given a random first
-        // argument from 0 to 4 for changeState.
-        for (int n = 0; n < EnemyPool.count; n++) {
-            if (EnemyPool.enemies[n].state == 17) {
+        // argument from 0 to 4 for activate.
+        for (int n = 0; n < Enemy.enemyCount; n++) {
+            if (Enemy.enemies[n].state == 17) {
                 int r = random.nextInt(5);
-                EnemyPool.enemies[n].state = 28;
-                EnemyPool.enemies[n].changeState(r, 2);
+                Enemy.enemies[n].state = 28;
+                Enemy.enemies[n].activate(r, 2);
             }
         }
 
@@ -870,7 +882,7 @@ extends Actor {
                 // Launches every inactive minion at a random point: x from 50 to levelWidth - 51,
                 // y from 100 to levelHeight - 31. nextInt needs levelWidth above 100 and
                 // levelHeight above 130.
-                minions[i].launch(random.nextInt(LevelControl.levelWidth - 100) + 50, random.nextInt(LevelControl.levelHeight - 130) + 100, 0, damage, 10);
+                minions[i].launch(random.nextInt(Stage.levelWidth - 100) + 50, random.nextInt(Stage.levelHeight - 130) + 100, 0, damage, 10);
 
             }
         }
@@ -1131,9 +1143,9 @@ extends Actor {
                         if (dir == 4 || dir == 8) {
                             fx += 10;
                         }
-                        b.flip = flip;
+                        b.flipped = flip;
                         b.life = 100;
-                        b.active = true;
+                        b.alive = true;
                         b.x = fx;
                         b.y = fy;
                         b.stateTimer = dir;
@@ -1164,15 +1176,15 @@ extends Actor {
                     // levelHeight - 30. On contact the velocity is turned back inward.
                     prevX = Math.abs(prevX);
                     x = 30;
-                } else if (x > LevelControl.levelWidth - 30) {
+                } else if (x > Stage.levelWidth - 30) {
                     prevX = -Math.abs(prevX);
-                    x = LevelControl.levelWidth - 30;
+                    x = Stage.levelWidth - 30;
                 }
                 if (y < 100) {
                     prevY = Math.abs(prevY);
                     y = 100;
-                } else if (y > LevelControl.levelHeight - 30) {
-                    y = LevelControl.levelHeight - 30;
+                } else if (y > Stage.levelHeight - 30) {
+                    y = Stage.levelHeight - 30;
                     prevY = -Math.abs(prevY);
                 }
 
@@ -1361,7 +1373,7 @@ extends Actor {
                     // The dash ends only when the boss nears an edge in its direction of travel:
                     // 60 px from the sides, 40 px from the bottom, 110 px from the top. It then
                     // enters recovery.
-                    if ((prevX > 0 && x > LevelControl.levelWidth - 60) || (x < 60 && prevX < 0) || (y > LevelControl.levelHeight - 40 && prevY > 0) || (y < 110 && prevY < 0)) {
+                    if ((prevX > 0 && x > Stage.levelWidth - 60) || (x < 60 && prevX < 0) || (y > Stage.levelHeight - 40 && prevY > 0) || (y < 110 && prevY < 0)) {
                         triggerAction(32);
                         aggro = false;
                     }
@@ -1390,7 +1402,7 @@ extends Actor {
                         // positions, so the boss position is not read here.
                         for (int x = 0; x < minions.length; x++) {
                             if (!minions[x].active) {
-                                minions[x].launch(random.nextInt(LevelControl.levelWidth - 100) + 50, random.nextInt(LevelControl.levelHeight - 130) + 100, 0, damage, 9);
+                                minions[x].launch(random.nextInt(Stage.levelWidth - 100) + 50, random.nextInt(Stage.levelHeight - 130) + 100, 0, damage, 9);
                                 spawned++;
                             }
                             // At most eight minions are launched per cast: the loop breaks once
@@ -1752,9 +1764,9 @@ extends Actor {
         g.setColor(0xAA0000); // đỏ đậm
         //Không vẽ nếu Boss nằm ngoài màn hình (cho phép lệch thêm 100px)
         if (screenX < -100
-                || screenX > Core.canvas.width + 100
+                || screenX > Core.GameEngine.width + 100
                 || screenY < 0
-                || screenY > Core.canvas.height + 100) {
+                || screenY > Core.GameEngine.height + 100) {
             return;
         }
 
@@ -1953,8 +1965,8 @@ extends Actor {
                             // Tiles are placed every 64 px in world coordinates until they leave
                             // the level (sy stays at 40 or more). They are converted to the screen
                             // with the camera scroll.
-                            while (sx >= 0 && sx <= LevelControl.levelWidth && sy >= 40 && sy <= LevelControl.levelHeight) {
-                                sprites[animIndex + 4].drawOverlay(sx - Camera.scrollX, sy - Camera.scrollY, g);
+                            while (sx >= 0 && sx <= Stage.levelWidth && sy >= 40 && sy <= Stage.levelHeight) {
+                                sprites[animIndex + 4].drawOverlay(sx - CameraBounds.scrollX, sy - CameraBounds.scrollY, g);
                                 sx += stepX;
                                 sy += stepY;
                             }

@@ -55,7 +55,7 @@ public final class Bullet2 extends Actor {
             // stateTimer keeps the direction so the height step can tell flat throws from upward
             // ones.
             this.stateTimer = direction;
-            PlayerData.assets.effects.animations[41].reset();
+            PlayerData.stage.sprite.animations[41].reset();
         }
     }
 
@@ -79,7 +79,7 @@ public final class Bullet2 extends Actor {
                 }
             }
 
-            PlayerData.assets.effects.animations[40].advance();
+            PlayerData.stage.sprite.animations[40].advance();
         }
 
         if (this.state == 2) {
@@ -87,18 +87,18 @@ public final class Bullet2 extends Actor {
             // Damage is checked every tick while the explosion animation plays, so targets within
             // 40 px can be hit more than once.
             if (this.fireDelay <= 60 && this.state != 0) {
-                if (Player.current.active && SpriteFrame.isWithinRange(this.x, this.y, Player.current.x, Player.current.y, 40) && Player.current.active && Player.current.action != 16 && Player.current.action != 17) {
-                    Player.current.receiveDamage(bullet.power);
+                if (Boss.instance.alive && SpriteFrame.isWithinRange(this.x, this.y, Boss.instance.x, Boss.instance.y, 40) && Boss.instance.alive && Boss.instance.state2 != 16 && Boss.instance.state2 != 17) {
+                    Boss.instance.takeDamage(bullet.power);
                 }
 
-                for(int i = 0; i < EnemyList.count; ++i) {
-                    if (SpriteFrame.isWithinRange(bullet.x, bullet.y, EnemyList.enemies[i].x, EnemyList.enemies[i].y, 40) && EnemyList.enemies[i].state != 16 && EnemyList.enemies[i].state != 17) {
-                        EnemyList.enemies[i].takeDamage(bullet.power);
+                for(int i = 0; i < Enemy.enemyCount; ++i) {
+                    if (SpriteFrame.isWithinRange(bullet.x, bullet.y, Enemy.enemies[i].x, Enemy.enemies[i].y, 40) && Enemy.enemies[i].state != 16 && Enemy.enemies[i].state != 17) {
+                        Enemy.enemies[i].takeDamage(bullet.power);
                     }
                 }
             }
 
-            if (PlayerData.assets.effects.animations[41].advance()) {
+            if (PlayerData.stage.sprite.animations[41].advance()) {
                 this.state = 0;
             }
         }
@@ -113,9 +113,9 @@ public final class Bullet2 extends Actor {
 
         if (this.state == 1) {
             // While in flight the shell is drawn fireDelay pixels above its ground point.
-            PlayerData.assets.effects.animations[40].draw(this.screenX, this.screenY - this.fireDelay, g);
+            PlayerData.stage.sprite.animations[40].drawOverlay(this.screenX, this.screenY - this.fireDelay, g);
         } else if (this.state == 2) {
-            PlayerData.assets.effects.animations[41].draw(this.screenX, this.screenY, g);
+            PlayerData.stage.sprite.animations[41].drawOverlay(this.screenX, this.screenY, g);
         }
 
         System.out.println("paint luu dan");

@@ -54,11 +54,11 @@ public final class Bullet3 extends Actor {
       // Animations are copied once per bullet so bullets do not share frame timers; both are reset
       // on each shot.
       if(this.animation == null) {
-         this.animation = PlayerData.hero.sprites.animations[19].copy();
+         this.animation = PlayerData.instance.spriteSet.animations[19].copy();
       }
 
       if(this.hitAnimation == null) {
-         this.hitAnimation = PlayerData.effects.sprites.animations[14].copy();
+         this.hitAnimation = PlayerData.stage.sprite.animations[14].copy();
       }
 
       this.hitAnimation.reset();
@@ -111,7 +111,7 @@ public final class Bullet3 extends Actor {
       }
 
       // Per-character muzzle offsets for vertical shots, so the bullet leaves from the drawn gun.
-      if(PlayerData.hero.character == 1) {
+      if(PlayerData.instance.characterType == 1) {
          if(this.weaponType == 0) {
             if(this.stateTimer == 4) {
                this.x += 7;
@@ -133,7 +133,7 @@ public final class Bullet3 extends Actor {
          }
       }
 
-      if(PlayerData.hero.character == 0 && this.weaponType == 2) {
+      if(PlayerData.instance.characterType == 0 && this.weaponType == 2) {
          if(this.stateTimer == 4) {
             this.x += 7;
          } else if(this.stateTimer == 8) {
@@ -143,7 +143,7 @@ public final class Bullet3 extends Actor {
          }
       }
 
-      if(PlayerData.hero.character == 2 && this.weaponType == 2) {
+      if(PlayerData.instance.characterType == 2 && this.weaponType == 2) {
          if(this.stateTimer == 4) {
             this.x += 7;
             // Return only ends fire; no further steps follow.
@@ -160,7 +160,7 @@ public final class Bullet3 extends Actor {
 
    private void hit() {
       this.phase = 1;
-      PlayerData.effects.sprites.animations[5].reset();
+      PlayerData.stage.sprite.animations[5].reset();
       // Heavy weapons play a sound unless platform is 7.
       if((this.weaponType == 2 || this.weaponType == 3) && Core.SoundManager.instance.isEnabled() && Core.GameEngine.platform != 7) {
          Core.SoundManager.instance.play(3);
@@ -204,33 +204,33 @@ public final class Bullet3 extends Actor {
             Boss boss;
             // Boss modes 16 and 17 are skipped so a bullet cannot hit it in those modes; hits use
             // a 25-pixel box.
-            if((boss = Boss.instance).alive && boss.mode != 16 && boss.mode != 17 && Math.abs(this.x - boss.x) < 25 && Math.abs(this.y - boss.y) < 25) {
+            if((boss = Boss.instance).alive && boss.state2 != 16 && boss.state2 != 17 && Math.abs(this.x - boss.x) < 25 && Math.abs(this.y - boss.y) < 25) {
                this.active = false;
                boss.takeDamage(this.damage);
                System.out.println("Boss trung dan");
                this.hit();
             }
 
-            for(int i = 0; i < Enemy.count; ++i) {
-               int enemyX = Enemy.list[i].x;
-               int enemyY = Enemy.list[i].y;
+            for(int i = 0; i < Enemy.enemyCount; ++i) {
+               int enemyX = Enemy.enemies[i].x;
+               int enemyY = Enemy.enemies[i].y;
                // Enemies in states 16 and 17 are skipped; note X distance is tested against
                // marginY and Y against marginX.
-               if(Enemy.list[i].state != 16 && Enemy.list[i].state != 17 && Math.abs(enemyX - this.x) < Stage.marginY && Math.abs(enemyY - this.y) < Stage.marginX) {
+               if(Enemy.enemies[i].state != 16 && Enemy.enemies[i].state != 17 && Math.abs(enemyX - this.x) < Stage.marginY && Math.abs(enemyY - this.y) < Stage.marginX) {
                   // The bullet stays active here, so one shot can damage several enemies in the
                   // same tick.
-                  Enemy.list[i].applyDamage(this.damage);
-                  Enemy.list[i].prevX = 0;
-                  Enemy.list[i].prevY = 0;
+                  Enemy.enemies[i].takeDamage(this.damage);
+                  Enemy.enemies[i].prevX = 0;
+                  Enemy.enemies[i].prevY = 0;
                   // knock the enemy back against the bullet's travel direction
                   if(this.prevX > 0) {
-                     Enemy.list[i].prevX = -2;
+                     Enemy.enemies[i].prevX = -2;
                   } else if(this.prevX < 0) {
-                     Enemy.list[i].prevX = 2;
+                     Enemy.enemies[i].prevX = 2;
                   } else if(this.prevY > 0) {
-                     Enemy.list[i].prevY = -2;
+                     Enemy.enemies[i].prevY = -2;
                   } else if(this.prevY < 0) {
-                     Enemy.list[i].prevY = 2;
+                     Enemy.enemies[i].prevY = 2;
                   }
 
                   this.hit();
@@ -245,7 +245,7 @@ public final class Bullet3 extends Actor {
                   if(sprite.state != 17 && Math.abs(this.x - sprite.x) < Stage.marginY && Math.abs(this.y - sprite.y) < Stage.marginX) {
                      sprite.state = 17;
                      if(Config.random.nextInt(2) == 0) {
-                        PlayerData.coins += 20;
+                        PlayerData.money += 20;
                      } else {
                         Pickup.spawnRandom(sprite.x, sprite.y);
                      }
@@ -254,7 +254,7 @@ public final class Bullet3 extends Actor {
             }
          }
 
-         PlayerData.effects.sprites.animations[this.weaponType].advance();
+         PlayerData.stage.sprite.animations[this.weaponType].advance();
          // Bullets are removed outside the level or above y = 50.
          if(this.x < 0 || this.x > Stage.levelWidth || this.y < 50 || this.y > Stage.levelHeight) {
             this.active = false;
@@ -290,7 +290,7 @@ public final class Bullet3 extends Actor {
                frame += 4;
             }
 
-            PlayerData.effects.sprites.animations[frame].drawOverlay(drawX, drawY - offsetY, g);
+            PlayerData.stage.sprite.animations[frame].drawOverlay(drawX, drawY - offsetY, g);
          } else if(this.phase == 1) {
             if(this.weaponType != 0 && this.weaponType != 1) {
                if(this.weaponType == 2) {

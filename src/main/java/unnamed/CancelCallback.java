@@ -4,19 +4,19 @@ final class CancelCallback
     implements Core.ScrollListener
 {
 
-    CancelCallback(ListScreen owner)
+    CancelCallback(MenuScreen owner)
     {
         super();
         action = owner;
     }
 
     /**
-     * Turns the owning ListScreen's active flag off.
+     * Turns the owning MenuScreen's active flag off.
      */
-    public final void invoke()
+    public final void execute()
     {
-        ListScreen.setActive(action, false);
+        MenuScreen.setActive(action, false);
     }
 
-    private final ListScreen action;
+    private final MenuScreen action;
 }

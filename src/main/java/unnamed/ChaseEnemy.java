@@ -22,19 +22,19 @@ public final class ChaseEnemy extends Actor
         if(timer-- < 0)
             phase = 3;
         // pull a nearby player towards the enemy
-        if(Math.abs(PlayerData.player.x - x) < 200 && Math.abs(PlayerData.player.y - y) < 200 && (PlayerData.player.state == 0 || PlayerData.player.state == 1))
+        if(Math.abs(PlayerData.instance.x - x) < 200 && Math.abs(PlayerData.instance.y - y) < 200 && (PlayerData.instance.state == 0 || PlayerData.instance.state == 1))
         {
             // This moves the player away from the enemy's x.
-            if(Math.abs(PlayerData.player.x - x) > speed)
-                if(PlayerData.player.x > x)
-                    PlayerData.player.x -= speed;
+            if(Math.abs(PlayerData.instance.x - x) > speed)
+                if(PlayerData.instance.x > x)
+                    PlayerData.instance.x -= speed;
                 else
-                    PlayerData.player.x += speed;
-            if(Math.abs(PlayerData.player.y - y) > speed)
-                if(PlayerData.player.y > y)
-                    PlayerData.player.y -= speed;
+                    PlayerData.instance.x += speed;
+            if(Math.abs(PlayerData.instance.y - y) > speed)
+                if(PlayerData.instance.y > y)
+                    PlayerData.instance.y -= speed;
                 else
-                    PlayerData.player.y += speed;
+                    PlayerData.instance.y += speed;
         }
         if(phase == 0)
         {
@@ -63,10 +63,10 @@ public final class ChaseEnemy extends Actor
             }
             // Contact within 30 pixels costs 30 hit points, then 20 frames of hitCooldown stop
             // repeat hits.
-            if(phase == 2 && Math.abs(x - PlayerData.player.x) < 30 && Math.abs(y - PlayerData.player.y) < 30 && PlayerData.player.hitCooldown <= 0)
+            if(phase == 2 && Math.abs(x - PlayerData.instance.x) < 30 && Math.abs(y - PlayerData.instance.y) < 30 && PlayerData.instance.invulnerableTimer <= 0)
             {
-                PlayerData.player.takeDamage(30);
-                PlayerData.player.hitCooldown = 20;
+                PlayerData.instance.takeDamage(30);
+                PlayerData.instance.invulnerableTimer = 20;
             }
         } else
         if(phase == 3 && phaseSprites[3].advance())

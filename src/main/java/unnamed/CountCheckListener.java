@@ -9,8 +9,8 @@ final class CountCheckListener implements Core.ScrollListener {
 
     public final void execute() {
         boolean needMore = false;
-        // When usePlayers is false the player list is checked; otherwise the item list is checked.
-        if (!owner.usePlayers) {
+        // The list on show is checked: the player list when usePlayers is set, else the item list.
+        if (owner.usePlayers) {
             if (MenuScreen.getPlayers(owner).size() < MenuScreen.getPlayerLimit(owner)) {
                 needMore = true;
             }

@@ -30,15 +30,15 @@ public final class DoorSprite extends Actor {
         // A closed door opens only while doorTriggered is set and the player stands up to 50
         // pixels above it and within 40 pixels horizontally.
         if (doorState == 0 && doorTriggered) {
-            PlayerData player = PlayerData.player;
+            PlayerData player = PlayerData.instance;
             if (player.y < y && player.y > y - 50) {
                 if (Math.abs(player.x - x) < 40) {
                     // Clearing the flag lets only one door open per trigger.
                     doorTriggered = false;
                     doorState = 1;
-                    GameWorld.hero.openDoor(listIndex);
-                    GameWorld.hero.x = x;
-                    GameWorld.hero.y = y;
+                    Boss.instance.openDoor(listIndex);
+                    Boss.instance.x = x;
+                    Boss.instance.y = y;
                 }
             }
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Static instructions screen; only confirm (button -11 or key 20) leaves it.
  */
-public final class HelpScreen extends Core.Screen {
+public final class HelpScreen extends Core.GameState {
 
    private int panelWidth;
    private int panelHeight;
@@ -21,14 +21,14 @@ public final class HelpScreen extends Core.Screen {
    private String[] lines;
 
 
-   public final void addButtons() {
-      Core.GameFlags.clearButtons();
+   public final void start() {
+      Core.GameFlags.clearRegions();
       // Button -11 fills the bottom-right 40-pixel corner and -10 the bottom-left one.
-      Core.GameFlags.addButton(-11, Core.GameEngine.width - 40, Core.GameEngine.height - 40, 40, 40);
-      Core.GameFlags.addButton(-10, 0, Core.GameEngine.height - 40, 40, 40);
+      Core.GameFlags.addRegion(-11, Core.GameEngine.width - 40, Core.GameEngine.height - 40, 40, 40);
+      Core.GameFlags.addRegion(-10, 0, Core.GameEngine.height - 40, 40, 40);
    }
 
-   public final void loadScreen() {
+   public final void init() {
       this.panelWidth = 240;
       this.panelHeight = 190;
       // As in the shop panel, panelY is an offset up from the bottom: the 190-pixel panel is drawn
@@ -53,8 +53,8 @@ public final class HelpScreen extends Core.Screen {
 
          // If any image fails to load, the buttons are not added either, and the screen cannot be
          // left by touch.
-         this.prepare();
-         this.addButtons();
+         this.onSizeChanged();
+         this.start();
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -63,7 +63,7 @@ public final class HelpScreen extends Core.Screen {
 
    public final void update() {}
 
-   public final void prepare() {}
+   public final void onSizeChanged() {}
 
    public final void keyEvent(int code, int value) {}
 
@@ -73,14 +73,14 @@ public final class HelpScreen extends Core.Screen {
 
    public final void onGesture(int startX, int startY, int endX, int endY, int deltaX, int deltaY) {}
 
-   public final void onAction(int buttonId, int x, int y) {
+   public final void pointerTapped(int buttonId, int x, int y) {
       if(buttonId == -11) {
-         this.onKey(20);
+         this.keyPressed(20);
       }
 
    }
 
-   public final void release() {}
+   public final void dispose() {}
 
    public final void paint(Graphics g) {
       g.setColor(0);
@@ -142,7 +142,7 @@ public final class HelpScreen extends Core.Screen {
       g.drawImage(this.checkImage, Core.GameEngine.width, Core.GameEngine.height, 40);
    }
 
-   public final void onKey(int key) {
+   public final void keyPressed(int key) {
       switch (key) {
          case 20:
             // Shows the level controls again before the screen closes.

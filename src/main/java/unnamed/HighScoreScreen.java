@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class HighScoreScreen extends Core.BaseScreen
+public final class HighScoreScreen extends Core.GameState
 {
 
     private Image titleImage;
@@ -28,14 +28,14 @@ public final class HighScoreScreen extends Core.BaseScreen
     }
 
 	@Override
-    public final void loadResources()
+    public final void init()
     {
         try
         {
             backImage = Image.createImage("/back.png");
             titleImage = Image.createImage("/m_diemcao.png");
             iconImage = Image.createImage("/icon1.png");
-            Core.Storage r = Core.MainCanvas.instance.stringTable;
+            Core.Storage r = Core.GameEngine.instance.stringTable;
             if(r.open(false))
             {
                 // Reads 7 ints, one per slot of topScores.
@@ -56,13 +56,13 @@ public final class HighScoreScreen extends Core.BaseScreen
             barImages = new Image[2];
             barImages[0] = Image.createImage("/bar-diem-cao-2.png");
             barImages[1] = Image.createImage("/bar-diem-cao-1.png");
-            computeLayout();
+            onSizeChanged();
         }
         catch(IOException e) { }
     }
 
 	@Override
-    public final void unload()
+    public final void dispose()
     {
         titleImage = null;
         topScores = null;
@@ -70,41 +70,41 @@ public final class HighScoreScreen extends Core.BaseScreen
     }
 
 	@Override
-    public final void updateTouchAreas()
+    public final void start()
     {
-        // Zones are added without clearing, so each call appends another back button.
-        Core.TouchZones.add(-11, Core.MainCanvas.width - 50, Core.MainCanvas.height - 50, 50, 50);
+        // addRegion replaces a zone with the same id, so repeated calls keep one back button.
+        Core.GameFlags.addRegion(-11, Core.GameEngine.width - 50, Core.GameEngine.height - 50, 50, 50);
     }
 
 	@Override
-    public final void onSoftKey(int i, int x, int y)
+    public final void pointerTapped(int i, int x, int y)
     {
         switch(i)
         {
         case -11:
-            handleKey(17);
+            keyPressed(17);
             break;
         }
     }
 
 	@Override
-    public final void handleKey(int i)
+    public final void keyPressed(int i)
     {
         switch(i)
         {
         case 17:
         case 20:
             changeState((short)1);
-            ((MainMenuScreen)Core.MainCanvas.instance.currentState).resetGame();
-            MainMenuScreen.screenState = 2;
+            ((MainMenuScreen)Core.GameEngine.instance.currentState).loadMenu();
+            MainMenuScreen.state = 2;
             break;
         }
     }
 
-    public final void computeLayout()
+    public final void onSizeChanged()
     {
         // With viewHeight 260, (260 - 50) / 30 gives 7 rows; larger heights are capped at 7.
-        visibleScoreCount = (viewHeight - 50) / 30;
+        visibleScoreCount = (height - 50) / 30;
         if(visibleScoreCount > 7)
             visibleScoreCount = 7;
     }
@@ -120,12 +120,12 @@ public final class HighScoreScreen extends Core.BaseScreen
     public final void paint(Graphics g)
     {
         g.setColor(0);
-        g.fillRect(0, 0, Core.MainCanvas.width, Core.MainCanvas.height);
+        g.fillRect(0, 0, Core.GameEngine.width, Core.GameEngine.height);
         // tile the background, alternating the two images along each row
-        for(int i = 0; i < Core.MainCanvas.height; i += 99)
+        for(int i = 0; i < Core.GameEngine.height; i += 99)
         {
             int j = 0;
-            for(int k = 0; k < Core.MainCanvas.width; k += 29)
+            for(int k = 0; k < Core.GameEngine.width; k += 29)
             {
                 g.drawImage(backgroundTiles[j], k, i, 20);
                 if(++j > 1)
@@ -135,29 +135,29 @@ public final class HighScoreScreen extends Core.BaseScreen
         }
 
         // Up to 8 rows 50 apart, stopped once a row would start within 25 pixels of the bottom.
-        for(int l = 0; l < 8 && listStartY + l * 50 <= Core.MainCanvas.height - 25; l++)
+        for(int l = 0; l < 8 && listStartY + l * 50 <= Core.GameEngine.height - 25; l++)
         {
             for(int i1 = 0; i1 < 5; i1++)
             {
-                g.drawImage(barImages[0], Core.MainCanvas.width / 2 - 6 - i1 * 12, listStartY + l * 50, 3);
-                g.drawImage(barImages[0], Core.MainCanvas.width / 2 + 6 + i1 * 12, listStartY + l * 50, 3);
+                g.drawImage(barImages[0], Core.GameEngine.width / 2 - 6 - i1 * 12, listStartY + l * 50, 3);
+                g.drawImage(barImages[0], Core.GameEngine.width / 2 + 6 + i1 * 12, listStartY + l * 50, 3);
                 if(i1 == 4)
                 {
-                    g.drawImage(barImages[1], Core.MainCanvas.width / 2 - 12 - i1 * 12, listStartY + l * 50, 10);
-                    g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, Core.MainCanvas.width / 2 + 12 + i1 * 12, listStartY + l * 50, 6);
+                    g.drawImage(barImages[1], Core.GameEngine.width / 2 - 12 - i1 * 12, listStartY + l * 50, 10);
+                    g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, Core.GameEngine.width / 2 + 12 + i1 * 12, listStartY + l * 50, 6);
                 }
             }
 
         }
 
-        g.drawImage(titleImage, Core.MainCanvas.width >> 1, listStartY - 30, 3);
-        g.drawImage(iconImage, Core.MainCanvas.width, Core.MainCanvas.height, 40);
-        g.drawImage(backImage, Core.MainCanvas.width, Core.MainCanvas.height, 40);
+        g.drawImage(titleImage, Core.GameEngine.width >> 1, listStartY - 30, 3);
+        g.drawImage(iconImage, Core.GameEngine.width, Core.GameEngine.height, 40);
+        g.drawImage(backImage, Core.GameEngine.width, Core.GameEngine.height, 40);
         // Reads 8 entries of SaveData.scores, separate from the 7 loaded into topScores; zero or
         // negative scores are skipped.
         for(int j1 = 0; j1 < 8; j1++)
             if(SaveData.scores[j1] > 0)
-                NumberRenderer.drawNumber(g, SaveData.scores[j1], Core.MainCanvas.width / 2, 74 + j1 * 50, 65, false);
+                NumberRenderer.drawNumber(g, SaveData.scores[j1], Core.GameEngine.width / 2, 74 + j1 * 50, 65, false);
 
 
     }

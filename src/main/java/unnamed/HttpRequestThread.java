@@ -23,7 +23,7 @@ final class HttpRequestThread extends Thread {
         // The loop ends when slot 0's URL is empty or the game leaves state 9; the cast on the
         // next line relies on that check.
         while(ScoreUploader.getPendingUrls(this.owner)[0].length() > 0 && GameEngine.instance.currentState.stateId == 9) {
-            ScoreState state = (ScoreState)GameEngine.instance.currentState;
+            MenuScreen state = (MenuScreen)GameEngine.instance.currentState;
             byte[] data = null;
             this.owner.running = true;
 

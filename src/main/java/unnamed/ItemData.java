@@ -22,7 +22,7 @@ final class ItemData
     private int frame;
     private String caption;
 
-    ItemData(final ScrollListener listener) {
+    ItemData(final MenuScreen listener) {
         this.timer = 10;
         this.icon = null;
     }

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Random;
 
+import Core.GameEngine;
+import Core.SoundManager;
+
 public final class LevelFlow {
 	
 	/**
@@ -33,8 +36,8 @@ public final class LevelFlow {
 				}
 				// With a bonus offered, the stage is not clear until the boss also reaches state
 				// 17.
-				if (GameData.current.bonusAvailable && clear
-						&& GameData.current.bossState != 17) {
+				if (Boss.instance.alive && clear
+						&& Boss.instance.state2 != 17) {
 					clear = false;
 				}
 			} else {
@@ -88,7 +91,7 @@ public final class LevelFlow {
 					if (DoorSprite.doorTriggered) {
 						clear = false;
 					}
-					if (GameData.current.bossState != 17) {
+					if (Boss.instance.state2 != 17) {
 						clear = false;
 					}
 					for (int i = 0; i < Enemy.enemyCount; i++) {
@@ -105,7 +108,7 @@ public final class LevelFlow {
 				// Pickups spawn only after the level 20 bonus; x lands in [50, levelWidth-51] and
 				// y in [100, levelHeight-51].
 				if (LevelScreen.bossDisabled && LevelScreen.level == 20) {
-					if (GameData.current.bonusChoice == 0) {
+					if (Boss.instance.bonusChoice == 0) {
 						Pickup.pool[0].spawn(
 							random.nextInt(Stage.levelWidth - 100) + 50,
 							random.nextInt(Stage.levelHeight - 150) + 100, 5);
@@ -118,15 +121,15 @@ public final class LevelFlow {
 					}
 					// Not an else-if, so choice 0 spawns its three pickups and then falls through
 					// this chain without a match.
-					if (GameData.current.bonusChoice == 1) {
+					if (Boss.instance.bonusChoice == 1) {
 						Pickup.pool[0].spawn(
 							random.nextInt(Stage.levelWidth - 100) + 50,
 							random.nextInt(Stage.levelHeight - 150) + 100, 6);
-					} else if (GameData.current.bonusChoice == 2) {
+					} else if (Boss.instance.bonusChoice == 2) {
 						Pickup.pool[0].spawn(
 							random.nextInt(Stage.levelWidth - 100) + 50,
 							random.nextInt(Stage.levelHeight - 150) + 100, 7);
-					} else if (GameData.current.bonusChoice == 3) {
+					} else if (Boss.instance.bonusChoice == 3) {
 						Pickup.pool[0].spawn(
 							random.nextInt(Stage.levelWidth - 100) + 50,
 							random.nextInt(Stage.levelHeight - 150) + 100, 5);
@@ -204,33 +207,33 @@ public final class LevelFlow {
 				}
 			}
 			// Checked in every clear-check pass, whether or not the stage was cleared.
-			if (PlayerData.player.state == 17) {
+			if (PlayerData.instance.state == 17) {
 				LevelScreen.gameOver = true;
 			}
 		}
 		if (LevelScreen.screenState == 1) {
 			// Thoát màn và teleport player đến mép màn khác
-			if (PlayerData.player.x < -20
-					|| PlayerData.player.x > Stage.levelWidth + 20
-					|| PlayerData.player.y < -20
-					|| PlayerData.player.y > Stage.levelHeight + 20) {
+			if (PlayerData.instance.x < -20
+					|| PlayerData.instance.x > Stage.levelWidth + 20
+					|| PlayerData.instance.y < -20
+					|| PlayerData.instance.y > Stage.levelHeight + 20) {
 				// Wraps the player and camera by one level size so the next area looks continuous;
 				// 20 px of slack keeps it from firing on the edge itself.
 				Stage.hud.visible = false;
-				if (PlayerData.player.x < 0) {
-					PlayerData.player.x += Stage.levelWidth;
+				if (PlayerData.instance.x < 0) {
+					PlayerData.instance.x += Stage.levelWidth;
 					CameraBounds.scrollX += Stage.levelWidth;
 				}
-				if (PlayerData.player.x > Stage.levelWidth) {
-					PlayerData.player.x -= Stage.levelWidth;
+				if (PlayerData.instance.x > Stage.levelWidth) {
+					PlayerData.instance.x -= Stage.levelWidth;
 					CameraBounds.scrollX -= Stage.levelWidth;
 				}
-				if (PlayerData.player.y < 0) {
-					PlayerData.player.y += Stage.levelHeight;
+				if (PlayerData.instance.y < 0) {
+					PlayerData.instance.y += Stage.levelHeight;
 					CameraBounds.scrollY += Stage.levelHeight;
 				}
-				if (PlayerData.player.y > Stage.levelHeight) {
-					PlayerData.player.y -= Stage.levelHeight;
+				if (PlayerData.instance.y > Stage.levelHeight) {
+					PlayerData.instance.y -= Stage.levelHeight;
 					CameraBounds.scrollY -= Stage.levelHeight;
 				}
 				// Set before moving bonus objects so the 50-frame wait in state 2 starts right
@@ -261,9 +264,9 @@ public final class LevelFlow {
 			if (settleFrames++ > 50) {
 				LevelScreen.screenState = 0;
 				Stage.hud.visible = false;
-				// Back in state 0 before the callback runs, so the next update checks the new
+				// Back in state 0 before the gate is rewound, so the next update checks the new
 				// stage.
-				Stage.gateSprite.callbacks[0].onSuccess();
+				Stage.gateSprite.animations[0].reset();
 				LevelScreen.passingLevel = true;
 			}
 		} else if (LevelScreen.screenState == 4) {
@@ -280,7 +283,7 @@ public final class LevelFlow {
 					Actor.buildRenderList();
 					break;
 				case 20:
-					GameData.current.bonusPanel.visible = false;
+					Boss.instance.bonusPanel.visible = false;
 					Enemy.enemyCount = 11;
 					DoorSprite.doorCount = 4;
 					// Four doors in a 2x2 grid: x = centre ±100, y = 160 or 260 minus levelHeight,

@@ -3,7 +3,7 @@ package unnamed;
 final class LevelRecord
 {
 
-    LevelRecord(ListScreen owner)
+    LevelRecord(MenuScreen owner)
     {
         super();
         // -1 means no index has been set yet.

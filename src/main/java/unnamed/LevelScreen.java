@@ -8,10 +8,11 @@ import javax.microedition.lcdui.Image;
 
 import Core.GameEngine;
 import Core.GameFlags;
+import Core.GameState;
 import Core.KeyInput;
-import Core.Screen;
+import Core.SoundManager;
 
-public final class LevelScreen extends Screen {
+public final class LevelScreen extends GameState {
 
 	private Image inIcon;
 
@@ -48,7 +49,7 @@ public final class LevelScreen extends Screen {
 	public LevelScreen(int screenState) {
 		this.typedCount = 0;
 		// Screen state 6 skips restoring the current level. Only the two-argument constructor sets
-		// startLevel, so here it stays 0 when load() applies it.
+		// startLevel, so here it stays 0 when init() applies it.
 		if (screenState == 6) {
 			this.restoreLevel = false;
 		} else {
@@ -62,7 +63,7 @@ public final class LevelScreen extends Screen {
 		this.introText = "Wish you have completed trough for responsible";
 		this.typedCount = 0;
 		this.startLevel = startLevel;
-		// State 6 resumes from the saved stage, and both 6 and 27 make load() start at startLevel
+		// State 6 resumes from the saved stage, and both 6 and 27 make init() start at startLevel
 		// instead of keeping the current level.
 		if (screenState == 6) {
 			this.startLevel = (SaveData.stage);
@@ -76,7 +77,7 @@ public final class LevelScreen extends Screen {
 		LevelScreen.score = 0;
 	}
 
-	public final void load() {
+	public final void init() {
 		this.delayTimer = 200;
 		this.slideY = 0;
 		bossDisabled = false;
@@ -91,7 +92,7 @@ public final class LevelScreen extends Screen {
 		for (int i = 0; i < levelScores.length; i++) {
 			levelScores[i] = 0;
 		}
-		// Images load only when inIcon is null. releaseImages() clears inIcon, so the next load()
+		// Images load only when inIcon is null. dispose() clears inIcon, so the next init()
 		// loads them again.
 		if (this.inIcon == null) {
 			try {
@@ -121,26 +122,26 @@ public final class LevelScreen extends Screen {
 		if (!this.restoreLevel) {
 			LevelScreen.level = this.startLevel;
 		}
-		this.layout();
-		this.overlay.reset(0, -1);
+		this.onSizeChanged();
+		SoundManager.instance.playLooped(0, -1);
 
 		if (GameEngine.altRendering) {
-			(this.skillPanel = new SkillPanel()).attackX = GameEngine.width - 35;
-			this.skillPanel.attackY = GameEngine.height - 70;
-			this.skillPanel.skillX = GameEngine.width - 35;
-			this.skillPanel.skillY = GameEngine.height - 130;
-			this.skillPanel.moveX = 50;
-			this.skillPanel.moveY = GameEngine.height - 80;
-			this.skillPanel.moveRadius = 60;
+			(this.skillPanel = new TouchControls()).buttonX = GameEngine.width - 35;
+			this.skillPanel.buttonY = GameEngine.height - 70;
+			this.skillPanel.homeX = GameEngine.width - 35;
+			this.skillPanel.homeY = GameEngine.height - 130;
+			this.skillPanel.centerX = 50;
+			this.skillPanel.centerY = GameEngine.height - 80;
+			this.skillPanel.radius = 60;
 			try {
-				(this.skillPanel.skillIcons = new Image[3])[0] = Image.createImage("/icon-skill-jack.png");
-				this.skillPanel.skillIcons[1] = Image.createImage("/icon-skill-sharon.png");
-				this.skillPanel.skillIcons[2] = Image.createImage("/icon-skill-peter.png");
-				(this.skillPanel.dimSkillIcons = new Image[3])[0] = Image.createImage("/icon-skill-jack1.png");
-				this.skillPanel.dimSkillIcons[1] = Image.createImage("/icon-skill-sharon1.png");
-				this.skillPanel.dimSkillIcons[2] = Image.createImage("/icon-skill-peter1.png");
-				this.skillPanel.attackIcon = Image.createImage("/icon-atk.png");
-				this.skillPanel.moveFrame = Image.createImage("/khung-move.png");
+				(this.skillPanel.normalImages = new Image[3])[0] = Image.createImage("/icon-skill-jack.png");
+				this.skillPanel.normalImages[1] = Image.createImage("/icon-skill-sharon.png");
+				this.skillPanel.normalImages[2] = Image.createImage("/icon-skill-peter.png");
+				(this.skillPanel.pressedImages = new Image[3])[0] = Image.createImage("/icon-skill-jack1.png");
+				this.skillPanel.pressedImages[1] = Image.createImage("/icon-skill-sharon1.png");
+				this.skillPanel.pressedImages[2] = Image.createImage("/icon-skill-peter1.png");
+				this.skillPanel.normalImage = Image.createImage("/icon-atk.png");
+				this.skillPanel.pressedImage = Image.createImage("/khung-move.png");
 				Image.createImage("/icon-move.png");
 			} catch (Exception ex2) {
 				ex2.printStackTrace();
@@ -169,9 +170,9 @@ public final class LevelScreen extends Screen {
 		// on the larger screen side.
 		Stage.init(value <= 500 ? 500 : value, value <= 500 ? 500 : value, 1.0);
 		CameraBounds.updateBounds();
-		PlayerData.init();
+		PlayerData.create();
 		LevelResources.load();
-		Bosses.init();
+		Boss.create();
 		Pickup.init();
 		Actor.prepareFrame(LevelScreen.level);
 		// A saved stage of 1 opens overlay 30 and hides the on-screen controls.
@@ -188,20 +189,20 @@ public final class LevelScreen extends Screen {
 		LevelScreen.gameOver = false;
 		LevelScreen.passingLevel = false;
 		this.passingStarted = false;
-		this.layoutSoftKeys();
+		this.start();
 		Actor.prepareFrame(LevelScreen.level);
 	}
 
-	public final void layout() {
+	public final void onSizeChanged() {
 		this.setArea(320, 275, !GameEngine.altRendering ? 20 : 0);
 		if (GameEngine.altRendering && this.skillPanel != null) {
-			this.skillPanel.attackX = GameEngine.width - 35;
-			this.skillPanel.attackY = GameEngine.height - 70;
-			this.skillPanel.skillX = GameEngine.width - 35;
-			this.skillPanel.skillY = GameEngine.height - 130;
-			this.skillPanel.moveX = 50;
-			this.skillPanel.moveY = GameEngine.height - 80;
-			this.skillPanel.moveRadius = 60;
+			this.skillPanel.buttonX = GameEngine.width - 35;
+			this.skillPanel.buttonY = GameEngine.height - 70;
+			this.skillPanel.homeX = GameEngine.width - 35;
+			this.skillPanel.homeY = GameEngine.height - 130;
+			this.skillPanel.centerX = 50;
+			this.skillPanel.centerY = GameEngine.height - 80;
+			this.skillPanel.radius = 60;
 		}
 		// updateBounds() is called to fit the new area, but the scroll position is saved and put
 		// back so the camera does not jump.
@@ -212,39 +213,39 @@ public final class LevelScreen extends Screen {
 		CameraBounds.scrollY = scrollY;
 	}
 
-	public final void releaseImages() {
+	public final void dispose() {
 		this.inIcon = null;
 		this.outIcon = null;
-		PlayerData.release();
+		PlayerData.destroy();
 		LevelResources.release();
-		Bosses.release();
+		Boss.destroy();
 	}
 
-	public final void onKeyPressed(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		if (this.skillPanel != null) {
-			this.skillPanel.activeTime = 0;
+			this.skillPanel.idleTimer = 0;
 		}
 	}
 
-	public final void onPointerPressed(int x, int y) {
+	public final void pointerPressed(int area, int x, int y) {
 		if (GameEngine.altRendering && this.skillPanel != null) {
-			this.skillPanel.press(x, y);
+			this.skillPanel.onTouch(x, y);
 		}
 	}
 
-	public final void onPointerReleased(int id, int x, int y) {
+	public final void pointerReleased(int id, int x, int y) {
 		if (GameEngine.altRendering && this.skillPanel != null) {
-			this.skillPanel.release();
+			this.skillPanel.resetTimer();
 		}
 	}
 
-	public final void onPointerDragged(int id, int x, int y) {
+	public final void pointerDragged(int x, int y) {
 		if (GameEngine.altRendering && this.skillPanel != null) {
-			this.skillPanel.drag(x, y);
+			this.skillPanel.onPress(x, y);
 		}
 	}
 
-	public final void onRegionPressed(int id, int x, int y) {
+	public final void pointerTapped(int id, int x, int y) {
 		switch (id) {
 			// Soft-key regions map to keys: -11 acts as key 20 (the overlay 3 key) and -10 as key
 			// 19 (the overlay 25 key), which update() handles.
@@ -259,7 +260,7 @@ public final class LevelScreen extends Screen {
 		}
 	}
 
-	public final void layoutSoftKeys() {
+	public final void start() {
 
 		// Soft-key regions exist only in alt rendering; otherwise the regions registered earlier
 		// are left alone.
@@ -272,7 +273,7 @@ public final class LevelScreen extends Screen {
 	}
 
 	/**
-	 * Holds one entry per level 0 to maxLevel; load() zeroes it.
+	 * Holds one entry per level 0 to maxLevel; init() zeroes it.
 	 */
 	private int levelScores[] = new int[(maxLevel + 1)];
 	private int slideY;
@@ -288,7 +289,7 @@ public final class LevelScreen extends Screen {
 	public static int score;
 	public static int screenState = 0;
 	public static int bonus;
-	private SkillPanel skillPanel;
+	private TouchControls skillPanel;
 	public static boolean controlsHidden = false;
 	public static boolean paused = false;
 
@@ -299,23 +300,23 @@ public final class LevelScreen extends Screen {
 		drawBackground(g);
 		Stage.render(g);
 		if (GameEngine.altRendering && this.skillPanel != null) {
-			final SkillPanel skillPanel = this.skillPanel;
+			final TouchControls skillPanel = this.skillPanel;
 			final Graphics graphics = g;
-			final SkillPanel skillpanel = skillPanel;
-			if (skillPanel.activeTime > 0) {
-				if (PlayerData.hero.skillCharges > 0) {
+			final TouchControls skillpanel = skillPanel;
+			if (skillPanel.idleTimer > 0) {
+				if (PlayerData.instance.skillCharges > 0) {
 					graphics.drawImage(
-							skillpanel.skillIcons[PlayerData.hero.character], skillpanel.skillX,
-							skillpanel.skillY, 3);
+							skillpanel.normalImages[PlayerData.instance.characterType], skillpanel.homeX,
+							skillpanel.homeY, 3);
 				} else {
 					graphics.drawImage(
-							skillpanel.dimSkillIcons[PlayerData.hero.character], skillpanel.skillX,
-							skillpanel.skillY, 3);
+							skillpanel.pressedImages[PlayerData.instance.characterType], skillpanel.homeX,
+							skillpanel.homeY, 3);
 				}
-				graphics.drawImage(skillpanel.attackIcon,
-						skillpanel.attackX, skillpanel.attackY, 3);
-				graphics.drawImage(skillpanel.moveFrame,
-						skillpanel.moveX, skillpanel.moveY, 3);
+				graphics.drawImage(skillpanel.normalImage,
+						skillpanel.buttonX, skillpanel.buttonY, 3);
+				graphics.drawImage(skillpanel.pressedImage,
+						skillpanel.centerX, skillpanel.centerY, 3);
 
 			}
 		}
@@ -359,40 +360,40 @@ public final class LevelScreen extends Screen {
 				15, 0);
 		drawLabel(g, "Score" + LevelScreen.score, GameEngine.width - 75,
 				30, 0);
-		drawLabel(g, new StringBuilder("Money" + PlayerData.money + "$")
+		drawLabel(g, new StringBuffer("Money" + PlayerData.money + "$")
 				.toString(), GameEngine.width - 75, 45, 0);
 
 		g.drawImage(this.hpBarFrame, 0, 0, 20);
 		g.drawImage(this.levelIcons[6], 11, 36, 3);
-		g.drawImage(this.levelIcons[3 + PlayerData.weapon.type], 0, 0,
+		g.drawImage(this.levelIcons[3 + PlayerData.stage.weapon], 0, 0,
 				20);
 		final int barWidth = 90;
 		// Max HP is looked up by hero character and level, with levels counted from 1.
-		final int maxHpValue = PlayerData.maxHp[PlayerData.hero.character][PlayerData.levels[PlayerData.hero.character] - 1];
+		final int maxHpValue = PlayerData.maxHealths[PlayerData.instance.characterType][PlayerData.levels[PlayerData.instance.characterType] - 1];
 		final int maxHp = maxHpValue;
 		g.setColor(0);
 		// Example: 45 of 100 HP gives hpWidth 40. The black box then starts at x 130 and is 50
 		// wide, covering the bar's right end at x 180.
-		final int hpWidth = PlayerData.hero.hp * barWidth / maxHp;
+		final int hpWidth = PlayerData.instance.health * barWidth / maxHp;
 		// cover the lost part of the hp bar
 		g.fillRect(barWidth * 2 - (barWidth - hpWidth), 3, barWidth - hpWidth, 10);
-		this.drawLabel(g, new StringBuilder().append(PlayerData.hero.hp)
+		this.drawLabel(g, new StringBuffer().append(PlayerData.instance.health)
 				.append("/").append(maxHp).toString(), 135, 0, 17);
 		g.setColor(0);
 		// Each used skill charge out of 3 is blacked out, stepping 11 pixels to the left from x
 		// 92.
-		for (int slot = 0; slot < 3 - PlayerData.hero.skillCharges; ++slot) {
+		for (int slot = 0; slot < 3 - PlayerData.instance.skillCharges; ++slot) {
 			g.fillRect(92 - slot * 11, 21, 3, 7);
 		}
-		this.drawText(g, new StringBuilder("x")
+		this.drawText(g, new StringBuffer("x")
 				.append(PlayerData.lives).toString(), 24, 32, 20);
-		final boolean noWeapon = PlayerData.weapon.type == 0;
+		final boolean noWeapon = PlayerData.stage.weapon == 0;
 		String str;
 		if (noWeapon) {
 			str = "";
 		} else {
-			str = new StringBuilder("x")
-					.append(WeaponSystem.ammo[PlayerData.weapon.type])
+			str = new StringBuffer("x")
+					.append(WeaponSystem.ammo[PlayerData.stage.weapon])
 					.toString();
 		}
 		this.drawText(g, str, 100, 14, 0);
@@ -415,7 +416,7 @@ public final class LevelScreen extends Screen {
 		}
 		// Filled length is the boss's HP share of barLength; for example 300 of 600 HP on a
 		// 115-pixel bar gives 57.
-		final int filled = Bosses.current.hp * barLength / Bosses.maxHp[Bosses.current.kind];
+		final int filled = Boss.instance.hp * barLength / Boss.maxHpByLevel[Boss.instance.level];
 		final int baseY = GameEngine.height - 3;
 		if (GameEngine.instance.nokiaLegacy) {
 			graphics.setColor(0);
@@ -430,21 +431,21 @@ public final class LevelScreen extends Screen {
 			}
 			graphics.drawImage(this.bossImages[5], 80 + barLength, baseY, 40);
 		}
-		graphics.drawImage(this.bossImages[Bosses.current.kind], 80, baseY, 40);
+		graphics.drawImage(this.bossImages[Boss.instance.level], 80, baseY, 40);
 	}
 
 	public final void update() {
 		// The world advances only while play is active; end and pass sequences freeze it.
 		if (!gameOver && !levelComplete && !passingLevel) {
 			if (GameEngine.altRendering && skillPanel != null) {
-				if (skillPanel.activeTime > 0) {
-					skillPanel.activeTime--;
+				if (skillPanel.idleTimer > 0) {
+					skillPanel.idleTimer--;
 				}
 			}
 
 			Stage.update();
 
-			WorldLogic.update();
+			LevelFlow.update();
 			if (screenState == 3) {
 
 				openOverlay((short) 28);
@@ -472,10 +473,10 @@ public final class LevelScreen extends Screen {
 
 		if (LevelScreen.gameOver || this.levelComplete) {
 
-			// The end sequence runs 200 frames, set in load(). Then the result screen gets 0 for a
+			// The end sequence runs 200 frames, set in init(). Then the result screen gets 0 for a
 			// loss or 1 for a win, together with the score.
 			if (this.delayTimer == 0) {
-				changeScreen((short) 12);
+				changeState((short) 12);
 				if (LevelScreen.gameOver) {
 					((ResultScreen) GameEngine.instance.currentState)
 							.setResult(0, LevelScreen.score);
@@ -535,7 +536,7 @@ public final class LevelScreen extends Screen {
 					}
 				} else if (this.passTimer <= 0) {
 
-					PlayerData.hero.restore();
+					PlayerData.instance.restore();
 
 					// While bossDisabled is set, the level number does not advance.
 					if (!bossDisabled) {
@@ -543,8 +544,8 @@ public final class LevelScreen extends Screen {
 					}
 					if (LevelScreen.level == 6) {
 						ProjectileSprite.clearCache();
-					} else if (LevelScreen.level == 1) {
-						LevelSprites.release();
+					} else if (LevelScreen.level == 11) {
+						TreasureChest.release();
 					}
 					// Going past maxLevel ends the run; otherwise the next level is set up.
 					if (LevelScreen.level > LevelScreen.maxLevel) {

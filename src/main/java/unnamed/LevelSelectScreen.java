@@ -2,13 +2,13 @@ package unnamed;
 
 import Core.GameEngine;
 import Core.GameFlags;
-import Core.GameScreen;
+import Core.GameState;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LevelSelectScreen extends GameScreen {
+public final class LevelSelectScreen extends GameState {
 
     private Image[] bgMenuImages;
 
@@ -28,7 +28,7 @@ public final class LevelSelectScreen extends GameScreen {
 
     private int selectedIndex ;
 
-    public void initialize() {
+    public void init() {
         try {
             // load 3 cặp image
             slotImages = new Image[3][2];
@@ -66,7 +66,7 @@ public final class LevelSelectScreen extends GameScreen {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // These widths must match the slot art; onPointerPressed hard-codes its own 220 x 240 box
+        // These widths must match the slot art; pointerPressed hard-codes its own 220 x 240 box
         // instead of reading them.
         itemWidth = 221; // tổng chiều rộng 1 item
         rowHeight = 79; // khoảng cách giữa 3 ô
@@ -75,22 +75,22 @@ public final class LevelSelectScreen extends GameScreen {
         totalHeight = rowHeight * 3 + 20;
     }
 
-    public void onViewChanged(int screenType, int alignedW, int alignedH, int pad, int l, int t) {}
+    public void pointerSwiped(int screenType, int alignedW, int alignedH, int pad, int l, int t) {}
 
-    public void onShow() {
-        GameFlags.clearButtons();
-        // Button id -11 is the one onKeyPressed treats as Back, placed as a 40 x 40 square in the
+    public void start() {
+        GameFlags.clearRegions();
+        // Button id -11 is the one pointerTapped treats as Back, placed as a 40 x 40 square in the
         // bottom-right corner.
-        GameFlags.addButton(-11, GameEngine.width - 40, GameEngine.height - 40, 40, 40);
+        GameFlags.addRegion(-11, GameEngine.width - 40, GameEngine.height - 40, 40, 40);
     }
 
-    public void release() {}
+    public void dispose() {}
 
     public void onUpdate() {}
 
-    public void onPointerMoved(int x, int y) {}
+    public void pointerDragged(int x, int y) {}
 
-    public void onPointerPressed(int button, int x, int y) {
+    public void pointerPressed(int button, int x, int y) {
         // 1. Giới hạn click chỉ trong khung 3 ô
         if (x < GameEngine.width / 2 - 110
                 || x > GameEngine.width / 2 + 110
@@ -107,18 +107,18 @@ public final class LevelSelectScreen extends GameScreen {
 
         // 3. Chọn hoặc vào game
         if (idx == selectedIndex) {
-            handleCommand(18);
+            keyPressed(18);
         } else {
             selectedIndex = idx;
         }
     }
 
-    public void onPointerReleased(int button, int x, int y) {}
+    public void pointerReleased(int button, int x, int y) {}
 
-    public void onKeyPressed(int button, int modifiers, int gameModifiers) {
+    public void pointerTapped(int button, int modifiers, int gameModifiers) {
         // Nút Back
         if (button == -11 ) {
-            handleCommand(20);
+            keyPressed(20);
         }
     }
 
@@ -151,7 +151,7 @@ public final class LevelSelectScreen extends GameScreen {
 
         for (int i = 0; i < 3; i++) {
 
-            int starCount = PlayerData.starCounts[i];
+            int starCount = PlayerData.levels[i];
             g.setColor(0xffffff);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
@@ -176,7 +176,7 @@ public final class LevelSelectScreen extends GameScreen {
                         6);
 
                 // Vẽ sao sáng (chỉ nếu có sao)
-                if (starIndex < PlayerData.starCounts[i]) {
+                if (starIndex < PlayerData.levels[i]) {
                     g.drawImage(starImages[1],
                             screenW / 2 - 25 + ofX + starIndex * 20,
                             screenH / 2 - rowHeight + i * rowHeight - 5,
@@ -196,12 +196,12 @@ public final class LevelSelectScreen extends GameScreen {
                             3);
                 }
                 // Vẽ chỉ số HP
-                drawCenteredText(g, PlayerData.hpTable[i][starCount - 1] + "",
+                drawLabel(g, PlayerData.maxHealths[i][starCount - 1] + "",
                         screenW / 2 - 5, screenH / 2 - rowHeight + i * rowHeight + 15 - 15,
                         0);
 
                 // Vẽ chỉ số Attack
-                drawCenteredText(g, PlayerData.attackTable[i][starCount - 1] + "",
+                drawLabel(g, PlayerData.ranges[i][starCount - 1] + "",
                         screenW / 2 - 2, screenH / 2 - rowHeight + i * rowHeight + 31 - 15,
                         0);
             }
@@ -239,7 +239,7 @@ public final class LevelSelectScreen extends GameScreen {
         }
     }
 
-    public void handleCommand(int cmd) {
+    public void keyPressed(int cmd) {
         switch (cmd) {
             // Commands 12 and 13 move the selection up and down, wrapping between 0 and 2.
             case 12:
@@ -270,15 +270,16 @@ public final class LevelSelectScreen extends GameScreen {
                 }
                 // A slot with zero stars is locked and cannot be chosen; the chosen index is
                 // stored in SaveData.lastWeapon.
-                if (PlayerData.starCounts[selectedIndex] > 0) {
+                if (PlayerData.levels[selectedIndex] > 0) {
                     SaveData.lastWeapon = selectedIndex;
-                    switchScreen((short) 22);
+                    changeState((short) 22);
                 }
                 break;
 
             // quay lại
             case 20:
-                goBack();
+                changeState((short) 1);
+                MainMenuScreen.state = 2;
                 break;
         }
     }

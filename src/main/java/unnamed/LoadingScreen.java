@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class LoadingScreen extends Core.BaseScreen
+public final class LoadingScreen extends Core.GameState
 {
     private String loadingText;
     private int x;
@@ -17,23 +17,23 @@ public final class LoadingScreen extends Core.BaseScreen
         loadingText = "Loading.....";
     }
 
-    public final void loadResources()
+    public final void init()
     {
         countdown = false;
-        lineWidth = Core.MainCanvas.instance.mediumFont.stringWidth(loadingText);
-        computeLayout();
+        lineWidth = Core.GameEngine.instance.mediumFont.stringWidth(loadingText);
+        onSizeChanged();
     }
 
-    public final void computeLayout()
+    public final void onSizeChanged()
     {
-        x = (Core.MainCanvas.width >> 1) - (lineWidth >> 1);
-        y = (Core.MainCanvas.height >> 1) - (Core.MainCanvas.instance.mediumFont.height >> 1);
+        x = (Core.GameEngine.width >> 1) - (lineWidth >> 1);
+        y = (Core.GameEngine.height >> 1) - (Core.GameEngine.instance.mediumFont.height >> 1);
     }
 
     public final void paint(Graphics g)
     {
         g.setColor(0);
-        g.fillRect(0, 0, Core.MainCanvas.width, Core.MainCanvas.height);
+        g.fillRect(0, 0, Core.GameEngine.width, Core.GameEngine.height);
         drawText(g, loadingText, x, y, 0);
     }
 
@@ -46,7 +46,7 @@ public final class LoadingScreen extends Core.BaseScreen
             countdown = false;
             // The stored next and param are passed; the schedule methods always store fixed
             // targets and ignore their next argument.
-            Core.MainCanvas.instance.changeStateWithParam(next, false, param);
+            Core.GameEngine.instance.changeStateWithParam(next, false, param);
         }
     }
 
@@ -65,7 +65,7 @@ public final class LoadingScreen extends Core.BaseScreen
         this.param = param;
     }
 
-    public final void unload()
+    public final void dispose()
     {
         loadingText = null;
     }

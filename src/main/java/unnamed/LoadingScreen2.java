@@ -2,7 +2,7 @@ package unnamed;
 
 import Core.GMain;
 import Core.GameEngine;
-import Core.GameScreen;
+import Core.GameState;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LoadingScreen2 extends GameScreen {
+public final class LoadingScreen2 extends GameState {
     private int stage = 0;
     private Image loadingImage = null;
     public static String[] itemList = new String[3];
@@ -25,9 +25,9 @@ public final class LoadingScreen2 extends GameScreen {
     public static String itemTag = "";
     private static String clientTag;
 
-    public void initialize() {
+    public void init() {
         SaveData.load();
-        MainMenuScreen.gameStarted = true;
+        MainMenuScreen.gameStart = true;
         try {
 
             String code = readCodeFile();
@@ -35,7 +35,7 @@ public final class LoadingScreen2 extends GameScreen {
             parseServerConfig(code);
 
                 // The gameinfo request is sent even when code.dat fails to parse, and any failure
-                // just sets gameStarted false.
+                // just sets gameStart false.
                 String url = "http://" + hostName + "/highscore/?ctrl=gameinfo";
 
                 try {
@@ -64,19 +64,19 @@ public final class LoadingScreen2 extends GameScreen {
                         // A reply that starts with "R:" or is empty counts as failure; anything
                         // else replaces the config from code.dat.
                         if (response.startsWith("R:") || response.equals("")) {
-                            MainMenuScreen.gameStarted = false;
+                            MainMenuScreen.gameStart = false;
                         } else {
                             parseServerConfig(response);
                         }
                     } else {
-                        MainMenuScreen.gameStarted = false;
+                        MainMenuScreen.gameStart = false;
                     }
                 } catch (SecurityException e) {
-                    MainMenuScreen.gameStarted = false;
+                    MainMenuScreen.gameStart = false;
                 } catch (IOException e) {
-                    MainMenuScreen.gameStarted = false;
+                    MainMenuScreen.gameStart = false;
                 } catch (Exception e) {
-                    MainMenuScreen.gameStarted = false;
+                    MainMenuScreen.gameStart = false;
                 }
             this.loadingImage = Image.createImage("/jamo.png");
 
@@ -88,7 +88,7 @@ public final class LoadingScreen2 extends GameScreen {
         }
     }
 
-    public void release() {
+    public void dispose() {
         this.loadingImage = null;
     }
 
@@ -99,14 +99,14 @@ public final class LoadingScreen2 extends GameScreen {
                 stage++;
             }
         }else{
-            switchScreen((short)1);
+            changeState((short)1);
         }
     }
 
     public void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameEngine.width, GameEngine.height);
-        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        g.setClip(left, top, width, height);
         g.drawImage(this.loadingImage, GameEngine.width >> 1, GameEngine.height >> 1, 3);
     }
 

@@ -7,9 +7,10 @@ import javax.microedition.lcdui.Image;
 
 import Core.GameEngine;
 import Core.GameFlags;
-import Core.Screen;
+import Core.GameState;
+import Core.SoundManager;
 
-public final class MainMenuScreen extends Screen {
+public final class MainMenuScreen extends GameState {
 	private static final int STATE_SPLASH = 0;
 	private static final int STATE_INTRO = 1;
 	private static final int STATE_MENU = 2;
@@ -57,7 +58,7 @@ public final class MainMenuScreen extends Screen {
 	private boolean scrollUP;
 
 	@Override
-	public void load() {
+	public void init() {
 		try {
 			// Selection resets to the first entry each time the screen loads.
 			menuIndex = 0;
@@ -78,11 +79,12 @@ public final class MainMenuScreen extends Screen {
 	}
 
 	@Override
-	public void onShow() {
+	public void start() {
+		layoutSoftKeys();
 	}
 
 	@Override
-	public void release() {
+	public void dispose() {
 		imgCheck = null;
 		imgCancel = null;
 		mainImage = null;
@@ -97,40 +99,40 @@ public final class MainMenuScreen extends Screen {
 
 	public final void layoutSoftKeys() {
 		// left key
-		GameFlags.setSoftKey(-10, 0, GameEngine.height-40, 70, 40);
+		GameFlags.addRegion(-10, 0, GameEngine.height-40, 70, 40);
 
 		// right key
-		GameFlags.setSoftKey(-11, GameEngine.width-70, GameEngine.height-40, 70, 40);
+		GameFlags.addRegion(-11, GameEngine.width-70, GameEngine.height-40, 70, 40);
 	}
 
 	@Override
-	public void onSoftKey(int key, int x, int y) {
+	public void pointerTapped(int key, int x, int y) {
 		if (state == STATE_SPLASH) {
 			if (key == -10) {
 				// The left soft key maps to key 19 (sound off), the right to key 20 (sound on).
-				onKeyPressed(19);
+				keyPressed(19);
 			}
 
 			// right key
 			else if (key == -11) {
-				onKeyPressed(20);
+				keyPressed(20);
 			}
 		}
 	}
 
 	@Override
-	public void onKeyPressed(int key) {
+	public void keyPressed(int key) {
 
 		if (state == STATE_SPLASH) {
 			switch (key) {
 			case 19:
-				options.setSound(false);
+				SoundManager.instance.setEnabled(false);
 				resetSlide();
 				// Leaving the splash moves to STATE_INTRO, which resetSlide() has just prepared.
 				state++;
 				break;
 			case 20:
-				options.setSound(true);
+				SoundManager.instance.setEnabled(true);
 				resetSlide();
 				state++;
 
@@ -160,39 +162,39 @@ public final class MainMenuScreen extends Screen {
 					if (gameStart) {
 						if (menuIndex == 0 && hiddenItems == 0) {
 							System.out.println("Continue");
-							ResultScreen.startTime = System.currentTimeMillis();
-							MainMenuScreen.this.goToState((short) 14);
-							((LoadingScreen) GameEngine.INSTANCE.currentState).scheduleScreen((short) 6);
+							ResultScreen.timestamp = System.currentTimeMillis();
+							MainMenuScreen.this.changeState((short) 14);
+							((LoadingScreen) GameEngine.instance.currentState).scheduleScreen((short) 6);
 						} else if (menuIndex == 0 + (1 - hiddenItems)) {
 							menuIndex = 0;
-							MainMenuScreen.this.goToStateDelayed((short) 29);
+							MainMenuScreen.this.requestState((short) 29);
 						} else if (menuIndex == 1 + (1 - hiddenItems)) {
 							loadSubMenu();
 							state = STATE_SUBMENU;
 						} else if (menuIndex == 2 + (1 - hiddenItems)) {
-							options.release();
-							MainMenuScreen.this.goToState((short) 9);
+							SoundManager.instance.releaseAll();
+							MainMenuScreen.this.changeState((short) 9);
 						} else if (menuIndex == 3 + (1 - hiddenItems)) {
-							MainMenuScreen.this.goToState((short) 10);
+							MainMenuScreen.this.changeState((short) 10);
 						} else if (menuIndex == 4 + (1 - hiddenItems)) {
-							openHelp();
+							exitGame();
 						}
 
 					} else {
 						if (menuIndex == 0 && hiddenItems == 0) {
-							ResultScreen.startTime = System.currentTimeMillis();
-							MainMenuScreen.this.goToState((short) 14);
-							((LoadingScreen) GameEngine.INSTANCE.currentState).scheduleScreen((short) 6);
+							ResultScreen.timestamp = System.currentTimeMillis();
+							MainMenuScreen.this.changeState((short) 14);
+							((LoadingScreen) GameEngine.instance.currentState).scheduleScreen((short) 6);
 						} else if (menuIndex == 0 + (1 - hiddenItems)) {
 							menuIndex = 0;
-							MainMenuScreen.this.goToStateDelayed((short) 29);
+							MainMenuScreen.this.requestState((short) 29);
 						} else if (menuIndex == 1 + (1 - hiddenItems)) {
 							loadSubMenu();
 							state = STATE_SUBMENU;
 						} else if (menuIndex == 2 + (1 - hiddenItems)) {
-							MainMenuScreen.this.goToState((short) 10);
+							MainMenuScreen.this.changeState((short) 10);
 						} else if (menuIndex == 3 + (1 - hiddenItems)) {
-							openHelp();
+							exitGame();
 						}
 					}
 				}
@@ -216,16 +218,16 @@ public final class MainMenuScreen extends Screen {
 			case 18:
 				if (menuIndex >= 0) {
 					if (menuIndex == 0) {
-						// Toggling sound also adjusts the options focus, relative when on and
-						// absolute when off.
-						options.setSound(!options.isSound());
-						if (options.isSound()) {
-							options.moveFocus(0, -1);
+						// Toggling sound also starts the looped background music when on and
+						// stops it when off.
+						SoundManager.instance.setEnabled(!SoundManager.instance.isEnabled());
+						if (SoundManager.instance.isEnabled()) {
+							SoundManager.instance.playLooped(0, -1);
 						} else {
-							options.setFocus(0);
+							SoundManager.instance.stop2(0);
 						}
 					} else if (menuIndex == 1) {
-						MainMenuScreen.this.goToState((short) 8);
+						MainMenuScreen.this.changeState((short) 8);
 					} else {
 						// Back returns to the main list and reloads its images, which loadSubMenu
 						// released.
@@ -248,7 +250,7 @@ public final class MainMenuScreen extends Screen {
 				slideX += slideSpeed;
 			} else {
 				// Once the slide reaches 0 it is parked past the right edge of the main image.
-				slideX = baseX + mainImage.getWidth();
+				slideX = left + mainImage.getWidth();
 				if (!slidePauseDone) {
 
 					// Pause phase: slideProgress climbs by slideSpeed until it reaches 70, e.g. 20
@@ -434,7 +436,7 @@ public final class MainMenuScreen extends Screen {
 			}
 			g.drawImage(subMenuImages[i], GameEngine.width / 2, menuY + i * paddingY + scrollY, Graphics.VCENTER | Graphics.HCENTER);
 			if (i == 0) {
-				if (!options.isSound()) {
+				if (!SoundManager.instance.isEnabled()) {
 					// The on/off marker sits beside the first row only, 45 pixels right of centre.
 					g.drawImage(imgOff, GameEngine.width / 2 + 45, menuY + scrollY, Graphics.VCENTER | Graphics.HCENTER);
 				} else {
@@ -479,7 +481,7 @@ public final class MainMenuScreen extends Screen {
 				}
 
 				mainImage_on = Image.createImage("/focus-pause.png");
-				options.moveFocus(0, -1);
+				SoundManager.instance.playLooped(0, -1);
 			} catch (IOException e) {
 
 			}
@@ -498,7 +500,7 @@ public final class MainMenuScreen extends Screen {
 	private int touchY;
 	private int touchDownY;
 	
-	public void onPointerDragged(int x, int y)
+	public void pointerDragged(int x, int y)
 	{
 		// drag on list only
 		if(x > GameEngine.width/2 - 80 && x < GameEngine.width/2 + 80){
@@ -514,7 +516,7 @@ public final class MainMenuScreen extends Screen {
 		System.out.println("touchDrag x " + x + " y " + y);
 	}
 	
-	public void onPointerReleased(int id, int x, int y){
+	public void pointerReleased(int id, int x, int y){
 		if(x > GameEngine.width/2 - 80 && x < GameEngine.width/2 + 80){
 			// A release within 8 ticks of the press and over 15 pixels away counts as a fling.
 			if(touchDownTicks < 8){
@@ -528,7 +530,7 @@ public final class MainMenuScreen extends Screen {
 		System.out.println("touchUp x " + x + " y " + y);		
 	}
 
-	public void onPointerPressed(int id, int x, int y){
+	public void pointerPressed(int id, int x, int y){
 		if(x > GameEngine.width/2 - 80 && x < GameEngine.width/2 + 80){
 			touchDownY = y;
 			touchY=y;
@@ -544,7 +546,7 @@ public final class MainMenuScreen extends Screen {
 			int i = (y - (GameEngine.height/2-35 + deltaScheme))/paddingY;
 			System.out.println("inew "+i);
 			if(i==menuIndex){
-				onKeyPressed(18);
+				keyPressed(18);
 			}else if(i >=0 && i< itemCount){
 				menuIndex = i;
 			}

@@ -10,6 +10,6 @@ final class MessageSuccessListener implements Core.ScrollListener {
     }
     public final void execute()
     {
-        owner.messageBox.show((new StringBuffer()).append("You sent to a message").append(owner.recipient.text).append(" Success.").toString());
+        owner.messageBox.show((new StringBuffer()).append("You sent to a message ").append(owner.recipient.text).append(" Success.").toString());
     }
 }

@@ -9,7 +9,7 @@ final class MoneyBuyFailureListener implements ScrollListener {
 		this.shopPanel = shopPanel;
 	}
 
-	public void onSuccess() {
+	public void execute() {
 		// Only reports the failure; money and save data are left unchanged.
 		ShopPanel.showMessage(shopPanel,"Money buy failure");
 	}

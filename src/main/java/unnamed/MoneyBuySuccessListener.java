@@ -1,6 +1,6 @@
 package unnamed;
 
-import Core.Billing;
+import Core.SmsSender;
 import Core.ScrollListener;
 
 final class MoneyBuySuccessListener implements ScrollListener {
@@ -10,9 +10,9 @@ final class MoneyBuySuccessListener implements ScrollListener {
 		this.shopPanel = shopPanel;
 	}
 
-	public void onSuccess() {
+	public void execute() {
 		// Credits only when no billing operation is pending.
-		if (!Billing.pending) {
+		if (!SmsSender.pending) {
 			ShopPanel.showMessage(shopPanel,"Money buy successfull");
 			PlayerData.money += LoadingScreen2.scoreLimit;
 			// Saved immediately so the purchased money persists.

@@ -111,16 +111,16 @@ public final class NumberRenderer {
     }
 
     /**
-     * Builds "now,startTime,score,level|name|score" and encodes it with a key taken from
-     * ScoreUploader.decodeHost().
+     * Builds "now,timestamp,score,level|name|score" and encodes it with a key taken from
+     * ScoreUploader.decodeEmbeddedText().
      */
     public static String buildToken(String playerName, int playerScore) {
-        String s0 = System.currentTimeMillis() + "," + ResultScreen.startTime + "," + playerScore + "," + LevelScreen.level;
+        String s0 = System.currentTimeMillis() + "," + ResultScreen.timestamp + "," + playerScore + "," + LevelScreen.level;
         String plyrId = playerName;
         int plyrScore = playerScore;
 
         s0 = s0 + "|" + plyrId + "|" + plyrScore;
-        Core.Codec codec = new Core.Codec(ScoreUploader.decodeHost().getBytes());
+        Core.Codec codec = new Core.Codec(ScoreUploader.decodeEmbeddedText().getBytes());
 
         byte[] b0 = codec.encode(s0.getBytes());
         // Uses the platform default charset for the encoded bytes.

@@ -5,7 +5,9 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class OptionMenu extends Core.BaseScreen
+import Core.SoundManager;
+
+public final class OptionMenu extends Core.GameState
 {
 	
     private String menuLabels[] = {
@@ -38,13 +40,13 @@ public final class OptionMenu extends Core.BaseScreen
     }
 
 	@Override
-    public final void loadResources()
+    public final void init()
     {
         menuWidth = 160;
         menuHeight = 160;
         // menuY is measured up from the bottom: paint draws at height - menuY.
-        menuY = Core.MainCanvas.height / 2 + menuHeight / 2;
-        menuX = Core.MainCanvas.width / 2 - menuWidth / 2;
+        menuY = Core.GameEngine.height / 2 + menuHeight / 2;
+        menuX = Core.GameEngine.width / 2 - menuWidth / 2;
         try
         {
             System.out.println((new StringBuffer()).append("lenMenu: ").append(menuLabels.length).toString());
@@ -60,9 +62,9 @@ public final class OptionMenu extends Core.BaseScreen
 
 
             selectedIndex = 0;
-            Platform.stopSounds();
-            computeLayout();
-            updateTouchAreas();
+            SoundManager.instance.stopAll();
+            onSizeChanged();
+            start();
         }
         catch(IOException e)
         {
@@ -70,18 +72,18 @@ public final class OptionMenu extends Core.BaseScreen
         }
     }
 
-    public final void updateTouchAreas()
+    public final void start()
     {
-        if(!Core.MainCanvas.altRendering)
+        if(!Core.GameEngine.altRendering)
             return;
-        Core.TouchZones.clear();
+        Core.GameFlags.clearRegions();
         for(int i = 0; i < menuLabels.length; i++)
-            Core.TouchZones.add(i, Core.MainCanvas.width / 2 - 25, (Core.MainCanvas.height / 2 - 45) + i * 55 - 25, 50, 50);
+            Core.GameFlags.addRegion(i, Core.GameEngine.width / 2 - 25, (Core.GameEngine.height / 2 - 45) + i * 45 - 25, 50, 50);
 
     }
 
 	@Override
-    public final void unload()
+    public final void dispose()
     {
         soundOnImage = null;
         menuImages = null;
@@ -89,7 +91,7 @@ public final class OptionMenu extends Core.BaseScreen
     }
 
 	@Override
-    public final void onTouchDown(int i, int x, int y)
+    public final void pointerPressed(int i, int x, int y)
     {
         // first tap selects an entry, a second tap activates it
         if(i >= 0 && i < menuLabels.length)
@@ -97,15 +99,15 @@ public final class OptionMenu extends Core.BaseScreen
             if(i != selectedIndex)
                 selectedIndex = i;
             else
-                handleKey(18);
+                keyPressed(18);
         }
     }
 
-    public final void computeLayout()
+    public final void onSizeChanged()
     {
-        updateTouchAreas();
-        menuY = Core.MainCanvas.height / 2 + menuHeight / 2;
-        menuX = Core.MainCanvas.width / 2 - menuWidth / 2;
+        start();
+        menuY = Core.GameEngine.height / 2 + menuHeight / 2;
+        menuX = Core.GameEngine.width / 2 - menuWidth / 2;
     }
 
 	@Override
@@ -113,38 +115,37 @@ public final class OptionMenu extends Core.BaseScreen
     {
         OptionMenu menu = this;
         g.setColor(0);
-        g.fillRect(menu.menuX + 10, (Core.MainCanvas.height - menu.menuY) + 7, menu.menuWidth - 15, menu.menuHeight - 4);
-        g.drawImage(menu.barImages[1], menu.menuX, Core.MainCanvas.height - menu.menuY, 20);
+        g.fillRect(menu.menuX + 10, (Core.GameEngine.height - menu.menuY) + 7, menu.menuWidth - 15, menu.menuHeight - 4);
+        g.drawImage(menu.barImages[1], menu.menuX, Core.GameEngine.height - menu.menuY, 20);
         for(int k = 0; 92 + (k << 1) < menu.menuWidth; k++)
-            g.drawImage(menu.barImages[4], menu.menuX + 46 + (k << 1), Core.MainCanvas.height - menu.menuY, 20);
+            g.drawImage(menu.barImages[4], menu.menuX + 46 + (k << 1), Core.GameEngine.height - menu.menuY, 20);
 
-        g.drawRegion(menu.barImages[1], 0, 0, menu.barImages[1].getWidth(), menu.barImages[1].getHeight(), 2, menu.menuX + menu.menuWidth, Core.MainCanvas.height - menu.menuY, 24);
+        g.drawRegion(menu.barImages[1], 0, 0, menu.barImages[1].getWidth(), menu.barImages[1].getHeight(), 2, menu.menuX + menu.menuWidth, Core.GameEngine.height - menu.menuY, 24);
         int i1;
         for(i1 = 0; 23 + i1 * 28 < menu.menuHeight; i1++)
         {
-            g.drawImage(menu.barImages[2], menu.menuX, (Core.MainCanvas.height - menu.menuY + 9) + i1 * 28, 20);
-            g.drawRegion(menu.barImages[2], 0, 0, menu.barImages[2].getWidth(), menu.barImages[2].getHeight(), 2, menu.menuX + menu.menuWidth, (Core.MainCanvas.height - menu.menuY + 9) + i1 * 28, 24);
+            g.drawImage(menu.barImages[2], menu.menuX, (Core.GameEngine.height - menu.menuY + 9) + i1 * 28, 20);
+            g.drawRegion(menu.barImages[2], 0, 0, menu.barImages[2].getWidth(), menu.barImages[2].getHeight(), 2, menu.menuX + menu.menuWidth, (Core.GameEngine.height - menu.menuY + 9) + i1 * 28, 24);
         }
 
         int j1 = i1;
-        g.drawImage(menu.barImages[0], menu.menuX, (Core.MainCanvas.height - menu.menuY + 9) + j1 * 28, 20);
+        g.drawImage(menu.barImages[0], menu.menuX, (Core.GameEngine.height - menu.menuY + 9) + j1 * 28, 20);
         for(int k1 = 0; 92 + k1 * 6 < menu.menuWidth; k1++)
-            g.drawImage(menu.barImages[3], menu.menuX + 46 + k1 * 6, (Core.MainCanvas.height - menu.menuY + 9) + j1 * 28, 20);
+            g.drawImage(menu.barImages[3], menu.menuX + 46 + k1 * 6, (Core.GameEngine.height - menu.menuY + 9) + j1 * 28, 20);
 
-        g.drawRegion(menu.barImages[0], 0, 0, menu.barImages[0].getWidth(), menu.barImages[0].getHeight(), 2, menu.menuX + menu.menuWidth, (Core.MainCanvas.height - menu.menuY + 9) + j1 * 28, 24);
+        g.drawRegion(menu.barImages[0], 0, 0, menu.barImages[0].getWidth(), menu.barImages[0].getHeight(), 2, menu.menuX + menu.menuWidth, (Core.GameEngine.height - menu.menuY + 9) + j1 * 28, 24);
 
-        // Rows in paint are 45 apart while touch zones are 55 apart, so taps and drawn rows line
-        // up only for the first entry.
-        g.drawImage(focusImage, Core.MainCanvas.width / 2, (Core.MainCanvas.height / 2 - 45) + selectedIndex * 45, 3);
+        // Rows in paint and touch zones are both 45 apart, so each tap lands on the drawn row.
+        g.drawImage(focusImage, Core.GameEngine.width / 2, (Core.GameEngine.height / 2 - 45) + selectedIndex * 45, 3);
         for(int i = 0; i < menuLabels.length; i++)
-            g.drawImage(menuImages[i], Core.MainCanvas.width / 2, (Core.MainCanvas.height / 2 - 45) + i * 45, 3);
+            g.drawImage(menuImages[i], Core.GameEngine.width / 2, (Core.GameEngine.height / 2 - 45) + i * 45, 3);
 
-        if(Platform.isSoundEnabled())
+        if(SoundManager.instance.isEnabled())
         {
-            g.drawImage(soundOnImage, Core.MainCanvas.width / 2 + 45, Core.MainCanvas.height / 2, 3);
+            g.drawImage(soundOnImage, Core.GameEngine.width / 2 + 45, Core.GameEngine.height / 2, 3);
         } else
         {
-            g.drawImage(soundOffImage, Core.MainCanvas.width / 2 + 45, Core.MainCanvas.height / 2, 3);
+            g.drawImage(soundOffImage, Core.GameEngine.width / 2 + 45, Core.GameEngine.height / 2, 3);
         }
     }
 
@@ -156,7 +157,7 @@ public final class OptionMenu extends Core.BaseScreen
     }
 
 	@Override
-    public final void handleKey(int key)
+    public final void keyPressed(int key)
     {
         switch(key)
         {
@@ -190,28 +191,28 @@ public final class OptionMenu extends Core.BaseScreen
     {
         switch(selectedIndex)
         {
-        // Entry 0 closes the screen and then exits through Platform.exit.
+        // Entry 0 closes the screen and then resumes the background music.
         case 0:
-            closeScreen();
-            Platform.exit();
+            close();
+            SoundManager.instance.resumeBackground();
             return;
 
         case 2:
             // Store the highest level reached before saving.
             if(LevelScreen.level > SaveData.stage)
                 SaveData.stage = LevelScreen.level;
-            SaveData.lastWeapon = PlayerData.inventory.selectedWeapon;
+            SaveData.lastWeapon = PlayerData.instance.characterType;
             SaveData.save();
             changeState((short)1);
-            ((MainMenuScreen)Core.MainCanvas.instance.currentState).resetGame();
-            MainMenuScreen.screenState = 2;
+            ((MainMenuScreen)Core.GameEngine.instance.currentState).loadMenu();
+            MainMenuScreen.state = 2;
             break;
 
         case 1:
             // The toggle sound plays only when sound has just been turned on.
-            Platform.setSoundEnabled(!Platform.isSoundEnabled());
-            if(Platform.isSoundEnabled())
-                Platform.playSound(1);
+            SoundManager.instance.setEnabled(!SoundManager.instance.isEnabled());
+            if(SoundManager.instance.isEnabled())
+                SoundManager.instance.play(1);
             break;
         }
     }

@@ -53,7 +53,7 @@ public final class Pickup extends Actor {
     public static void spawnRandom(int x, int y) {
         // Integer division: 5 / 2 gives 2, so the lucky ammo chance is 1 in 2, not 2 in 5.
         byte chanceDivisor = 1;
-        if (PlayerData.player.lucky) {
+        if (PlayerData.instance.rapidFire) {
             chanceDivisor = 2;
         }
 
@@ -98,22 +98,22 @@ public final class Pickup extends Actor {
         Pickup pickup = this;
         if (pickup.active) {
             // The x distance is checked against marginY and the y distance against marginX.
-            if (Math.abs(pickup.x - PlayerData.player.x) < Stage.marginY && Math.abs(PlayerData.player.y - pickup.y) < Stage.marginX) {
+            if (Math.abs(pickup.x - PlayerData.instance.x) < Stage.marginY && Math.abs(PlayerData.instance.y - pickup.y) < Stage.marginX) {
 
                 pickup.active = false;
                 if (pickup.type < 4) {
-                    PlayerData.player.applyBonus(pickup.type);
+                    PlayerData.instance.usePowerUp(pickup.type);
                 } else if (pickup.type == 4) {
-                    PlayerData.charges++;
+                    PlayerData.lives++;
                     
                 } else if (pickup.type == 5) {
                     // Ammo is added only once that weapon is unlocked; otherwise the pickup is
                     // used up for nothing.
-                    if (WeaponSystem.levels[0] > 0) {
+                    if (WeaponSystem.levels[1] > 0) {
                         WeaponSystem.ammo[1] += 50;
                     }
                 } else if (pickup.type == 6) {
-                    if (WeaponSystem.levels[1] > 0) {
+                    if (WeaponSystem.levels[2] > 0) {
                         WeaponSystem.ammo[2] += 5;
                     }
                 } else if (pickup.type == 7) {
@@ -129,8 +129,8 @@ public final class Pickup extends Actor {
                     SaveData.save();
                 }
 
-                if (Core.Sound.instance.isEnabled() && Core.Screen.platform != 7) {
-                    Core.Sound.instance.play(6);
+                if (Core.SoundManager.instance.isEnabled() && Core.GameEngine.platform != 7) {
+                    Core.SoundManager.instance.play(6);
                 }
             }
 
@@ -176,7 +176,7 @@ public final class Pickup extends Actor {
 
         g.drawImage(GameImages.logoImage, this.screenX, this.screenY - 3, 3);
         // Items far off screen are skipped, but the image above is drawn regardless.
-        if (this.screenX >= -100 && this.screenX <= Core.Screen.width + 100 && this.screenY >= 0 && this.screenY <= Core.Screen.height + 100) {
+        if (this.screenX >= -100 && this.screenX <= Core.GameEngine.width + 100 && this.screenY >= 0 && this.screenY <= Core.GameEngine.height + 100) {
             if (this.type <= 6) {
                 g.drawImage(itemImages[this.type], this.screenX, this.screenY + this.bobOffset, 33);
             } else {

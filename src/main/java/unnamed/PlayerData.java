@@ -29,7 +29,7 @@ public final class PlayerData extends Actor {
     public static final int[][] prices = {{0,1590,2200,2900,3500},{3000,1750,2500,3200,4000},{5500,2000,2800,3500,4700} 
     };
 
-    public static int slot = 0;
+    public static int money = 0;
 
     // table built once and never read
     static {
@@ -215,10 +215,10 @@ public final class PlayerData extends Actor {
                     if (characterType == 0) {
                         // Character 0 restarts its four directional skill animations (frames
                         // 24..27).
-                        spriteSet.frames[24].reset();
-                        spriteSet.frames[25].reset();
-                        spriteSet.frames[26].reset();
-                        spriteSet.frames[27].reset();
+                        spriteSet.animations[24].reset();
+                        spriteSet.animations[25].reset();
+                        spriteSet.animations[26].reset();
+                        spriteSet.animations[27].reset();
                     }
                     if (characterType == 1) {
                         skillTimer = 25;
@@ -243,10 +243,10 @@ public final class PlayerData extends Actor {
             case 16: // '\020'
                 // Death animation frames 20..23 restart so the dying sequence plays from the
                 // start.
-                spriteSet.frames[20].reset();
-                spriteSet.frames[21].reset();
-                spriteSet.frames[22].reset();
-                spriteSet.frames[23].reset();
+                spriteSet.animations[20].reset();
+                spriteSet.animations[21].reset();
+                spriteSet.animations[22].reset();
+                spriteSet.animations[23].reset();
                 state = index;
                 return;
             case 17: // '\021'
@@ -268,6 +268,18 @@ public final class PlayerData extends Actor {
     {
         flashTimer = 100;
         flashing = true;
+    }
+
+    /**
+     * Called once per passed level: back to idle with effects cleared and health refilled.
+     */
+    public final void restore()
+    {
+        state = 0;
+        castingSkill = false;
+        specialActive = false;
+        shielded = false;
+        health = maxHealths[characterType][levels[characterType] - 1];
     }
 
     public final void takeDamage(int incomingDamage)
@@ -297,7 +309,7 @@ public final class PlayerData extends Actor {
                 invulnerableTimer = 5;
             }
         }
-        if (Core.SoundManager.instance.isEnabled() && Core.SceneRouter.currentScene != 7) {
+        if (Core.SoundManager.instance.isEnabled() && Core.GameEngine.platform != 7) {
             Core.SoundManager.instance.play(4);
         }
     }
@@ -378,7 +390,7 @@ public final class PlayerData extends Actor {
                         frame = 3;
                     }
                     frame = frame * 3 + stage.weapon;
-                    spriteSet.frames[frame].advance();
+                    spriteSet.animations[frame].advance();
                     prevX = 0;
                     prevY = 0;
                     // On level 15, while bossDisabled and screenState is 0, up and down are
@@ -433,7 +445,7 @@ public final class PlayerData extends Actor {
                     // Attack frames follow the 12 walking frames, so facing left with weapon 2
                     // gives 12 + 3 + 2 = 17.
                     frame = 12 + frame * 3 + stage.weapon;
-                    if (spriteSet.frames[frame].advance()) {
+                    if (spriteSet.animations[frame].advance()) {
                         castingSkill = false;
                     }
                 }
@@ -449,7 +461,7 @@ public final class PlayerData extends Actor {
                         } else {
                             frame = 11;
                         }
-                        if (stage.sprite.frames[frame].advance()) {
+                        if (stage.sprite.animations[frame].advance()) {
                             specialActive = false;
                         }
                     }
@@ -464,49 +476,49 @@ public final class PlayerData extends Actor {
                     } else {
                         frame = 11;
                     }
-                    if (stage.sprite.frames[frame].advance()) {
+                    if (stage.sprite.animations[frame].advance()) {
                         specialActive = false;
                     }
                 }
                 break;
 
             case 11: // '\013'
-                // Character 0 fires while the facing frame's animState is 2. Left and right shots
+                // Character 0 fires while the facing frame's frameIndex is 2. Left and right shots
                 // start 10 px to that side.
                 if (characterType == 0) {
                     switch (stateTimer) {
                     case 4: // '\004'
-                        if (spriteSet.frames[27].advance()) {
+                        if (spriteSet.animations[27].advance()) {
                             changeState(0);
                         }
-                        if (spriteSet.frames[27].animState == 2) {
+                        if (spriteSet.animations[27].frameIndex == 2) {
                             projectiles.fire(stateTimer, x, y, damage);
                         }
                         break;
 
                     case 1: // '\001'
-                        if (spriteSet.frames[25].advance()) {
+                        if (spriteSet.animations[25].advance()) {
                             changeState(0);
                         }
-                        if (spriteSet.frames[25].animState == 2) {
+                        if (spriteSet.animations[25].frameIndex == 2) {
                             projectiles.fire(stateTimer, x - 10, y, damage);
                         }
                         break;
 
                     case 2: // '\002'
-                        if (spriteSet.frames[26].advance()) {
+                        if (spriteSet.animations[26].advance()) {
                             changeState(0);
                         }
-                        if (spriteSet.frames[26].animState == 2) {
+                        if (spriteSet.animations[26].frameIndex == 2) {
                             projectiles.fire(stateTimer, x + 10, y, damage);
                         }
                         break;
 
                     case 8: // '\b'
-                        if (spriteSet.frames[24].advance()) {
+                        if (spriteSet.animations[24].advance()) {
                             changeState(0);
                         }
-                        if (spriteSet.frames[24].animState == 2) {
+                        if (spriteSet.animations[24].frameIndex == 2) {
                             projectiles.fire(stateTimer, x, y, damage);
                         }
                         break;
@@ -518,21 +530,21 @@ public final class PlayerData extends Actor {
                     if (skillTimer-- < 0) {
                         changeState(0);
                     }
-                    spriteSet.frames[24].advance();
-                    spriteSet.frames[25].advance();
-                    spriteSet.frames[26].advance();
-                    spriteSet.frames[27].advance();
+                    spriteSet.animations[24].advance();
+                    spriteSet.animations[25].advance();
+                    spriteSet.animations[26].advance();
+                    spriteSet.animations[27].advance();
                     PlayerData s = this;
                     if (state == 11 && s.characterType == 1) {
-                        for (int i = 0; i < EnemyPool.count; i++) {
-                            if (EnemyPool.enemies[i].state != 16 && EnemyPool.enemies[i].state != 17 && EnemyPool.enemies[i].hitCooldown <= 0) {
-                                int e_x = EnemyPool.enemies[i].x;
-                                int e_y = EnemyPool.enemies[i].y;
+                        for (int i = 0; i < Enemy.enemyCount; i++) {
+                            if (Enemy.enemies[i].state != 16 && Enemy.enemies[i].state != 17 && Enemy.enemies[i].hitCooldown <= 0) {
+                                int e_x = Enemy.enemies[i].x;
+                                int e_y = Enemy.enemies[i].y;
                                 // Melee hit box: within 50 px on both axes and on the side the
                                 // player faces. The hitCooldown of 10 stops a hit on every update.
                                 if (Math.abs(e_x - s.x) < 50 && Math.abs(e_y - s.y) < 50 && (e_x < s.x && s.stateTimer == 1 || e_x > s.x && s.stateTimer == 2 || e_y < s.y && s.stateTimer == 4 || e_y > s.y && s.stateTimer == 8)) {
-                                    EnemyPool.enemies[i].takeDamage(s.damage);
-                                    EnemyPool.enemies[i].hitCooldown = 10;
+                                    Enemy.enemies[i].takeDamage(s.damage);
+                                    Enemy.enemies[i].hitCooldown = 10;
                                 }
                             }
                         }
@@ -554,7 +566,7 @@ public final class PlayerData extends Actor {
                     // the spin.
                     prevX = 0;
                     prevY = 0;
-                    spriteSet.frames[24].advance();
+                    spriteSet.animations[24].advance();
                     if (skillTimer-- < 0) {
                         changeState(0);
                     }
@@ -600,7 +612,7 @@ public final class PlayerData extends Actor {
                     } else {
                         frame = 1;
                     }
-                    if (spriteSet.frames[frame + 23].advance()) {
+                    if (spriteSet.animations[frame + 23].advance()) {
                         changeState(0);
                     }
                     break;
@@ -616,7 +628,7 @@ public final class PlayerData extends Actor {
                     } else {
                         frame = 2;
                     }
-                    if (spriteSet.frames[frame + 20].advance()) {
+                    if (spriteSet.animations[frame + 20].advance()) {
                         // After the death animation, a spare life leads to respawn; with none
                         // left, the player stays in state 17.
                         if (lives > 0) {
@@ -710,7 +722,7 @@ public final class PlayerData extends Actor {
                 frame = 3;
             }
             frame = frame * 3 + stage.weapon;
-            spriteSet.frames[frame].drawAt(screenX, screenY, g);
+            spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
         } else if (state == 1) {
             if (stateTimer == 8) {
                 frame = 0;
@@ -722,7 +734,7 @@ public final class PlayerData extends Actor {
                 frame = 3;
             }
             frame = frame * 3 + stage.weapon;
-            spriteSet.frames[frame].drawAt(screenX, screenY, g);
+            spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
         } else if (state == 2) {
             if (stateTimer == 8) {
                 frame = 0;
@@ -734,7 +746,7 @@ public final class PlayerData extends Actor {
                 frame = 3;
             }
             frame = 12 + frame * 3 + stage.weapon;
-            spriteSet.frames[frame].drawAt(screenX, screenY, g);
+            spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
             if (specialActive && stage.weapon == 2) {
                 int dx;
                 int dy;
@@ -755,7 +767,7 @@ public final class PlayerData extends Actor {
                     dx = 7;
                     dy = -50;
                 }
-                stage.sprite.frames[frame].drawAt(screenX + dx, screenY + dy, g);
+                stage.sprite.animations[frame].drawOverlay(screenX + dx, screenY + dy, g);
             }
         } else if (state == 11) {
             if (characterType == 0) {
@@ -768,7 +780,7 @@ public final class PlayerData extends Actor {
                 } else if (stateTimer == 4) {
                     frame = 27;
                 }
-                spriteSet.frames[frame].drawAt(screenX, screenY, g);
+                spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
             } else if (characterType == 1) {
                 if (stateTimer == 8) {
                     frame = 24;
@@ -779,9 +791,9 @@ public final class PlayerData extends Actor {
                 } else if (stateTimer == 4) {
                     frame = 27;
                 }
-                spriteSet.frames[frame].drawAt(screenX, screenY, g);
+                spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
             } else if (characterType == 2) {
-                spriteSet.frames[24].drawAt(screenX, screenY, g);
+                spriteSet.animations[24].drawOverlay(screenX, screenY, g);
             }
         } else if (state == 15) {
             if (stateTimer == 8) {
@@ -794,9 +806,9 @@ public final class PlayerData extends Actor {
             if (stateTimer == 2) {
                 // Facing right draws the mirrored hurt frame; all other directions draw it as
                 // stored.
-                spriteSet.frames[frame + 23].drawFlipped(screenX, screenY, g);
+                spriteSet.animations[frame + 23].drawCurrent(screenX, screenY, g);
             } else {
-                spriteSet.frames[frame + 23].drawNormal(screenX, screenY, g);
+                spriteSet.animations[frame + 23].drawAlternate(screenX, screenY, g);
             }
         } else if (state == 16) {
             if (stateTimer == 8) {
@@ -807,14 +819,14 @@ public final class PlayerData extends Actor {
                 frame = 2;
             }
             if (stateTimer == 2) {
-                spriteSet.frames[frame + 20].drawFlipped(screenX, screenY, g);
+                spriteSet.animations[frame + 20].drawCurrent(screenX, screenY, g);
             } else {
-                spriteSet.frames[frame + 20].drawNormal(screenX, screenY, g);
+                spriteSet.animations[frame + 20].drawAlternate(screenX, screenY, g);
             }
         }
         if (shielded) {
             // Needs Boss.instance to be non-null whenever the shield is active.
-            Boss.instance.sprites[20].drawAt(screenX, screenY, g);
+            Boss.instance.sprites[20].drawOverlay(screenX, screenY, g);
         }
     }
 

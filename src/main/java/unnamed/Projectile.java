@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import Core.GameEngine;
+
 /**
  * Short-lived shot that moves, animates and hit-tests itself each tick; kind selects sprites,
  * altitude and what happens on contact.
@@ -38,8 +40,8 @@ public final class Projectile extends Actor
             return;
         }
         System.out.println("Chuong>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
-        if (Session.session != null) {
-            Session.session.waiting = false;
+        if (Boss.instance != null) {
+            Boss.instance.aggro = false;
         }
         this.active = true;
         this.x = x;
@@ -69,8 +71,8 @@ public final class Projectile extends Actor
                 break;
             }
         }
-        final int width = Core.instance.width;
-        final int height = Core.instance.height;
+        final int width = GameEngine.width;
+        final int height = GameEngine.height;
         // Range is the larger screen side for most kinds, or the full level width for kind 3; a
         // 240x320 screen gives 320.
         if (kind != 3) {
@@ -85,23 +87,23 @@ public final class Projectile extends Actor
         if (kind == 9) {
             this.altitude = 0;
             this.timer = 0x64;
-            (this.mainSprite = (Session.session.animations[14]).copy()).reset();
+            (this.mainSprite = (Boss.instance.sprites[14]).copy()).reset();
         }
         if (kind == 8) {
             this.altitude = 40;
             if (direction == 8) {
-                this.mainSprite = Session.session.animations[15];
+                this.mainSprite = Boss.instance.sprites[15];
             }
             else if (direction == 1) {
-                this.mainSprite = Session.session.animations[16];
+                this.mainSprite = Boss.instance.sprites[16];
             }
             else if (direction == 2) {
-                this.mainSprite = Session.session.animations[17];
+                this.mainSprite = Boss.instance.sprites[17];
             }
             else if (direction == 4) {
-                this.mainSprite = Session.session.animations[18];
+                this.mainSprite = Boss.instance.sprites[18];
             }
-            this.secondSprite = Session.session.animations[19].copy();
+            this.secondSprite = Boss.instance.sprites[19].copy();
             this.phase = 0;
             // Kinds 8 and 6 start 15 pixels higher so the sprite lines up with its 40-pixel
             // altitude.
@@ -110,19 +112,19 @@ public final class Projectile extends Actor
         if (kind == 6) {
             this.altitude = 40;
             if (direction == 8) {
-                this.mainSprite = Session.session.animations[21];
+                this.mainSprite = Boss.instance.sprites[21];
             }
             else if (direction == 1) {
-                this.mainSprite = Session.session.animations[22];
+                this.mainSprite = Boss.instance.sprites[22];
             }
             else if (direction == 2) {
-                this.mainSprite = Session.session.animations[23];
+                this.mainSprite = Boss.instance.sprites[23];
             }
             else if (direction == 4) {
-                this.mainSprite = Session.session.animations[24];
+                this.mainSprite = Boss.instance.sprites[24];
             }
-            this.secondSprite = Session.session.animations[25].copy();
-            this.thirdSprite = Session.session.animations[25].copy();
+            this.secondSprite = Boss.instance.sprites[25].copy();
+            this.thirdSprite = Boss.instance.sprites[25].copy();
             this.secondSprite.reset();
             // The third sprite starts two frames ahead so the two trailing sprites are out of
             // step.
@@ -136,36 +138,36 @@ public final class Projectile extends Actor
             this.altitude = y + 50;
             this.prevX = 0;
             this.prevY = 0;
-            this.mainSprite = Session.session.animations[8].copy();
-            this.secondSprite = Session.session.animations[9].copy();
+            this.mainSprite = Boss.instance.sprites[8].copy();
+            this.secondSprite = Boss.instance.sprites[9].copy();
             this.mainSprite.reset();
             this.secondSprite.reset();
         }
         if (kind == 0xB) {
             if (direction == 8) {
-                this.mainSprite = Session.session.animations[10].copy();
-                this.secondSprite = Session.session.animations[14].copy();
+                this.mainSprite = Boss.instance.sprites[10].copy();
+                this.secondSprite = Boss.instance.sprites[14].copy();
             }
             else if (direction == 1) {
-                this.mainSprite = Session.session.animations[11].copy();
-                this.secondSprite = Session.session.animations[15].copy();
+                this.mainSprite = Boss.instance.sprites[11].copy();
+                this.secondSprite = Boss.instance.sprites[15].copy();
             }
             else if (direction == 2) {
-                this.mainSprite = Session.session.animations[12].copy();
-                this.secondSprite = Session.session.animations[16].copy();
+                this.mainSprite = Boss.instance.sprites[12].copy();
+                this.secondSprite = Boss.instance.sprites[16].copy();
             }
             else if (direction == 4) {
-                this.mainSprite = Session.session.animations[13].copy();
-                this.secondSprite = Session.session.animations[17].copy();
+                this.mainSprite = Boss.instance.sprites[13].copy();
+                this.secondSprite = Boss.instance.sprites[17].copy();
             }
             this.altitude = 40;
         }
-        // Animations for kind 2 come from Assets rather than the session, one per direction in the
+        // Animations for kind 2 come from the enemy set rather than the boss, one per direction in the
         // order down, left, right, up.
         if (kind == 2) {
             this.directionSprites = new Animation[4];
             for (int i = 0; i < 4; ++i) {
-                this.directionSprites[i] = Assets.current.animations[i + 10].copy();
+                this.directionSprites[i] = LevelResources.enemySprites.animations[i + 10].copy();
             }
             this.altitude = 30;
             // Sideways kind-2 shots start 30 pixels out in the travel direction; vertical ones
@@ -198,7 +200,7 @@ public final class Projectile extends Actor
         this.distance = 0;
         this.maxDistance = Stage.levelWidth;
         this.active = true;
-        this.sourceId = Session.session.lastShooterId;
+        this.sourceId = Boss.instance.damage;
     }
 
     /**
@@ -242,7 +244,7 @@ public final class Projectile extends Actor
                 if (this.timer-- < 0) {
                     Animation mainSprite;
                     int finished;
-                    if ((mainSprite = this.mainSprite).currentFrame.isFinished()) {
+                    if ((mainSprite = this.mainSprite).currentFrame.tick()) {
                         if (--mainSprite.frameIndex < 0) {
                             mainSprite.frameIndex = 0;
                             finished = 1;
@@ -306,24 +308,24 @@ public final class Projectile extends Actor
             // hit test against the player
             Projectile projectile;
             // Kind 11 keeps hitting in any phase; the others only hit while in phase 0.
-            if (!PlayerData.player.dead && (projectile = this).active && (projectile.phase == 0 || projectile.kind == 0xB)) {
+            if (PlayerData.instance.state != 17 && (projectile = this).active && (projectile.phase == 0 || projectile.kind == 0xB)) {
                 int left = 0;
                 // The player can only be hit in states 0 and 1.
-                if (PlayerData.player.state != 0 && PlayerData.player.state != 1) {
+                if (PlayerData.instance.state != 0 && PlayerData.instance.state != 1) {
                     left = 1;
                 }
                 if (left == 0) {
                     if (projectile.kind == 0xA) {
                         // Kind 10 only hurts once it has landed, within 40 pixels, and then gives
                         // the player 50 ticks of cooldown.
-                        if (SpriteFrame.isWithinRange(projectile.x, projectile.y, PlayerData.player.x, PlayerData.player.y, 40) && projectile.altitude <= 0 && PlayerData.player.hitCooldown <= 0) {
-                            PlayerData.player.takeDamage(projectile.sourceId);
+                        if (SpriteFrame.isWithinRange(projectile.x, projectile.y, PlayerData.instance.x, PlayerData.instance.y, 40) && projectile.altitude <= 0 && PlayerData.instance.invulnerableTimer <= 0) {
+                            PlayerData.instance.takeDamage(projectile.sourceId);
                             System.out.println("trung cau lua");
-                            PlayerData.player.hitCooldown = 0x32;
+                            PlayerData.instance.invulnerableTimer = 0x32;
                         }
                     }
-                    else if (Math.abs(projectile.x - PlayerData.player.x) < Stage.marginY && Math.abs(projectile.y - PlayerData.player.y) < Stage.marginX && PlayerData.player.hitCooldown <= 0) {
-                        PlayerData.player.takeDamage(projectile.sourceId);
+                    else if (Math.abs(projectile.x - PlayerData.instance.x) < Stage.marginY && Math.abs(projectile.y - PlayerData.instance.y) < Stage.marginX && PlayerData.instance.invulnerableTimer <= 0) {
+                        PlayerData.instance.takeDamage(projectile.sourceId);
                         // Kinds 8 and 6 survive a hit to play an after-effect; kind 6 then goes to
                         // phase 2 and keeps flying.
                         if (projectile.kind != 8 && projectile.kind != 6) {
@@ -333,10 +335,10 @@ public final class Projectile extends Actor
                             projectile.phase = 1;
                         }
                         if (projectile.kind == 5) {
-                            PlayerData.player.applyHit();
+                            PlayerData.instance.activateShield();
                         }
                         if (projectile.kind == 8) {
-                            PlayerData.player.applyHit();
+                            PlayerData.instance.activateShield();
                         }
                         if (projectile.kind == 6) {
                             projectile.phase = 2;
@@ -344,7 +346,7 @@ public final class Projectile extends Actor
                         // Kind 11 passes through the player and is kept active, with 30 ticks of
                         // cooldown between hits.
                         if (projectile.kind == 0xB) {
-                            PlayerData.player.hitCooldown = 0x1e;
+                            PlayerData.instance.invulnerableTimer = 0x1e;
                             projectile.active = true;
                         }
                     }
@@ -360,7 +362,7 @@ public final class Projectile extends Actor
         super.toScreenCoords(graphics);
         // Skips drawing more than 100 pixels off screen, except above the top edge, where nothing
         // is drawn.
-        if (this.screenX < -100 || this.screenX > Core.instance.width + 100 || this.screenY < 0 || this.screenY > Core.instance.height + 100) {
+        if (this.screenX < -100 || this.screenX > GameEngine.width + 100 || this.screenY < 0 || this.screenY > GameEngine.height + 100) {
             return;
         }
         if (!this.active) {
@@ -429,7 +431,7 @@ public final class Projectile extends Actor
             }
             // Altitude is taken off a second time here, so kind 1 is drawn twice as high as its
             // altitude.
-            Session.session.animations[heading + 12].drawOverlay(this.screenX, this.screenY - this.altitude, graphics);
+            Boss.instance.sprites[heading + 12].drawOverlay(this.screenX, this.screenY - this.altitude, graphics);
             return;
         }
         if (this.kind == 9) {

@@ -6,7 +6,7 @@ import Core.GameEngine;
 
 public final class ProjectileSprite extends Actor {
     
-    private static SpriteSheet spriteSheet;
+    private static SpriteSet spriteSheet;
     private Animation[] frames;
     public static ProjectileSprite[] instances;
     static int instanceCount;
@@ -24,7 +24,7 @@ public final class ProjectileSprite extends Actor {
         // State 17 is the idle state: such a projectile neither moves nor draws.
         state = 17;
         if (spriteSheet == null) {
-            spriteSheet = new SpriteSheet();
+            spriteSheet = new SpriteSet();
             spriteSheet.load("/bo.sprite");
         }
         // Each instance copies the shared animations so frame progress stays independent.

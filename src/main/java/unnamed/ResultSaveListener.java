@@ -4,7 +4,7 @@ package unnamed;
  * Scroll callback that prints a marker and hands the result screen to ResultScreen.submitFrom when
  * the action succeeds.
  */
-final class ResultSaveListener implements ScrollListener {
+final class ResultSaveListener implements Core.ScrollListener {
 	
 	private final ResultScreen screen;
 	
@@ -12,7 +12,7 @@ final class ResultSaveListener implements ScrollListener {
 		this.screen = screen;
 	}
 	
-	public final void onSuccess() {
+	public final void execute() {
 		System.out.println("Save----------------");
 		ResultScreen.submitFrom(screen);
 	}

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 
 import Core.GameEngine;
 import Core.GameFlags;
-import Core.MessageSender;
-import Core.Screen;
-import Core.TextDecoder;
+import Core.Codec;
+import Core.GameState;
+import Core.SmsSender;
 import Core.TextInput;
 import Core.TouchMenu;
 
-public final class ResultScreen extends Screen {
+public final class ResultScreen extends GameState {
 
 	private Image saveIcon;
 
@@ -78,26 +78,26 @@ public final class ResultScreen extends Screen {
 		}
 	}
 
-	public final void load() {
+	public final void init() {
 		try {
 			this.labelStart = new String(
-					(new TextDecoder()).decode("AAAAMa4ke7FMnV1KbaEoKpENVW8QqxqbEZM14wi9gkSdud+Wgo6dCxmtdYQHZCYHC0F3HLGzhAAl8IhF".getBytes("UTF-8")),
+					(new Codec()).decode("AAAAMa4ke7FMnV1KbaEoKpENVW8QqxqbEZM14wi9gkSdud+Wgo6dCxmtdYQHZCYHC0F3HLGzhAAl8IhF".getBytes("UTF-8")),
 					"UTF-8");
 			this.labelRetry = new String(
-					(new TextDecoder()).decode("AAAAIfqf8RYziqo1VM20fbYerWUdzbWkyzeaRwdkJgcLQXccsbOEACXwiEU=".getBytes("UTF-8")),
+					(new Codec()).decode("AAAAIfqf8RYziqo1VM20fbYerWUdzbWkyzeaRwdkJgcLQXccsbOEACXwiEU=".getBytes("UTF-8")),
 					"UTF-8");
-			this.hintText = new String((new TextDecoder()).decode("AAAAGd5+b87XU9TI0gyWwLtaTn4D84ZWEXPq3BveUV7OCQRl".getBytes("UTF-8")),
+			this.hintText = new String((new Codec()).decode("AAAAGd5+b87XU9TI0gyWwLtaTn4D84ZWEXPq3BveUV7OCQRl".getBytes("UTF-8")),
 					"UTF-8");
 
-			this.leftLabel = new String((new TextDecoder()).decode("AAAADPqf8RYziqo1SjTrkM2hU8o=".getBytes("UTF-8")), "UTF-8");
-			this.rightLabel = new String((new TextDecoder()).decode("AAAABP0kbAVN7Hdt".getBytes("UTF-8")), "UTF-8");
+			this.leftLabel = new String((new Codec()).decode("AAAADPqf8RYziqo1SjTrkM2hU8o=".getBytes("UTF-8")), "UTF-8");
+			this.rightLabel = new String((new Codec()).decode("AAAABP0kbAVN7Hdt".getBytes("UTF-8")), "UTF-8");
 			this.titleText = new String(
-					(new TextDecoder()).decode("AAAAGfqf8RYziqo1wD90uc5AxpYTFgPcqhb2SVfj63GnJZWI".getBytes("UTF-8")),
+					(new Codec()).decode("AAAAGfqf8RYziqo1wD90uc5AxpYTFgPcqhb2SVfj63GnJZWI".getBytes("UTF-8")),
 					"UTF-8");
-			this.bottomRightLabel = new String((new TextDecoder()).decode("AAAACXkttrsLedLWOvs8EiAgayE=".getBytes("UTF-8")), "UTF-8");
+			this.bottomRightLabel = new String((new Codec()).decode("AAAACXkttrsLedLWOvs8EiAgayE=".getBytes("UTF-8")), "UTF-8");
 
-			new String(new TextDecoder().decode("AAAAC5m5YNtIsfGzTgdmQqGg0Vc=".getBytes("UTF-8")), "UTF-8");
-			this.bottomLeftLabel = new String((new TextDecoder()).decode("AAAABcNpz74uo8Ex".getBytes("UTF-8")), "UTF-8");
+			new String(new Codec().decode("AAAAC5m5YNtIsfGzTgdmQqGg0Vc=".getBytes("UTF-8")), "UTF-8");
+			this.bottomLeftLabel = new String((new Codec()).decode("AAAABcNpz74uo8Ex".getBytes("UTF-8")), "UTF-8");
 		} catch (UnsupportedEncodingException exception) {
 			exception.printStackTrace();
 		}
@@ -112,8 +112,8 @@ public final class ResultScreen extends Screen {
 			this.nameField = new TextInput(nameText, 15, 0);
 			GameEngine.instance.stopLoop();
 			this.menu.setIcons(saveIcon, null, turnIcon);
-			this.menu.setActions(new SaveAction(this), new StartGameAction(this));
-			this.layout();
+			this.menu.setActions(new ResultSaveListener(this), new StartGameAction(this));
+			this.onSizeChanged();
 		} catch (IOException exception) {
 			exception.printStackTrace();
 		}
@@ -136,7 +136,7 @@ public final class ResultScreen extends Screen {
 		System.out.println("-------------");
 		// With an empty player name the screen shows the retry text and stops here, so no message
 		// is sent.
-		if (playerName.length() == 0) {
+		if (playerName == null || playerName.length() == 0) {
 			showMessage(labelRetry);
 			return;
 		}
@@ -147,10 +147,10 @@ public final class ResultScreen extends Screen {
 		// afterwards does not change a message already sent.
 		String authCode = NumberRenderer.buildToken(nameField.getText(), score);
 		System.out.println("CUPHAP=" + gameId + " " + gameCode + " " + authCode);
-		MessageSender.send(gameId + " " + gameCode + " " + authCode, playerName, new SuccessAction(this), new FailAction(this));
+		SmsSender.send(gameId + " " + gameCode + " " + authCode, playerName, new SuccessAction(this), new FailAction(this));
 	}
 
-	public final void layout() {
+	public final void onSizeChanged() {
 		int menuX = -1;
 		int menuY = -1;
 		int menuSize;
@@ -190,22 +190,22 @@ public final class ResultScreen extends Screen {
 		this.nameField.refresh();
 	}
 
-	public final void releaseImages() {
+	public final void dispose() {
 		this.saveIcon = null;
 		this.turnIcon = null;
 		this.resultImage = null;
 	}
 
-	public final void layoutSoftKeys() {
+	public final void start() {
 		GameFlags.addRegion(-14, 0, GameEngine.height - 40, 70, 40);
 		GameFlags.addRegion(-11, GameEngine.width - 70, GameEngine.height - 40, 70, 40);
 	}
 
-	public final void onRegionPressed(int id, int x, int y) {
+	public final void pointerTapped(int id, int x, int y) {
 
 	}
 
-	public final void onKeyPressed(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		// Typed keys reach the name field only while it is shown, which is state 0 with a nonzero
 		// score.
 		if (state == 0 && score != 0) {
@@ -214,9 +214,9 @@ public final class ResultScreen extends Screen {
 		}
 		if (state == 0) {
 			if (keyCode == 19) {
-				changeScreen((short) 1);
-				MainMenuScreen.screenState = 2;
-				((MainMenuScreen) GameEngine.instance.currentState).applyScreenState();
+				changeState((short) 1);
+				MainMenuScreen.state = 2;
+				((MainMenuScreen) GameEngine.instance.currentState).loadMenu();
 
 			} else if (keyCode == 18) {
 				submitScore();
@@ -228,23 +228,23 @@ public final class ResultScreen extends Screen {
 				submitScore();
 			} else {
 				if (keyCode == 20) {
-					changeScreen((short) 1);
+					changeState((short) 1);
 					System.out.println("go to lv.............");
-					MainMenuScreen.screenState = 2;
-					((MainMenuScreen) GameEngine.instance.currentState).applyScreenState();
+					MainMenuScreen.state = 2;
+					((MainMenuScreen) GameEngine.instance.currentState).loadMenu();
 				}
 			}
 
 		}
 	}
 
-	public final void onPointerDragged(int id, int x, int y) {
+	public final void pointerDragged(int x, int y) {
 		if ((GameEngine.altRendering) && (score != 0) && (this.menu.isVisible())) {
 			this.menu.drag(x, y);
 		}
 	}
 
-	public final void onPointerReleased(int id, int x, int y) {
+	public final void pointerReleased(int id, int x, int y) {
 		if ((GameEngine.altRendering) && (score != 0) && (this.menu.isVisible())) {
 			this.menu.release();
 			this.nameField.tap(x, y);
@@ -273,16 +273,16 @@ public final class ResultScreen extends Screen {
 			// A zero score has no name to enter, so the screen goes back to the main menu once the
 			// timer runs out.
 			if (score == 0) {
-				MainMenuScreen.screenState = 2;
-				changeScreen((short) 1);
-				((MainMenuScreen) GameEngine.instance.currentState).applyScreenState();
+				MainMenuScreen.state = 2;
+				changeState((short) 1);
+				((MainMenuScreen) GameEngine.instance.currentState).loadMenu();
 			}
 			// State 2 is the message set by showMessage; its 50-frame timer decides how long the
 			// message stays before the screen returns to the menu.
 			if (state == 2) {
-				changeScreen((short) 1);
-				MainMenuScreen.screenState = 2;
-				((MainMenuScreen) GameEngine.instance.currentState).applyScreenState();
+				changeState((short) 1);
+				MainMenuScreen.state = 2;
+				((MainMenuScreen) GameEngine.instance.currentState).loadMenu();
 			}
 			if (this.score != 0) {
 				this.nameField.update();
@@ -359,5 +359,15 @@ public final class ResultScreen extends Screen {
 		this.timer = 50;
 		this.state = 2;
 
+	}
+
+	/** Static entry for ResultSaveListener: saves the score and sends the report. */
+	static void submitFrom(ResultScreen screen) {
+		screen.submitScore();
+	}
+
+	/** Static entry for the report's SMS outcome (SuccessAction, FailAction). */
+	static void showMessage(ResultScreen screen, String text) {
+		screen.showMessage(text);
 	}
 }

@@ -14,8 +14,8 @@ public final class SaveData {
 
     public static void load() {
         Core.Storage storage = null;
-        if (Core.Screen.instance.stringTable != null) {
-            storage = Core.Screen.instance.stringTable;
+        if (Core.GameEngine.instance.stringTable != null) {
+            storage = Core.GameEngine.instance.stringTable;
         }
 
         // Without storage, only scores and stage are reset; money, levels and ammo keep their
@@ -49,18 +49,18 @@ public final class SaveData {
             }
 
             if ((value = storage.readInt()) > 0) {
-                PlayerData.charges = value;
+                PlayerData.lives = value;
             } else {
-                PlayerData.charges = 0;
+                PlayerData.lives = 0;
             }
 
             for (i = 0; i < 3; ++i) {
                 // Levels outside 0-5 are reset to 0, which keeps the level - 1 table lookups in
                 // range.
                 if ((value = storage.readInt()) >= 0 && value <= 5) {
-                    PlayerData.upgradeLevels[i] = value;
+                    PlayerData.levels[i] = value;
                 } else {
-                    PlayerData.upgradeLevels[i] = 0;
+                    PlayerData.levels[i] = 0;
                 }
             }
 
@@ -87,8 +87,8 @@ public final class SaveData {
         }
 
         // The first upgrade never loads below level 1.
-        if (PlayerData.upgradeLevels[0] <= 0) {
-            PlayerData.upgradeLevels[0] = 1;
+        if (PlayerData.levels[0] <= 0) {
+            PlayerData.levels[0] = 1;
         }
 
         sortScores();
@@ -98,8 +98,8 @@ public final class SaveData {
     public static void save() {
         Core.Storage storage = null;
         sortScores();
-        if (Core.Screen.instance.stringTable != null) {
-            storage = Core.Screen.instance.stringTable;
+        if (Core.GameEngine.instance.stringTable != null) {
+            storage = Core.GameEngine.instance.stringTable;
         }
 
         if (storage != null) {
@@ -120,10 +120,10 @@ public final class SaveData {
 
             storage.writeInt(stage);
             storage.writeInt(PlayerData.money);
-            storage.writeInt(PlayerData.charges);
+            storage.writeInt(PlayerData.lives);
 
             for (i = 0; i < 3; ++i) {
-                storage.writeInt(PlayerData.upgradeLevels[i]);
+                storage.writeInt(PlayerData.levels[i]);
             }
 
             for (i = 0; i < 3; ++i) {

@@ -20,18 +20,18 @@ public class ScoreUploader
     private InputStream inputStream;
     private HttpConnection connection;
     private short mode;
-    private ScrollListener owner;
+    private MenuScreen owner;
 
     public ScoreUploader() {
     }
 
     /**
-     * Decodes a fixed base64-style constant with Core.Decoder; returns null if UTF-8 is
+     * Decodes a fixed base64-style constant with Core.Codec; returns null if UTF-8 is
      * unavailable.
      */
     public static String decodeEmbeddedText() {
         try {
-            return new String(new Core.Decoder().decode("AAAAELKV6ucPWzgbSfGxkgJCFmc=".getBytes("UTF-8")), "UTF-8");
+            return new String(new Core.Codec().decode("AAAAELKV6ucPWzgbSfGxkgJCFmc=".getBytes("UTF-8")), "UTF-8");
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
@@ -39,7 +39,7 @@ public class ScoreUploader
         }
     }
 
-    ScoreUploader(final ScrollListener owner) {
+    ScoreUploader(final MenuScreen owner) {
         this.owner = owner;
         this.pendingUrls = new String[] { "", "" };
         this.pendingIds = new short[] { -1, -1 };
@@ -168,10 +168,10 @@ public class ScoreUploader
             messageBox.show(message);
             messageBox.visibleTimer = -1;
         }
-        if (Core.instance.stateManager.currentState.stateId == 9) {
-            final ScrollListener scrollListener = (ScrollListener)Core.instance.stateManager.currentState;
+        if (Core.GameEngine.instance.currentState.stateId == 9) {
+            final MenuScreen scrollListener = (MenuScreen)Core.GameEngine.instance.currentState;
             if (scoreUploader.mode == 0) {
-                scrollListener.onScoreResult(scoreUploader.pendingIds[0], (String)null);
+                scrollListener.onTextResponse(scoreUploader.pendingIds[0], (String)null);
             }
         }
         // Marks the worker finished so the next enqueue uses slot 0 again.

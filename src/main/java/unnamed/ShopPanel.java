@@ -122,7 +122,7 @@ public final class ShopPanel {
             return;
          case 20:
             // confirm: send the purchase request
-            Core.SmsSender.send(GameCanvas.gameId + " KH " + GameCanvas.gameCode, LoadingScreen2.itemList[0], new MoneyBuySuccessListener(this), new MoneyBuyFailureListener(this));
+            Core.SmsSender.send(ResultScreen.gameId + " KH " + ResultScreen.gameCode, LoadingScreen2.itemList[0], new MoneyBuySuccessListener(this), new MoneyBuyFailureListener(this));
             break;
          default:
             break;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ShopScreen extends Core.BaseScreen
+public final class ShopScreen extends Core.GameState
 {
 
     private Image backgroundImage;
@@ -36,7 +36,7 @@ public final class ShopScreen extends Core.BaseScreen
     }
 
 	@Override
-    public final void loadResources()
+    public final void init()
     {
         try
         {
@@ -57,7 +57,7 @@ public final class ShopScreen extends Core.BaseScreen
                 barImages[j] = Image.createImage((new StringBuffer()).append("/bar-shop-").append(j + 1).append(".png").toString());
 
             focusImage = Image.createImage("/focus-shop.png");
-            computeLayout();
+            onSizeChanged();
         }
         catch(IOException e)
         {
@@ -71,12 +71,12 @@ public final class ShopScreen extends Core.BaseScreen
         itemHeight = 41;
         panelWidth2 = 160;
         panelHeight2 = 60;
-        panelY2 = Core.MainCanvas.height / 2 + panelHeight2 / 2;
-        panelX2 = Core.MainCanvas.width / 2 - panelWidth2 / 2;
+        panelY2 = Core.GameEngine.height / 2 + panelHeight2 / 2;
+        panelX2 = Core.GameEngine.width / 2 - panelWidth2 / 2;
     }
 
 	@Override
-    public final void unload()
+    public final void dispose()
     {
         backgroundImage = null;
         exitImage = null;
@@ -97,7 +97,7 @@ public final class ShopScreen extends Core.BaseScreen
     private boolean slideUp;
 
 	@Override
-    public final void handleSwipe(int i, int x, int y)
+    public final void pointerReleased(int i, int x, int y)
     {
         // A swipe counts only within 8 frames of touch-down, left of x 250, and after more than 80
         // pixels of vertical travel.
@@ -116,7 +116,7 @@ public final class ShopScreen extends Core.BaseScreen
     private int lastTouchY;
 
 	@Override
-    public final void onDrag(int x, int y)
+    public final void pointerDragged(int x, int y)
     {
         if(x < 250)
         {
@@ -133,7 +133,7 @@ public final class ShopScreen extends Core.BaseScreen
     }
 
 	@Override
-    public final void onTouchDown(int id, int x, int y)
+    public final void pointerPressed(int id, int x, int y)
     {
         lastTouchY = y;
         touchDownY = y;
@@ -143,17 +143,17 @@ public final class ShopScreen extends Core.BaseScreen
         // Taps are ignored while a message or the dialog is showing.
         if(state != 0)
             return;
-        if(x < 10 || x > 10 + listWidth || y < (Core.MainCanvas.height - listHeight) - 20 || y > Core.MainCanvas.height - 20)
+        if(x < 10 || x > 10 + listWidth || y < (Core.GameEngine.height - listHeight) - 20 || y > Core.GameEngine.height - 20)
             return;
         // Undo the scroll so the row index is taken in unscrolled list space.
         y -= offsetY;
         // Rows start at height - panelHeight, which update sets to listHeight + 10; before the
         // first update panelHeight is 0, so taps map below the list.
-        int i = (y - (Core.MainCanvas.height - panelHeight)) / itemHeight;
+        int i = (y - (Core.GameEngine.height - panelHeight)) / itemHeight;
         // tapping the already selected row buys it
         if(i == selectedItem)
         {
-            handleKey(18);
+            keyPressed(18);
             return;
         }
         // Indexes outside 0..6 are ignored, so taps on the frame do not change the selection.
@@ -162,30 +162,30 @@ public final class ShopScreen extends Core.BaseScreen
     }
 
 	@Override
-    public final void updateTouchAreas()
+    public final void start()
     {
-        if(!Core.MainCanvas.altRendering)
+        if(!Core.GameEngine.altRendering)
             return;
-        Core.TouchZones.clear();
-        Core.TouchZones.add(-10, 0, Core.MainCanvas.height - 40, 40, 40);
-        Core.TouchZones.add(-11, Core.MainCanvas.width - 40, Core.MainCanvas.height - 40, 40, 40);
-        panelY2 = Core.MainCanvas.height / 2 + panelHeight2 / 2;
-        panelX2 = Core.MainCanvas.width / 2 - panelWidth2 / 2;
+        Core.GameFlags.clearRegions();
+        Core.GameFlags.addRegion(-10, 0, Core.GameEngine.height - 40, 40, 40);
+        Core.GameFlags.addRegion(-11, Core.GameEngine.width - 40, Core.GameEngine.height - 40, 40, 40);
+        panelY2 = Core.GameEngine.height / 2 + panelHeight2 / 2;
+        panelX2 = Core.GameEngine.width / 2 - panelWidth2 / 2;
     }
 
 	@Override
-    public final void onSoftKey(int i, int x, int y)
+    public final void pointerTapped(int i, int x, int y)
     {
         if(state == 1)
             return;
         switch(i)
         {
         case -11:
-            handleKey(20);
+            keyPressed(20);
             break;
 
         case -10:
-            handleKey(19);
+            keyPressed(19);
             break;
         }
     }
@@ -198,20 +198,20 @@ public final class ShopScreen extends Core.BaseScreen
     private int state;
     private String message;
     private Image iconImage;
-    public final void computeLayout()
+    public final void onSizeChanged()
     {
         // Centre a list at most 320 wide: on a 240 wide screen originX is 0, on 480 it is 80.
-        originX = Core.MainCanvas.width / 2 - (320 <= Core.MainCanvas.width ? 160 : Core.MainCanvas.width / 2);
+        originX = Core.GameEngine.width / 2 - (320 <= Core.GameEngine.width ? 160 : Core.GameEngine.width / 2);
         // Leave a 20 pixel margin on short screens; e.g. height 280 gives listHeight 260.
-        if(Core.MainCanvas.height - 20 < 290)
-            listHeight = Core.MainCanvas.height - 20;
+        if(Core.GameEngine.height - 20 < 290)
+            listHeight = Core.GameEngine.height - 20;
         else
             listHeight = 290;
         panelWidth2 = 160;
         panelHeight2 = 60;
-        panelY2 = Core.MainCanvas.height / 2 + panelHeight2 / 2;
-        panelX2 = Core.MainCanvas.width / 2 - panelWidth2 / 2;
-        // buyDialog must already exist here; the constructor creates it before loadResources runs.
+        panelY2 = Core.GameEngine.height / 2 + panelHeight2 / 2;
+        panelX2 = Core.GameEngine.width / 2 - panelWidth2 / 2;
+        // buyDialog must already exist here; the constructor creates it before init runs.
         buyDialog.relayout();
     }
 
@@ -219,59 +219,59 @@ public final class ShopScreen extends Core.BaseScreen
     public final void paint(Graphics g)
     {
         // Clip to the panel so rows scrolled past its edges are not drawn over the frame.
-        g.setClip(12, (Core.MainCanvas.height - panelHeight) - 10, panelWidth - 15, panelHeight + 5);
+        g.setClip(12, (Core.GameEngine.height - panelHeight) - 10, panelWidth - 15, panelHeight + 5);
         g.setColor(0);
-        g.fillRect(20, (Core.MainCanvas.height - panelHeight) - 3, panelWidth - 25, panelHeight - 7);
-        g.drawImage(barImages[1], 10, (Core.MainCanvas.height - 10) - panelHeight, 20);
+        g.fillRect(20, (Core.GameEngine.height - panelHeight) - 3, panelWidth - 25, panelHeight - 7);
+        g.drawImage(barImages[1], 10, (Core.GameEngine.height - 10) - panelHeight, 20);
         // Tile the top edge in 2 pixel steps until the tiles reach listWidth minus the 92 pixels
         // taken by the corners.
         for(int i = 0; 92 + (i << 1) < listWidth; i++)
-            g.drawImage(barImages[4], 56 + (i << 1), (Core.MainCanvas.height - 10) - panelHeight, 20);
+            g.drawImage(barImages[4], 56 + (i << 1), (Core.GameEngine.height - 10) - panelHeight, 20);
 
         // Transform 2 mirrors the corner piece for the right side; anchor 24 pins it by its top
         // right.
-        g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, 10 + listWidth, (Core.MainCanvas.height - 10) - panelHeight, 24);
+        g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, 10 + listWidth, (Core.GameEngine.height - 10) - panelHeight, 24);
         // Side pieces repeat every 28 pixels down to the list height.
         for(int j = 0; 23 + j * 28 < listHeight; j++)
         {
-            g.drawImage(barImages[2], 10, ((Core.MainCanvas.height - 10) - panelHeight + 9) + j * 28, 20);
-            g.drawRegion(barImages[2], 0, 0, barImages[2].getWidth(), barImages[2].getHeight(), 2, 10 + listWidth, ((Core.MainCanvas.height - 10) - panelHeight + 9) + j * 28, 24);
+            g.drawImage(barImages[2], 10, ((Core.GameEngine.height - 10) - panelHeight + 9) + j * 28, 20);
+            g.drawRegion(barImages[2], 0, 0, barImages[2].getWidth(), barImages[2].getHeight(), 2, 10 + listWidth, ((Core.GameEngine.height - 10) - panelHeight + 9) + j * 28, 24);
         }
 
-        g.drawImage(barImages[0], 10, ((Core.MainCanvas.height - 10) - panelHeight) + listHeight, 20);
+        g.drawImage(barImages[0], 10, ((Core.GameEngine.height - 10) - panelHeight) + listHeight, 20);
         for(int k = 0; 92 + k * 6 < listWidth; k++)
-            g.drawImage(barImages[3], 56 + k * 6, ((Core.MainCanvas.height - 10) - panelHeight) + listHeight, 20);
+            g.drawImage(barImages[3], 56 + k * 6, ((Core.GameEngine.height - 10) - panelHeight) + listHeight, 20);
 
-        g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(), barImages[0].getHeight(), 2, 10 + listWidth, ((Core.MainCanvas.height - 10) - panelHeight) + listHeight, 24);
+        g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(), barImages[0].getHeight(), 2, 10 + listWidth, ((Core.GameEngine.height - 10) - panelHeight) + listHeight, 24);
 
         g.setFont(Font.getFont(0, 0, 8));
-        g.setClip(12, (Core.MainCanvas.height - panelHeight) - 2, panelWidth - 15, panelHeight - 12);
+        g.setClip(12, (Core.GameEngine.height - panelHeight) - 2, panelWidth - 15, panelHeight - 12);
         g.setColor(0xffff99);
         // Anchor 36 is bottom-left, so each row's y is its bottom edge, one itemHeight further per
         // index.
-        g.drawImage(focusImage, 55, (((Core.MainCanvas.height - panelHeight) + (selectedItem + 1) * itemHeight) + offsetY) + 5, 36);
+        g.drawImage(focusImage, 55, (((Core.GameEngine.height - panelHeight) + (selectedItem + 1) * itemHeight) + offsetY) + 5, 36);
         for(int i = 0; i < 7; i++)
         {
-            g.drawImage(itemImages[i], 30, ((Core.MainCanvas.height - panelHeight) + (i + 1) * itemHeight) + offsetY, 36);
+            g.drawImage(itemImages[i], 30, ((Core.GameEngine.height - panelHeight) + (i + 1) * itemHeight) + offsetY, 36);
             g.setColor(0xffffcc);
-            drawColoredText(g, "Buy", 67, (((Core.MainCanvas.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15, 0);
+            drawColoredText(g, "Buy", 67, (((Core.GameEngine.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15, 0);
             g.setColor(0xffffff);
-            drawText(g, (new StringBuffer()).append(Pickup.durations[i]).append("$").toString(), 65,(((Core.MainCanvas.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15 - 15, 0);
-            drawText(g, Pickup.names[i], 110, (((Core.MainCanvas.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15 - 15, 0);
+            drawText(g, (new StringBuffer()).append(Pickup.durations[i]).append("$").toString(), 65,(((Core.GameEngine.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15 - 15, 0);
+            drawText(g, Pickup.names[i], 110, (((Core.GameEngine.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15 - 15, 0);
         }
 
         // Draw the selected row's label again with the current colour so it stands out from the
         // others.
-        drawText(g, "Buy", 67, (((Core.MainCanvas.height - panelHeight) + (selectedItem + 1) * itemHeight) + offsetY) - 15, 0);
-        g.setClip(0, 0, Core.MainCanvas.width, Core.MainCanvas.height);
-        g.drawImage(iconImage, 0, Core.MainCanvas.height, 36);
-        g.drawImage(exitImage, 0, Core.MainCanvas.height, 36);
+        drawText(g, "Buy", 67, (((Core.GameEngine.height - panelHeight) + (selectedItem + 1) * itemHeight) + offsetY) - 15, 0);
+        g.setClip(0, 0, Core.GameEngine.width, Core.GameEngine.height);
+        g.drawImage(iconImage, 0, Core.GameEngine.height, 36);
+        g.drawImage(exitImage, 0, Core.GameEngine.height, 36);
         if(state == 1)
         {
             paintDialog(g);
             // blink the message
             if(messageTimer % 10 > 2)
-                drawText(g, message, Core.MainCanvas.width / 2, Core.MainCanvas.height / 2, 2);
+                drawText(g, message, Core.GameEngine.width / 2, Core.GameEngine.height / 2, 2);
         } else
         if(state == 2)
             buyDialog.paint(g);
@@ -291,25 +291,25 @@ public final class ShopScreen extends Core.BaseScreen
     {
         g.setColor(0);
         // The dialog frame is drawn the same way as the list frame, using the same bar tiles.
-        g.fillRect(panelX2 + 10, (Core.MainCanvas.height - panelY2) + 7, panelWidth2 - 15, panelHeight2 + 10);
-        g.drawImage(barImages[1], panelX2, Core.MainCanvas.height - panelY2, 20);
+        g.fillRect(panelX2 + 10, (Core.GameEngine.height - panelY2) + 7, panelWidth2 - 15, panelHeight2 + 10);
+        g.drawImage(barImages[1], panelX2, Core.GameEngine.height - panelY2, 20);
         for(int i = 0; 92 + (i << 1) < panelWidth2; i++)
-            g.drawImage(barImages[4], (panelX2 + 46) + (i << 1), Core.MainCanvas.height - panelY2, 20);
+            g.drawImage(barImages[4], (panelX2 + 46) + (i << 1), Core.GameEngine.height - panelY2, 20);
 
-        g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, panelX2 + panelWidth2, Core.MainCanvas.height - panelY2, 24);
+        g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, panelX2 + panelWidth2, Core.GameEngine.height - panelY2, 24);
         int i;
         for(i = 0; 23 + i * 28 < panelHeight2; i++)
         {
-            g.drawImage(barImages[2], panelX2, (Core.MainCanvas.height - panelY2 + 9) + i * 28, 20);
-            g.drawRegion(barImages[2], 0, 0, barImages[2].getWidth(), barImages[2].getHeight(), 2, panelX2 + panelWidth2, (Core.MainCanvas.height - panelY2 + 9) + i * 28, 24);
+            g.drawImage(barImages[2], panelX2, (Core.GameEngine.height - panelY2 + 9) + i * 28, 20);
+            g.drawRegion(barImages[2], 0, 0, barImages[2].getWidth(), barImages[2].getHeight(), 2, panelX2 + panelWidth2, (Core.GameEngine.height - panelY2 + 9) + i * 28, 24);
         }
 
         int j = i;
-        g.drawImage(barImages[0], panelX2, (Core.MainCanvas.height - panelY2 + 9) + j * 28, 20);
+        g.drawImage(barImages[0], panelX2, (Core.GameEngine.height - panelY2 + 9) + j * 28, 20);
         for(int k = 0; 92 + k * 6 < panelWidth2; k++)
-            g.drawImage(barImages[3], panelX2 + 46 + k * 6, (Core.MainCanvas.height - panelY2 + 9) + j * 28, 20);
+            g.drawImage(barImages[3], panelX2 + 46 + k * 6, (Core.GameEngine.height - panelY2 + 9) + j * 28, 20);
 
-        g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(), barImages[0].getHeight(), 2, panelX2 + panelWidth2, (Core.MainCanvas.height - panelY2 + 9) + j * 28, 24);
+        g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(), barImages[0].getHeight(), 2, panelX2 + panelWidth2, (Core.GameEngine.height - panelY2 + 9) + j * 28, 24);
     }
 
 	@Override
@@ -342,11 +342,11 @@ public final class ShopScreen extends Core.BaseScreen
             buyDialog.tick();
         }
         // keep the selected row visible
-        if(!Core.MainCanvas.altRendering)
-            if((Core.MainCanvas.height - panelHeight) + (selectedItem <= 0 ? selectedItem : selectedItem - 1) * itemHeight + offsetY < Core.MainCanvas.height - panelHeight)
+        if(!Core.GameEngine.altRendering)
+            if((Core.GameEngine.height - panelHeight) + (selectedItem <= 0 ? selectedItem : selectedItem - 1) * itemHeight + offsetY < Core.GameEngine.height - panelHeight)
                 offsetY += scrollSpeed;
             else
-            if(((Core.MainCanvas.height - panelHeight) + (selectedItem < 6 ? selectedItem + 2 : selectedItem + 1) * itemHeight + offsetY) + 5 > (Core.MainCanvas.height - panelHeight) + listHeight - 50)
+            if(((Core.GameEngine.height - panelHeight) + (selectedItem < 6 ? selectedItem + 2 : selectedItem + 1) * itemHeight + offsetY) + 5 > (Core.GameEngine.height - panelHeight) + listHeight - 50)
                 offsetY -= scrollSpeed;
         // Capped at 20, so the counter cannot overflow while idle.
         if(framesSinceTouch < 20)
@@ -383,7 +383,7 @@ public final class ShopScreen extends Core.BaseScreen
     }
 
 	@Override
-    public final void handleKey(int i) {
+    public final void keyPressed(int i) {
 	// In states 1 and 2 the list ignores keys; only the dialog receives them, in state 2.
 	if (state != 0) {
 	    if (state == 2)
@@ -406,28 +406,28 @@ public final class ShopScreen extends Core.BaseScreen
 
 		case 19:
 		    if (state == 0)
-			closeScreen();
+			close();
 		    break;
 
 		case 18:
 		    if (state == 0) {
-			// The price is Pickup.durations of the item; buying is refused when coins fall short,
-			// so coins never go negative.
-			if (PlayerData.coins < Pickup.durations[selectedItem]) {
+			// The price is Pickup.durations of the item; buying is refused when money falls short,
+			// so money never go negative.
+			if (PlayerData.money < Pickup.durations[selectedItem]) {
 			    showMessage("Buying failed!");
 			    buyDialog.active = true;
 			} else {
 			    showMessage("Buying success!");
-			    PlayerData.coins -= Pickup.durations[selectedItem];
+			    PlayerData.money -= Pickup.durations[selectedItem];
 			    // Items 4 to 6 add consumables; the others go into the inventory.
 			    if (selectedItem == 4)
-				PlayerData.bombs++;
+				PlayerData.lives++;
 			    else if (selectedItem == 5)
 				WeaponSystem.ammo[1] += 50;
 			    else if (selectedItem == 6)
 				WeaponSystem.ammo[2] += 5;
 			    else
-				PlayerData.inventory.add(selectedItem);
+				PlayerData.instance.usePowerUp(selectedItem);
 			    buyDialog.active = false;
 			}
 		    }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SmsPromptScreen extends Core.GameScreen
+public final class SmsPromptScreen extends Core.GameState
 {
 
     public final void init()
@@ -38,24 +38,24 @@ public final class SmsPromptScreen extends Core.GameScreen
         // centres a 100-high box vertically.
         boxTopOffset = Core.GameEngine.height / 2 + boxHeight / 2;
         boxX = Core.GameEngine.width / 2 - boxWidth / 2;
-        platform.dialogOpened();
-        updateLayout();
+        Core.SoundManager.instance.stopAll();
+        onSizeChanged();
     }
 
-    public final void updateLayout()
+    public final void onSizeChanged()
     {
 		textY = Core.GameEngine.height / 2 - 20;
         boxTopOffset = Core.GameEngine.height / 2 + boxHeight / 2;
         boxX = Core.GameEngine.width / 2 - boxWidth / 2;
     }
 
-    public final void releaseImages()
+    public final void dispose()
     {
         checkImage = null;
         cancelImage = null;
     }
 
-    public final void paintDialog(Graphics g)
+    public final void paint(Graphics g)
     {
 		drawBackground(g);
 		
@@ -119,14 +119,14 @@ public final class SmsPromptScreen extends Core.GameScreen
     public final void update()
     {
         // State 1 counts down 50 frames after showPrompt and then moves to the loading screen with
-        // the chosen level; the cast relies on switchScreen having made that screen current.
+        // the chosen level; the cast relies on changeState having made that screen current.
         if(messageTimer > 0 && state == 1)
         {
             messageTimer--;
             if(messageTimer <= 0)
             {
                 state = 0;
-                switchScreen((short)14);
+                changeState((short)14);
                 System.out.println((new StringBuffer()).append("level choose ----- ").append(level).toString());
                 ((LoadingScreen)Core.GameEngine.instance.currentState).scheduleScreenWithArg((short)27, level);
             }
@@ -138,19 +138,19 @@ public final class SmsPromptScreen extends Core.GameScreen
             messageTimer--;
             if(messageTimer <= 0)
             {
-                switchScreen((short)22);
+                changeState((short)22);
                 System.out.println("hear --------------select level");
             }
         }
     }
 
-    public final void handleCommand(int command)
+    public final void keyPressed(int command)
     {
         switch(command)
         {
         case 19:
-            closeDialog();
-            platform.dialogClosed();
+            close();
+            Core.SoundManager.instance.resumeBackground();
             return;
 
         case 20:
@@ -161,7 +161,7 @@ public final class SmsPromptScreen extends Core.GameScreen
                 String s = null;
                 System.out.println((new StringBuffer()).append("CUPHAP=").append(s).append(" ").append(ResultScreen.gameCode).append(" ").append(s).toString());
                 // send the activation sms
-                Core.SmsSender.send((new StringBuffer()).append(ResultScreen.gameId).append(" KH ").append(ResultScreen.gameCode).toString(), LoadingScreen2.itemTag, new SendSuccessHandler(this), new SendFailureHandler(this));
+                Core.SmsSender.send((new StringBuffer()).append(ResultScreen.gameId).append(" KH ").append(ResultScreen.gameCode).toString(), LoadingScreen2.itemTag, new SmsSuccessListener(this), new ActivationFailedListener(this));
             }
             break;
 
@@ -170,21 +170,21 @@ public final class SmsPromptScreen extends Core.GameScreen
         }
     }
 
-    public final void drawSoftKeys()
+    public final void start()
     {
-        // Touch areas match the 70x40 soft-key corners drawn in paintDialog: key 4 on the left
+        // Touch areas match the 70x40 soft-key corners drawn in paint: key 4 on the left
         // cancels, key 3 on the right confirms.
-        Core.GameFlags.registerKeyArea(4, 0, Core.GameEngine.height - 40, 70, 40);
-        Core.GameFlags.registerKeyArea(3, Core.GameEngine.width - 70, Core.GameEngine.height - 40, 70, 40);
+        Core.GameFlags.addRegion(4, 0, Core.GameEngine.height - 40, 70, 40);
+        Core.GameFlags.addRegion(3, Core.GameEngine.width - 70, Core.GameEngine.height - 40, 70, 40);
     }
 
-    public final void onSoftKey(int key, int x, int y)
+    public final void pointerTapped(int key, int x, int y)
     {
         if(key == 4)
-            handleCommand(19);
+            keyPressed(19);
         else
         if(key == 3)
-            handleCommand(20);
+            keyPressed(20);
     }
 
     /**
@@ -233,9 +233,9 @@ public final class SmsPromptScreen extends Core.GameScreen
     {
         checkImage = null;
         cancelImage = null;
-        // Starting value only; updateLayout, called at the end of init, replaces it with a
+        // Starting value only; onSizeChanged, called at the end of init, replaces it with a
         // height-based value.
-        textY = layoutTop + layoutHeight - 30;
+        textY = top + height - 30;
         messageTimer = 0;
         message = "";
     }

@@ -12,7 +12,7 @@ final class SmsSuccessListener implements Core.ScrollListener {
       this.screen = screen;
    }
 
-   public final void onSuccess() {
+   public final void execute() {
       System.out.println("Activate! Can succeed");
       SmsPromptScreen.showPrompt(this.screen, "You've successfully activated!");
       // The stage is saved right away so activation is not lost if the game exits.

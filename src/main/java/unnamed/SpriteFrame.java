@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public class SpriteFrame {
 
 
-    public SpriteFrame(ImageClip clip, int offX, int offY, int format) {
+    public SpriteFrame(ImageSlice clip, int offX, int offY, int format) {
 
         this.offsetX = offX;
         this.offsetY = offY;
@@ -17,8 +17,8 @@ public class SpriteFrame {
         this.image = clip.image;
         this.width = clip.width;
         this.height = clip.height;
-        this.srcX = clip.srcX;
-        this.srcY = clip.srcY;
+        this.srcX = clip.offsetX;
+        this.srcY = clip.offsetY;
     }
 
 

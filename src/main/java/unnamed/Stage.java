@@ -39,7 +39,7 @@ public final class Stage {
 
             arrowImage = Image.createImage("/mui-ten.png");
             lightImage = Image.createImage("/light.png");
-            gateSprite = new AnimatedSprite();
+            gateSprite = new SpriteSet();
             gateSprite.load("/gate.sprite");
             backgroundImage = Image.createImage("/nen1.png");
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public final class Stage {
      */
     public static void update() {
         if (LevelScreen.level != 20) {
-            Effects.update();
+            Enemy.tick();
         }
 
         for (int i = 0; i < Actor.renderCount; i++) {
@@ -111,8 +111,8 @@ public final class Stage {
         // Sorting by y before drawing makes actors lower on screen draw over those above them.
         Actor.sortByY();
 
-        int targetX = PlayerData.current.x;
-        int targetY = PlayerData.current.y;
+        int targetX = PlayerData.instance.x;
+        int targetY = PlayerData.instance.y;
 
         int savedX = targetX;
         // The camera target puts the player at screen centre.
@@ -124,17 +124,17 @@ public final class Stage {
         if (LevelScreen.screenState != 2) {
             if (Math.abs(CameraBounds.scrollX - camTargetX) > 20) {
                 if (CameraBounds.scrollX < camTargetX) {
-                    CameraBounds.scrollX += PlayerData.current.speed;
+                    CameraBounds.scrollX += PlayerData.instance.moveSpeed;
                 } else {
-                    CameraBounds.scrollX -= PlayerData.current.speed;
+                    CameraBounds.scrollX -= PlayerData.instance.moveSpeed;
                 }
             }
 
             if (Math.abs(CameraBounds.scrollY - camTargetY) > 20) {
                 if (CameraBounds.scrollY < camTargetY) {
-                    CameraBounds.scrollY += PlayerData.current.speed;
+                    CameraBounds.scrollY += PlayerData.instance.moveSpeed;
                 } else {
-                    CameraBounds.scrollY -= PlayerData.current.speed;
+                    CameraBounds.scrollY -= PlayerData.instance.moveSpeed;
                 }
             }
         }
@@ -143,21 +143,21 @@ public final class Stage {
         // Clamping is skipped while the player stands inside a visible HUD region. Each
         // out-of-bounds frame steps back by player speed only, so the camera eases back to its
         // bounds instead of snapping.
-        if (!hud.visible || hud.visible && !PlayerData.pointInRect(PlayerData.current.x, PlayerData.current.y, hud.x, hud.y, hud.width, hud.height)) {
+        if (!hud.visible || hud.visible && !PlayerData.contains(PlayerData.instance.x, PlayerData.instance.y, hud.x, hud.y, hud.width, hud.height)) {
             if (CameraBounds.scrollX < CameraBounds.minX) {
-                CameraBounds.scrollX += PlayerData.current.speed;
+                CameraBounds.scrollX += PlayerData.instance.moveSpeed;
             }
 
             if (CameraBounds.scrollY < CameraBounds.minY) {
-                CameraBounds.scrollY += PlayerData.current.speed;
+                CameraBounds.scrollY += PlayerData.instance.moveSpeed;
             }
 
             if (CameraBounds.scrollX > CameraBounds.maxX) {
-                CameraBounds.scrollX -= PlayerData.current.speed;
+                CameraBounds.scrollX -= PlayerData.instance.moveSpeed;
             }
 
             if (CameraBounds.scrollY > CameraBounds.maxY) {
-                CameraBounds.scrollY -= PlayerData.current.speed;
+                CameraBounds.scrollY -= PlayerData.instance.moveSpeed;
             }
         }
 
@@ -178,7 +178,7 @@ public final class Stage {
                 return;
             }
 
-            gateSprite.animations[0].nextFrame();
+            gateSprite.animations[0].advance();
         } else {
             gaugeLevel = 0;
         }
@@ -350,7 +350,7 @@ public final class Stage {
             tileX += 24;
         }
 
-        gateSprite.animations[0].draw(levelWidth / 2 - 45 - CameraBounds.scrollX, 84 - CameraBounds.scrollY, graphics);
+        gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX, 84 - CameraBounds.scrollY, graphics);
         if (LevelScreen.screenState > 0) {
             tileX = 0;
 
@@ -360,8 +360,8 @@ public final class Stage {
                 tileX += 24;
             }
 
-            gateSprite.animations[0].draw(levelWidth / 2 - 45 - CameraBounds.scrollX + tileSixOffX, 84 - CameraBounds.scrollY + tileSixOffY, graphics);
-            gateSprite.animations[0].draw(levelWidth / 2 - 45 - CameraBounds.scrollX + otherOffX, 84 - CameraBounds.scrollY + otherOffY, graphics);
+            gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX + tileSixOffX, 84 - CameraBounds.scrollY + tileSixOffY, graphics);
+            gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX + otherOffX, 84 - CameraBounds.scrollY + otherOffY, graphics);
         }
 
         Graphics actorGraphics = graphics;
@@ -431,7 +431,7 @@ public final class Stage {
     private static Image arrowImage;
     private static Image lightImage;
     private static Image backgroundImage;
-    static AnimatedSprite gateSprite;
+    static SpriteSet gateSprite;
     private static int frameCounter;
     private static int gaugeLevel;
     public static int mode;

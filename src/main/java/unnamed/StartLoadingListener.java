@@ -14,8 +14,8 @@ final class StartLoadingListener implements Core.ScrollListener {
         MenuScreen.setLoading(owner, true);
         MenuScreen.getItems(owner).removeAllElements();
         owner.list.selected = 0;
-        owner.list.scrollTo(0, 0);
-        owner.gallery.reset();
+        owner.list.resetPosition(0, 0);
+        owner.gallery.clear();
         owner.refresh();
         owner.statusText = "... Please wait loading ...";
         MenuScreen.transition(owner, (short) 0, 1);

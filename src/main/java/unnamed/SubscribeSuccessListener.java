@@ -5,15 +5,15 @@ package unnamed;
  */
 final class SubscribeSuccessListener implements Core.ScrollListener {
 
-   private final SubscribeScreen screen;
+   private final MenuScreen screen;
 
 
-   SubscribeSuccessListener(SubscribeScreen screen) {
+   SubscribeSuccessListener(MenuScreen screen) {
       this.screen = screen;
    }
 
-   public final void onSuccess() {
+   public final void execute() {
       // The field text is trimmed so stray spaces do not show in the message.
-      this.screen.messageBox.show("Sent to the subscriber" + this.screen.subscriberField.getText().trim() + " Success.");
+      this.screen.messageBox.show("Sent to the subscriber " + this.screen.subscriberField.getText().trim() + " Success.");
    }
 }

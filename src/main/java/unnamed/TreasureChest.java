@@ -45,6 +45,7 @@ public final class TreasureChest extends Actor {
 				e.printStackTrace();
 			}
 		}
+		openedCount = 0;
 		TreasureChest.chests = new TreasureChest[chestCount];
 		for (int i = 0; i < chestCount; i++) {
 			TreasureChest.chests[i] = new TreasureChest();
@@ -90,7 +91,7 @@ public final class TreasureChest extends Actor {
 		TreasureChest chest;
 		Enemy[] enemies;
 		if (openedCount < 5 && (chest = this).state == 0) {
-			PlayerData player = PlayerData.player;
+			PlayerData player = PlayerData.instance;
 			// Opens when the player is within 40 px horizontally and between 5 above and 20 below
 			// the chest.
 			if (Math.abs(chest.x - player.x) < 40 && chest.y - player.y > -5
@@ -98,9 +99,9 @@ public final class TreasureChest extends Actor {
 				chest.state = 1;
 				if (chest.chestItem >= 0) {
 					if (chest.chestItem == 4) {
-						PlayerData.coins += 1;
+						PlayerData.lives += 1;
 					} else if (chest.chestItem < 4) {
-						player.applyItem(chest.chestItem);
+						player.usePowerUp(chest.chestItem);
 					} else if (chest.chestItem == 5 || chest.chestItem == 6) {
 						// Items 5 and 6 unlock WeaponSystem.levels[1] or [2] only if it is still
 						// 0; an existing level is kept.

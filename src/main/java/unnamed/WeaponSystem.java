@@ -18,7 +18,7 @@ public final class WeaponSystem {
      */
     public static int[] ammo = new int[]{100, 300, 15};
 
-    public SpriteSheet sprite;
+    public SpriteSet sprite;
     private int x;
     private int y;
     private int shotOffset;
@@ -40,7 +40,7 @@ public final class WeaponSystem {
         for(int i = 0; i < 20; ++i) {
             this.bullets[i] = new Bullet3();
         }
-        this.sprite = new SpriteSheet();
+        this.sprite = new SpriteSet();
         this.sprite.load("/dan.sprite");
     }
 
@@ -80,9 +80,9 @@ public final class WeaponSystem {
                 System.out.println("chon sung thanh cong");
                 this.weapon = newWeapon;
                 this.shotOffset = ranges[newWeapon][levels[newWeapon] - 1];
-                if(PlayerData.player != null) {
-                    if(PlayerData.player.rapidFire) {
-                        // Rapid fire halves the delay with integer division, e.g. 5 becomes 2.
+                if(PlayerData.instance != null) {
+                    if(PlayerData.instance.powerUp) {
+                        // The fire-rate power-up halves the delay by integer division: 5 becomes 2.
                         this.fireInterval = damages[newWeapon][levels[newWeapon] - 1]/2;
                     }else{
                         this.fireInterval = damages[newWeapon][levels[newWeapon] - 1];
@@ -97,13 +97,13 @@ public final class WeaponSystem {
 
     public final void fire() {
         // The first weapon and skill state 11 fire even with no ammo left.
-        if (ammo[this.weapon] <= 0 && this.weapon != 0 && PlayerData.player.state != 11) {
+        if (ammo[this.weapon] <= 0 && this.weapon != 0 && PlayerData.instance.state != 11) {
             return;
         }
-        if(PlayerData.player.state != 11)
+        if(PlayerData.instance.state != 11)
         {       //trang thai Player
             // Bullets are reused round-robin, so the 21st shot recycles the first bullet.
-            this.bullets[this.bulletIndex].launch(PlayerData.player.stateTimer, this.x, this.y, this.shotOffset + PlayerData.player.rangeBonus, this.weapon, this.bulletIndex);
+            this.bullets[this.bulletIndex].fire(PlayerData.instance.stateTimer, this.x, this.y, this.shotOffset + PlayerData.instance.attackRange, this.weapon, this.bulletIndex);
             ++this.bulletIndex;
             if (this.bulletIndex >= 20) {
                 this.bulletIndex = 0;
@@ -111,60 +111,60 @@ public final class WeaponSystem {
 
             // This weapon pushes the player 10 units along the axis given by stateTimer.
             if (this.weapon == 2) {
-                if (PlayerData.player.stateTimer == 1) {
-                    PlayerData.player.x += 10;
-                } else if (PlayerData.player.stateTimer == 2) {
-                    PlayerData.player.x -= 10;
-                } else if (PlayerData.player.stateTimer == 4) {
-                    PlayerData.player.y += 10;
-                } else if (PlayerData.player.stateTimer == 8) {
-                    PlayerData.player.y -= 10;
+                if (PlayerData.instance.stateTimer == 1) {
+                    PlayerData.instance.x += 10;
+                } else if (PlayerData.instance.stateTimer == 2) {
+                    PlayerData.instance.x -= 10;
+                } else if (PlayerData.instance.stateTimer == 4) {
+                    PlayerData.instance.y += 10;
+                } else if (PlayerData.instance.stateTimer == 8) {
+                    PlayerData.instance.y -= 10;
                 }
             }
 
-            PlayerData.player.shooting = true;
-            PlayerData.player.muzzleFlash = true;
-            this.sprite.animations[8].restart();
-            this.sprite.animations[9].restart();
-            this.sprite.animations[10].restart();
-            this.sprite.animations[11].restart();
+            PlayerData.instance.castingSkill = true;
+            PlayerData.instance.specialActive = true;
+            this.sprite.animations[8].reset();
+            this.sprite.animations[9].reset();
+            this.sprite.animations[10].reset();
+            this.sprite.animations[11].reset();
         }
         else{
             System.out.println("skill");
             // Skill shots always use bullet type 1 and the skill range bonus, without spending
             // ammo.
-            this.bullets[this.bulletIndex].launch(PlayerData.player.stateTimer, this.x, this.y, this.shotOffset + PlayerData.player.skillRangeBonus, 1, this.bulletIndex);
+            this.bullets[this.bulletIndex].fire(PlayerData.instance.stateTimer, this.x, this.y, this.shotOffset + PlayerData.instance.damage, 1, this.bulletIndex);
             ++this.bulletIndex;
             if (this.bulletIndex >= 20) {
                 this.bulletIndex = 0;
             }
         }
 
-        if (this.weapon != 0 && PlayerData.player.state != 11) {
+        if (this.weapon != 0 && PlayerData.instance.state != 11) {
             --ammo[this.weapon];
         }
 
         // the shot sound is played on the next update once the channel is free
-        if (Core.Sound.instance.isEnabled() && Core.Screen.platform != 7) {
+        if (Core.SoundManager.instance.isEnabled() && Core.GameEngine.platform != 7) {
             this.sfxPending = true;
         }
 
     }
 
     public final void update() {
-        if (this.sfxPending && !Core.Sound.instance.isPlaying(2)) {
-            Core.Sound.instance.play(2);
+        if (this.sfxPending && !Core.SoundManager.instance.isPlaying(2)) {
+            Core.SoundManager.instance.play(2);
             this.sfxPending = false;
         }
 
-        this.x = PlayerData.player.x;
-        this.y = PlayerData.player.y;
+        this.x = PlayerData.instance.x;
+        this.y = PlayerData.instance.y;
         // Counts only up to fireInterval + 1, so a long idle spell cannot store up shots.
         if (this.reloadTimer <= this.fireInterval) {
             ++this.reloadTimer;
         }
         
-        if (PlayerData.player.state == 2 && this.reloadTimer > this.fireInterval) {     //delay ban
+        if (PlayerData.instance.state == 2 && this.reloadTimer > this.fireInterval) {     //delay ban
             
             this.reloadTimer = 0;
             this.fire();
