@@ -52,10 +52,16 @@ public class GameServer implements HttpHandler {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		File dir = args.length > 1 ? new File(args[1]) : new File("stubs").isDirectory() ? new File("stubs") : new File(".");
+		HttpServer server = start(port, dir);
+		System.out.println("GameServer on 127.0.0.1:" + server.getAddress().getPort() + ", data " + dir.getAbsolutePath());
+	}
+
+	/** Serves dir on 127.0.0.1:port (0: a free port); stop(0) on the result ends it. */
+	public static HttpServer start(int port, File dir) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new GameServer(dir));
 		server.start();
-		System.out.println("GameServer on 127.0.0.1:" + server.getAddress().getPort() + ", data " + dir.getAbsolutePath());
+		return server;
 	}
 
 	public void handle(HttpExchange ex) throws IOException {

@@ -158,6 +158,10 @@ public final class HighScoreScreen extends Core.GameState
         for(int j1 = 0; j1 < 8; j1++)
             if(SaveData.scores[j1] > 0)
                 NumberRenderer.drawNumber(g, SaveData.scores[j1], Core.GameEngine.width / 2, 74 + j1 * 50, 65, false);
+        // Each shown score's name sits under its bar.
+        for(int j1 = 0; j1 < 8; j1++)
+            if(SaveData.scores[j1] > 0 && SaveData.names[j1] != null)
+                drawText(g, SaveData.names[j1], Core.GameEngine.width / 2, 94 + j1 * 50, 2);
 
 
     }

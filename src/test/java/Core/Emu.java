@@ -20,6 +20,9 @@ public final class Emu {
 
 	public static GameEngine engine;
 
+	/** The state the game had reached when boot returned. */
+	public static GameState bootState;
+
 	/** Key codes as MicroEmulator's default device sends them. */
 	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
@@ -42,6 +45,7 @@ public final class Emu {
 				if (e.currentState != null && e.currentState.stateId == 1) {
 					m.m_canvas.stop();
 					engine = e;
+					bootState = e.currentState;
 					return e;
 				}
 			}

@@ -9,8 +9,8 @@ import unnamed.MainMenuScreen;
 public class GMainTest {
 	@Test
 	public void startsToTheMainMenu() throws Exception {
-		GameEngine e = Emu.boot();
-		assertTrue(e.currentState instanceof MainMenuScreen);
+		Emu.boot();
+		assertTrue(Emu.bootState instanceof MainMenuScreen);
 		assertEquals(240, GameEngine.width);
 		assertEquals(320, GameEngine.height);
 		assertTrue(GameEngine.altRendering);
