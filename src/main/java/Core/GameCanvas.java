@@ -24,9 +24,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 
 		String platformName = System.getProperty("microedition.platform");
-		if (platformName == null) {
-			platformName = "";
-		}
 		String version = midlet.getAppProperty("MIDlet-Version");
 		if (version == null) {
 			version = "1.0";

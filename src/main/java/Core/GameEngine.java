@@ -437,7 +437,7 @@ public final class GameEngine
 		GameEngine.altRendering = altRendering;
 		this.version = version;
 		GameEngine.needsWorkaround = needWorkaround;
-		platform2 = platform2.toUpperCase();
+		platform2 = platform2 == null ? "" : platform2.toUpperCase();
 		
 		// Matched after upper-casing, so any device string containing one of these names counts as
 		// a legacy device.
@@ -462,8 +462,7 @@ public final class GameEngine
 			platform = 5;
 		}		
 		
-		// The null check comes after toUpperCase and indexOf, so a null name fails before it is
-		// reached.
+		// A null name was turned into "" above, so it also gives platform 0.
 		if (platform2 == null || platform2.length() == 0)
 		{
 			platform = 0;

@@ -101,16 +101,15 @@ public final class ScrollView {
     public final void centerOnTarget(int targetX, int targetY)
     {
         System.out.println("x of gun "+0 +" : w : "+viewWidth);
-        // Both targets are reset to half the view size, so the arguments passed in are ignored;
-        // the result is 0 for positive view sizes.
-        targetX = -0 - (viewWidth >> 1);
+        // The view's left/top edge goes half a view before the target, not past the content start.
+        targetX = targetX - (viewWidth >> 1);
         if (targetX <= 0) {
             targetX = 0;
         } else {
             targetX = -targetX;
         }
 
-        targetY = -0 - (viewHeight >> 1);
+        targetY = targetY - (viewHeight >> 1);
         if (targetY <= 0) {
             targetY = 0;
         } else {
@@ -397,10 +396,8 @@ public final class ScrollView {
     public final void clipToArea(Graphics g, int left, int top, int width, int height) {
         int newLeft = viewLeft < left ? left : viewLeft;
         int newTop = viewTop < top ? top : viewTop;
-        // If the view's right edge falls inside the tile the width is measured from left, not
-        // newLeft, so the clip can extend past the view when left < viewLeft.
-        int newWidth = viewLeft + viewWidth < left + 48 ? viewLeft + viewWidth - left : left + 48 - newLeft;
-        int newHeight = viewTop + viewHeight < top + 48 ? viewTop + viewHeight - top : top + 48 - newTop;
+        int newWidth = viewLeft + viewWidth < left + 48 ? viewLeft + viewWidth - newLeft : left + 48 - newLeft;
+        int newHeight = viewTop + viewHeight < top + 48 ? viewTop + viewHeight - newTop : top + 48 - newTop;
 
         g.setClip(newLeft, newTop, newWidth, newHeight);
     }
