@@ -141,7 +141,7 @@ public final class AboutScreen extends GameState {
 			// Once the last line has scrolled above the top, the text starts again near the
 			// bottom; otherwise it moves up 1 px per paint.
 			if (off < top + 20) {
-				introOffset = height - 20;
+				introOffset = top + height - 20;
 			} else {
 				introOffset--;
 			}

@@ -282,9 +282,10 @@ extends Actor {
                 // again after skillCooldown frames in toCellCoords.
                 if ((this.state2 == 0 || this.state2 == 1) && skillReady) {
                     if (level == lv_2) {
-                        // lv_2 refuses the lunge when facing down with y below 160, or facing up
-                        // with y above levelWidth - 60.
-                        if ((this.stateTimer == 8 && this.y < 160) || (this.stateTimer == 4 && this.y > Stage.levelWidth - 60)) {
+                        // lv_2 refuses the lunge when its 60 px jump would leave the walking area
+                        // (y 100 to levelHeight - 30): facing up with y below 160, or facing down
+                        // with y above levelHeight - 90.
+                        if ((this.stateTimer == 4 && this.y < 160) || (this.stateTimer == 8 && this.y > Stage.levelHeight - 90)) {
                             return;
                         }
                         sprites[4].reset();
@@ -474,6 +475,8 @@ extends Actor {
                     this.aggro = false;
                 }
 
+                // As in case 23, a dodge's latch is cleared so the cast can launch its fireball.
+                attackPhase = 0;
                 this.sprites[4].reset();
                 this.sprites[5].reset();
                 this.sprites[6].reset();

@@ -33,6 +33,7 @@ public final class Bullet3 extends Actor {
       this.x = startX;
       this.y = startY;
       this.damage = damage;
+      this.distanceTravelled = 0;
       this.weaponType = weaponType;
       // Weapon 1 spreads shots: a random offset of -3 to 3 pixels across the direction of travel.
       if(weaponType == 1) {

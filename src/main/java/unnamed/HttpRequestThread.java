@@ -120,6 +120,8 @@ final class HttpRequestThread extends Thread {
                 if (ScoreUploader.getPendingUrls(this.owner)[1].length() > 0) {
                     ScoreUploader.getPendingIds(this.owner)[0] = ScoreUploader.getPendingIds(this.owner)[1];
                     this.owner.pendingScores[0] = this.owner.pendingScores[1];
+                    // A list request is queued with score -1, a score submission with its score.
+                    ScoreUploader.setMode(this.owner, (short) (this.owner.pendingScores[0] < 0 ? 1 : 0));
                     ScoreUploader.getPendingUrls(this.owner)[0] = ScoreUploader.getPendingUrls(this.owner)[1];
                     ScoreUploader.getPendingUrls(this.owner)[1] = "";
                 } else {

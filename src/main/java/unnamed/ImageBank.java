@@ -19,7 +19,7 @@ final class ImageBank {
     }
 
     /**
-     * Also empties descriptions, which must be at least as long as images.
+     * Also empties descriptions when they are set; they must then be at least as long as images.
      */
     public final void clear() {
         this.status = "";
@@ -29,7 +29,7 @@ final class ImageBank {
 
         for (int i = 0; i < this.images.length; i++) {
             this.images[i] = null;
-            this.descriptions[i] = "";
+            if (this.descriptions != null) this.descriptions[i] = "";
         }
         this.images = null;
         // Drops image references so their memory can be reclaimed on small devices.

@@ -48,10 +48,11 @@ public final class LevelScreen extends GameState {
 
 	public LevelScreen(int screenState) {
 		this.typedCount = 0;
-		// Screen state 6 skips restoring the current level. Only the two-argument constructor sets
-		// startLevel, so here it stays 0 when init() applies it.
+		// Screen state 6 skips restoring the current level and starts from the saved stage, as in
+		// the two-argument constructor.
 		if (screenState == 6) {
 			this.restoreLevel = false;
+			this.startLevel = SaveData.stage;
 		} else {
 			this.restoreLevel = true;
 		}

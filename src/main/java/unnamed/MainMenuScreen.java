@@ -507,9 +507,8 @@ public final class MainMenuScreen extends GameState {
 			touchMoveY = y - touchY;
 			touchY = y;
 		} 
-		// Drags of more than 30 pixels downward in one event are dropped as jumps; upward drags
-		// are not capped.
-		if(touchMoveY > 30){
+		// Drags of more than 30 pixels either way in one event are dropped as jumps.
+		if(Math.abs(touchMoveY) > 30){
 			touchMoveY =0;
 		}
 		System.out.println("Drag "+ touchMoveY);
@@ -539,7 +538,7 @@ public final class MainMenuScreen extends GameState {
 		System.out.println("touchDown x " + x + " y " + y);
 		// Hit area is 70 pixels wide around the centre; tapping the already selected row activates
 		// it.
-		if(x >= GameEngine.width/2-35 && x <= GameEngine.width/2+35 && y >= GameEngine.height/2-35 + deltaScheme && y <= menuY + menuHeight+35 + deltaScheme){
+		if(x >= GameEngine.width/2-35 && x <= GameEngine.width/2+35 && y >= GameEngine.height/2-35 + deltaScheme && y <= menuY + menuHeight+35){
 			y = y - scrollY;
 			// Row index from the tap, e.g. a tap 60 pixels below the list top with paddingY 25
 			// gives row 2.

@@ -82,6 +82,8 @@ public final class Projectile extends Actor
             this.maxDistance = Stage.levelWidth;
         }
         this.distance = 0;
+        // Kinds without an altitude of their own below fly at the default 30.
+        this.altitude = 0x1e;
         // Kind 9 sits on the ground and lingers for about 100 ticks before winding its animation
         // back.
         if (kind == 9) {
@@ -197,6 +199,7 @@ public final class Projectile extends Actor
         this.prevY = prevY;
         this.kind = 1;
         this.altitude = 20;
+        this.phase = 0;
         this.distance = 0;
         this.maxDistance = Stage.levelWidth;
         this.active = true;

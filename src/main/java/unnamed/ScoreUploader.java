@@ -51,17 +51,17 @@ public class ScoreUploader
     }
 
     public void submitScore(final int score, final short id, final String query) {
-        this.mode = 0;
         // Score submissions go to the highscore path on the configured host, with query appended
-        // as given.
+        // as given. The mode is set only when this request starts, so enqueue sees the running one.
         if (this.enqueue(score, id, new StringBuffer().append("http://").append(LoadingScreen2.hostName).append("/highscore").append(query).toString())) {
+            this.mode = 0;
             this.startWorker();
         }
     }
 
     public void requestList(final short id, final String url) {
-        this.mode = 1;
         if (this.enqueue(-1, id, url)) {
+            this.mode = 1;
             this.startWorker();
         }
     }
@@ -181,5 +181,9 @@ public class ScoreUploader
 
     static short getMode(final ScoreUploader scoreUploader) {
         return scoreUploader.mode;
+    }
+
+    static void setMode(final ScoreUploader scoreUploader, final short mode) {
+        scoreUploader.mode = mode;
     }
 }

@@ -124,8 +124,8 @@ public final class ShopScreen extends Core.GameState
             // place until update clears it.
             dragDelta = y - lastTouchY;
             lastTouchY = y;
-            // A jump above 30 pixels is dropped, but large upward jumps are kept.
-            if(dragDelta > 30)
+            // A jump above 30 pixels either way is dropped.
+            if(Math.abs(dragDelta) > 30)
                 dragDelta = 0;
         }
         System.out.println((new StringBuffer()).append("Drag ").append(dragDelta).toString());

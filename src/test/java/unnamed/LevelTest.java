@@ -207,6 +207,53 @@ public class LevelTest {
 	}
 
 	@Test
+	public void theContinueStateStartsAtTheSavedStage() throws Exception {
+		Emu.boot();
+		SaveData.stage = 3;
+		Emu.go(6);
+		assertEquals(3, LevelScreen.level);
+	}
+
+	@Test
+	public void theLastBossCastsItsFireballRightAfterADodge() throws Exception {
+		start(21);
+		Boss b = Boss.instance;
+		for (int i = 0; i < b.minions.length; i++) b.minions[i].active = false;
+		Field latch = Boss.class.getDeclaredField("attackPhase");
+		latch.setAccessible(true);
+		latch.setInt(b, 1); // a dodge has chosen its sidestep
+		b.state2 = 0;
+		PlayerData.instance.x = b.x + 100;
+		PlayerData.instance.y = b.y;
+		Method cast = Boss.class.getDeclaredMethod("triggerAction", int.class);
+		cast.setAccessible(true);
+		cast.invoke(b, 24);
+		assertEquals(24, b.state2);
+		boolean launched = false;
+		for (int t = 0; t < 100 && b.state2 == 24; t++) {
+			b.toCellCoords();
+			for (int i = 0; i < b.minions.length; i++) launched |= b.minions[i].active;
+		}
+		assertTrue(launched);
+	}
+
+	@Test
+	public void aProjectileReusedAfterAHitFliesAgain() throws Exception {
+		start(21);
+		PlayerData p = PlayerData.instance;
+		for (int t = 0; t < 50 && p.state != 0; t++) Emu.tick(1);
+		p.invulnerableTimer = 0;
+		Projectile s = new Projectile();
+		s.launch(p.x, p.y + 5, 8, 1, 8); // the ice ball, just above the player
+		s.toCellCoords();
+		assertTrue("it hit and plays its after-effect", s.active);
+		for (int t = 0; t < 200 && s.active; t++) s.toCellCoords();
+		s.launchAtTarget(p.x + 100, p.y, 6, 0); // away from the player
+		s.toCellCoords();
+		assertTrue(s.active);
+	}
+
+	@Test
 	public void spriteFilesHoldTheAnimationsTheCodeReads() {
 		String[] files = {"jack", "sharon", "Soldier", "dan", "enemy", "gate", "bo", "boss-lv-1", "lion", "horus",
 				"anubis", "pharaon"};

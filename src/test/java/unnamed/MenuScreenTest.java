@@ -48,6 +48,28 @@ public class MenuScreenTest {
 		return s;
 	}
 
+	@Test
+	public void aScoreSentWhileAListLoadsWaitsWithoutStoppingIt() throws Exception {
+		ScoreUploader u = new ScoreUploader((MenuScreen) null);
+		u.running = true; // a list request is in flight
+		Field mode = ScoreUploader.class.getDeclaredField("mode");
+		mode.setAccessible(true);
+		mode.setShort(u, (short) 1);
+		ScoreUploader.getPendingUrls(u)[0] = "http://" + LoadingScreen2.hostName + "/highscore/?ctrl=games";
+		u.submitScore(5, (short) 0, "?q");
+		assertFalse(ScoreUploader.isStopped(u));
+		assertEquals(1, ScoreUploader.getMode(u));
+		assertEquals("http://" + LoadingScreen2.hostName + "/highscore?q", ScoreUploader.getPendingUrls(u)[1]);
+	}
+
+	@Test
+	public void theGalleryClearsItsIconsWithNoDescriptions() {
+		ImageBank gallery = new ImageBank(null);
+		gallery.images = new javax.microedition.lcdui.Image[2]; // icons shown, no descriptions
+		gallery.clear();
+		assertNull(gallery.images);
+	}
+
 	/** Ticks until the screen's games list holds n entries and no request is loading. */
 	private static MenuScreen await(int n) throws Exception {
 		MenuScreen s = (MenuScreen) Emu.state();
