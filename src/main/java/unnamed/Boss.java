@@ -35,7 +35,7 @@ extends Actor {
     //DAME
     public int damage;
     //RANGE
-    private int Range;
+    private int range;
     /**
      * Shared latch. During a dodge, 1 means the sidestep direction is already chosen. In skills 23
      * and 24, 1 means the projectile has already been launched, so only one is released per cast.
@@ -46,8 +46,8 @@ extends Actor {
     // Coffin opened in the level-20 bonus (0..3); LevelFlow picks the reward set from it.
     public int bonusChoice;
     Region bonusPanel = new Region();
-    private int idleDuration;
-    private int idleTimer;
+    private int aggroDelay;
+    private int aggroTimer;
     boolean aggro;
     private boolean hidden;
 
@@ -113,8 +113,8 @@ extends Actor {
      * Maps the values 5, 10, 15, 20 and 21 to levels lv_1 to lv_5. Any other value leaves the boss
      * unchanged. create() must have run first, because instance is dereferenced here.
      */
-    public static void prepareFrame(int debuff) {
-        switch (debuff) {
+    public static void prepareFrame(int gameLevel) {
+        switch (gameLevel) {
             case 5:
                 instance.setLevel(Boss.lv_1);
                 break;
@@ -191,10 +191,10 @@ extends Actor {
                 for (int i = 0; i < sprites.length; i++) {
                     sprites[i] = spriteSet.animations[i].copy();
                 }
-                idleDuration = 100;
-                // Range is measured in grid cells on the same row or column. Range 0 on later
+                aggroDelay = 100;
+                // range is measured in grid cells on the same row or column. range 0 on later
                 // levels means the player must share the boss's exact cell.
-                Range = 4;
+                range = 4;
                 break;
 
             case lv_2:
@@ -204,8 +204,8 @@ extends Actor {
                 for (int i = 0; i < sprites.length; i++) {
                     sprites[i] = spriteSet.animations[i].copy();
                 }
-                Range = 3;
-                idleDuration = 100;
+                range = 3;
+                aggroDelay = 100;
                 skillCooldown = 30;
                 speed = 4;
                 break;
@@ -217,10 +217,10 @@ extends Actor {
                 for (int i = 0; i < sprites.length; i++) {
                     sprites[i] = spriteSet.animations[i].copy();
                 }
-                Range = 0;
-                idleDuration = 100;
+                range = 0;
+                aggroDelay = 100;
                 skillCooldown = 30;
-                idleDuration = 100;
+                aggroDelay = 100;
                 break;
             case lv_4:
                 speed = 2;
@@ -229,9 +229,9 @@ extends Actor {
                 for (int i = 0; i < sprites.length; i++) {
                     sprites[i] = spriteSet.animations[i].copy();
                 }
-                Range = 0;
+                range = 0;
                 skillCooldown = 30;
-                idleDuration = 10;
+                aggroDelay = 10;
 
                 break;
             case lv_5:
@@ -243,10 +243,10 @@ extends Actor {
                 for (int i = 0; i < sprites.length; i++) {
                     sprites[i] = spriteSet.animations[i].copy();
                 }
-                Range = 0;
-                idleDuration = 100;
+                range = 0;
+                aggroDelay = 100;
                 skillCooldown = 30;
-                idleDuration = 100;
+                aggroDelay = 100;
                 break;
         }
 
@@ -264,10 +264,10 @@ extends Actor {
     // Hướng (stateTimer): 1 = trái, 2 = phải, 4 = lên, 8 = xuống
     // Trạng thái (state2): 0 = đứng, 1 = đi, 3 = tấn công, 15 = bị đánh, 16 = chết,
     // 17 = ngừng hoạt động, 20..32 = các skill
-    private void triggerAction(int p) {
+    private void triggerAction(int action) {
         // Action requests. Most cases check their own preconditions and change nothing when these
         // fail, so callers may request skills freely every frame.
-        switch (p) {
+        switch (action) {
 
             case 0:
                 state2 = 0;
@@ -402,7 +402,7 @@ extends Actor {
                 if (this.state2 != 0 && this.state2 != 1 && !aggro) {
                     return;
                 }
-                idleDuration = 110;
+                aggroDelay = 110;
                 sprites[13].reset();
                 this.sprites[4].reset();
                 this.sprites[5].reset();
@@ -425,7 +425,7 @@ extends Actor {
                         this.stateTimer = 1;
                     }
                     this.aggro = false;
-                    idleDuration = 110;
+                    aggroDelay = 110;
                     state2 = 23;
                 } else if (Math.abs(this.x - PlayerData.instance.x) < 30) {
                     if (this.y < PlayerData.instance.y) {
@@ -434,7 +434,7 @@ extends Actor {
                         this.stateTimer = 4;
                     }
                     this.aggro = false;
-                    idleDuration = 110;
+                    aggroDelay = 110;
                     state2 = 23;
                 }
                 // attackPhase and the sprites are reset even if neither axis lines up and the
@@ -460,7 +460,7 @@ extends Actor {
                         this.stateTimer = 1;
                     }
                     state2 = 24;
-                    idleDuration = 40;
+                    aggroDelay = 40;
                     this.aggro = false;
 
                 } else if (Math.abs(this.x - PlayerData.instance.x) < 30) {
@@ -471,7 +471,7 @@ extends Actor {
                         this.stateTimer = 4;
                     }
                     state2 = 24;
-                    idleDuration = 40;
+                    aggroDelay = 40;
                     this.aggro = false;
                 }
 
@@ -486,7 +486,7 @@ extends Actor {
             //Đứng yên
             case 25:
                 if (this.state2 == 1 || this.state2 == 0) {
-                    idleDuration = 100;
+                    aggroDelay = 100;
                     aggro = false;
                     state2 = 25;
                     sprites[4].reset();
@@ -511,7 +511,7 @@ extends Actor {
                         sprites[6].reset();
                         sprites[7].reset();
                         aggro = false;
-                        idleDuration = 100;
+                        aggroDelay = 100;
                         hidden = false;
                         state2 = 26;
                     }
@@ -523,7 +523,7 @@ extends Actor {
                     if (aggro) {
                         // Đếm số enemy trong pool không ở trạng thái 17
                         int aliveCount = 0;
-                        // Enemies in state 17 are not counted. They are the ones releaseFireballs
+                        // Enemies in state 17 are not counted. They are the ones raiseEnemies
                         // later moves to state 28.
                         for (int n = 0; n < Enemy.enemyCount; n++) {
                             if (Enemy.enemies[n].state != 17) {
@@ -539,7 +539,7 @@ extends Actor {
                             sprites[7].reset();
                             sprites[13].reset();
                             this.aggro = false;
-                            idleDuration = 40;
+                            aggroDelay = 40;
                             state2 = 27;
                             hidden = false;
                         }
@@ -562,7 +562,7 @@ extends Actor {
                         sprites[13].reset();
                         sprites[14].reset();
                         this.aggro = false;
-                        idleDuration = 50;
+                        aggroDelay = 50;
                         state2 = 28;
                     }
                 }
@@ -571,7 +571,7 @@ extends Actor {
                 if (this.state2 != 0 && this.state2 != 1 && !this.aggro) {
                     break;
                 }
-                idleDuration = 100;
+                aggroDelay = 100;
                 sprites[0].reset();
                 sprites[1].reset();
                 sprites[2].reset();
@@ -606,7 +606,7 @@ extends Actor {
                 }
 
                 this.aggro = false;
-                this.idleDuration = 150;
+                this.aggroDelay = 150;
                 this.skill31Timer = 10;
                 state2 = 31;
                 break;
@@ -662,9 +662,9 @@ extends Actor {
             // all levels except lv_2.
             stunTimer = 6;
 
-            // Keeps aggro from recharging instantly when idleDuration is zero or less.
-            if (idleDuration <= 0) {
-                idleDuration = 30;
+            // Keeps aggro from recharging instantly when aggroDelay is zero or less.
+            if (aggroDelay <= 0) {
+                aggroDelay = 30;
             }
         }
     }
@@ -748,7 +748,7 @@ extends Actor {
     }
 
     // Hành vi né khi có đạn cùng hàng/cột bay tới
-    private boolean alignWithTarget() {
+    private boolean dodgeArrows() {
         // Dodges the player's active arrows. A horizontal arrow on the boss's row within 4 columns
         // makes it step up or down. A vertical arrow in its column within 4 rows makes it step
         // right and up. Returns true while dodging.
@@ -803,7 +803,7 @@ extends Actor {
     }
 
     // Hành vi chạm trán
-    private void approachPlayer() {
+    private void retreatFromPlayer() {
         // Moves the boss directly away from the player on both axes, horizontally at speed and
         // vertically at half speed, with no stop distance.
         int px = PlayerData.instance.x;
@@ -826,14 +826,14 @@ extends Actor {
     }
 
     // ----- Skill 27: đưa các enemy ở trạng thái 17 sang trạng thái 28 -----
-    private void releaseFireballs() {
+    private void raiseEnemies() {
         // Every enemy waiting in state 17 is switched to state 28 and given a random first
         // argument from 0 to 4 for activate.
         for (int n = 0; n < Enemy.enemyCount; n++) {
             if (Enemy.enemies[n].state == 17) {
-                int r = random.nextInt(5);
+                int kind = random.nextInt(5);
                 Enemy.enemies[n].state = 28;
-                Enemy.enemies[n].activate(r, 2);
+                Enemy.enemies[n].activate(kind, 2);
             }
         }
 
@@ -841,18 +841,16 @@ extends Actor {
 
     //---------- SKill26
     private void summonHelicopter() {
-        ChaseEnemy e = helicopter;
         int spawnX = x;
         int spawnY = y + 30; // thấp hơn boss 30px
-        int slot = spawnX;
 
-        ChaseEnemy act = e;
+        ChaseEnemy act = helicopter;
         if (!act.active) {
             // Summoning consumes the boss's aggro even though the caller already cleared it.
             if (Boss.instance != null) {
                 Boss.instance.aggro = false;
             }
-            act.x = slot;
+            act.x = spawnX;
             act.y = spawnY;
             act.active = true;
             // The helicopter spawns 30 px below the boss with a timer of 500 and a fire delay of
@@ -925,10 +923,10 @@ extends Actor {
 
 //--------------------------- Hồi aggro ----------------------------------
         if (!aggro && state2 != 32) {
-            // With idleDuration 100, aggro comes back on the 102nd update after it was cleared.
+            // With aggroDelay 100, aggro comes back on the 102nd update after it was cleared.
             // Aggro does not recharge in dash recovery (state 32).
-            if (idleTimer++ > idleDuration) {
-                idleTimer = 0;
+            if (aggroTimer++ > aggroDelay) {
+                aggroTimer = 0;
                 aggro = true;
                 System.out.println("OK");
             }
@@ -971,7 +969,7 @@ extends Actor {
                     break;
                 case lv_2:
                     // Nếu nằm cùng hàng và gần -> bắt đầu attack
-                    if (row == r && Math.abs(c - column) <= Range) {
+                    if (row == r && Math.abs(c - column) <= range) {
                         // In range on a shared row or column, the boss turns toward the player.
                         // The lunge then starts only if skillReady is set.
                         if (PlayerData.instance.x < x) {
@@ -981,7 +979,7 @@ extends Actor {
                         }
                         triggerAction(3);
                     } // Nếu nằm cùng cột và gần -> bắt đầu attack
-                    else if (column == c && Math.abs(r - row) <= Range) {
+                    else if (column == c && Math.abs(r - row) <= range) {
                         if (PlayerData.instance.y < y) {
                             this.stateTimer = 4;
                         } else {
@@ -1055,12 +1053,12 @@ extends Actor {
 
         switch (state2) {
 
-            // Standing stays put while the player is within Range cells on the same row or column.
+            // Standing stays put while the player is within range cells on the same row or column.
             // Otherwise the boss starts walking.
             case 0:
                 // Nếu player cùng hàng/cột và gần -> đứng yên
-                if ((Math.abs(playerCol - column) <= Range && playerRow == row)
-                        || (Math.abs(playerRow - row) <= Range && playerCol == column)) {
+                if ((Math.abs(playerCol - column) <= range && playerRow == row)
+                        || (Math.abs(playerRow - row) <= range && playerCol == column)) {
                     break;
                 } // Nếu player không ở cùng hàng/cột -> tiếp tục di chuyển
                 triggerAction(1);
@@ -1070,8 +1068,8 @@ extends Actor {
             case 1:
                 // Khi đang walk mà phát hiện player xuất hiện trong tầm -> chuyển sang stand
 
-                if ((Math.abs(playerCol - column) <= Range && playerRow == row)
-                        || (Math.abs(playerRow - row) <= Range && playerCol == column)) {
+                if ((Math.abs(playerCol - column) <= range && playerRow == row)
+                        || (Math.abs(playerRow - row) <= range && playerCol == column)) {
                     // Only lv_1 stops walking when the player comes into range. The other levels
                     // keep walking.
                     if (level == lv_1) {
@@ -1099,30 +1097,30 @@ extends Actor {
                         }
                         break;
                     case lv_2:
-                        if (!alignWithTarget()) {
+                        if (!dodgeArrows()) {
                             if (!wander()) {
                                 chasePlayer();
                             }
                         }
                         break;
                     case lv_3:
-                        if (!alignWithTarget()) {
+                        if (!dodgeArrows()) {
                             if (!wander()) {
-                                approachPlayer();
+                                retreatFromPlayer();
                             }
                         }
                         break;
                     case lv_4:
 
                         if (!wander()) {
-                            approachPlayer();
+                            retreatFromPlayer();
                         }
 
                         break;
                     case lv_5:
-                        if (!alignWithTarget()) {
+                        if (!dodgeArrows()) {
                             if (!wander()) {
-                                approachPlayer();
+                                retreatFromPlayer();
                             }
                         }
                         break;
@@ -1294,18 +1292,18 @@ extends Actor {
                 alive = false;
                 break;
             case 20:
-                int s18_SpriteIndex;
+                int spraySpriteIndex;
                 if (this.stateTimer == 8) {
-                    s18_SpriteIndex = 4;
+                    spraySpriteIndex = 4;
                 } else if (this.stateTimer == 1) {
-                    s18_SpriteIndex = 5;
+                    spraySpriteIndex = 5;
                 } else if (this.stateTimer == 2) {
-                    s18_SpriteIndex = 6;
+                    spraySpriteIndex = 6;
                 } else {
-                    s18_SpriteIndex = 7;
+                    spraySpriteIndex = 7;
                 }
 
-                if (sprites[s18_SpriteIndex].advance()) {
+                if (sprites[spraySpriteIndex].advance()) {
                     // All five projectiles fire together when the spray animation ends, fanned
                     // around the facing direction at speeds up to 6. For example, facing left
                     // gives (-3,-6), (-6,-3), (-6,0), (-6,3), (-3,6).
@@ -1353,22 +1351,22 @@ extends Actor {
                 break;
             // Lướt nhanh vượt ô run
             case 21:
-                int s23_SpriteIndex;
+                int dashSpriteIndex;
                 if (this.stateTimer == 8) {
-                    s23_SpriteIndex = 4;
+                    dashSpriteIndex = 4;
                 } else if (this.stateTimer == 1) {
-                    s23_SpriteIndex = 5;
+                    dashSpriteIndex = 5;
                 } else if (this.stateTimer == 2) {
-                    s23_SpriteIndex = 6;
+                    dashSpriteIndex = 6;
                 } else {
-                    s23_SpriteIndex = 7;
+                    dashSpriteIndex = 7;
                 }
                 //Kiem tra xem animation da chay chua
                 // neu roi thi boss se lao theo huong
-                if (sprites[s23_SpriteIndex].frameIndex == 0) {
+                if (sprites[dashSpriteIndex].frameIndex == 0) {
                     // The dash animation advances only while on frame 0. After that it is held,
                     // and the boss slides by prevX and prevY every frame.
-                    sprites[s23_SpriteIndex].advance();
+                    sprites[dashSpriteIndex].advance();
                 } else {
 
                     x += prevX;
@@ -1385,27 +1383,27 @@ extends Actor {
                 }
                 break;
             case 22:
-                int s15_SpriteIndex;
+                int spawnSpriteIndex;
                 if (this.stateTimer == 8) {
-                    s15_SpriteIndex = 4;
+                    spawnSpriteIndex = 4;
                 } else if (this.stateTimer == 1) {
-                    s15_SpriteIndex = 5;
+                    spawnSpriteIndex = 5;
                 } else if (this.stateTimer == 2) {
-                    s15_SpriteIndex = 6;
+                    spawnSpriteIndex = 6;
                 } else {
-                    s15_SpriteIndex = 7;
+                    spawnSpriteIndex = 7;
                 }
                 //Cho boss phun ra quai
-                if (sprites[s15_SpriteIndex].frameIndex == 0) {
+                if (sprites[spawnSpriteIndex].frameIndex == 0) {
                     // elapsed == 0 limits the spawn to the first tick of frame 0, not every tick
                     // spent on that frame.
-                    if (sprites[s15_SpriteIndex].currentFrame.elapsed == 0) {
+                    if (sprites[spawnSpriteIndex].currentFrame.elapsed == 0) {
                         int spawned = 0;
-                        // This local x hides the field x inside the loop. The launches use random
-                        // positions, so the boss position is not read here.
-                        for (int x = 0; x < minions.length; x++) {
-                            if (!minions[x].active) {
-                                minions[x].launch(random.nextInt(Stage.levelWidth - 100) + 50, random.nextInt(Stage.levelHeight - 130) + 100, 0, damage, 9);
+                        // The launches use random positions, so the boss position is not read
+                        // here.
+                        for (int i = 0; i < minions.length; i++) {
+                            if (!minions[i].active) {
+                                minions[i].launch(random.nextInt(Stage.levelWidth - 100) + 50, random.nextInt(Stage.levelHeight - 130) + 100, 0, damage, 9);
                                 spawned++;
                             }
                             // At most eight minions are launched per cast: the loop breaks once
@@ -1417,7 +1415,7 @@ extends Actor {
                     }
                 }
 
-                if (sprites[s15_SpriteIndex].advance()) {
+                if (sprites[spawnSpriteIndex].advance()) {
                     triggerAction(1);
                 }
 
@@ -1468,18 +1466,18 @@ extends Actor {
 
             // Chưởng lửa
             case 24:
-                int s24_SpriteIndex = 0;
+                int fireSpriteIndex = 0;
                 if (this.stateTimer == 8) {
-                    s24_SpriteIndex = 4;
+                    fireSpriteIndex = 4;
                 } else if (this.stateTimer == 1) {
-                    s24_SpriteIndex = 5;
+                    fireSpriteIndex = 5;
                 } else if (this.stateTimer == 2) {
-                    s24_SpriteIndex = 6;
+                    fireSpriteIndex = 6;
                 } else if (this.stateTimer == 4) {
-                    s24_SpriteIndex = 7;
+                    fireSpriteIndex = 7;
                 }
                 //Den frame 2 thi boss sinh lua
-                if (sprites[s24_SpriteIndex].frameIndex == 2) {
+                if (sprites[fireSpriteIndex].frameIndex == 2) {
                     System.out.println("chuongLua");
                     // Same single-launch latch as the ice cast, but with no hold: the animation
                     // plays straight through.
@@ -1495,28 +1493,28 @@ extends Actor {
 
                 }
                 //het animation thi quay lai di
-                if (sprites[s24_SpriteIndex].advance()) {
+                if (sprites[fireSpriteIndex].advance()) {
                     triggerAction(1);
                 }
 
                 break;
             case 25:
-                int s18_SpriteIndex_v2 = 0;
+                int beamSpriteIndex = 0;
                 if (this.stateTimer == 8) {
-                    s18_SpriteIndex_v2 = 4;
+                    beamSpriteIndex = 4;
                 } else if (this.stateTimer == 1) {
-                    s18_SpriteIndex_v2 = 5;
+                    beamSpriteIndex = 5;
                 } else if (this.stateTimer == 2) {
-                    s18_SpriteIndex_v2 = 6;
+                    beamSpriteIndex = 6;
                 } else if (this.stateTimer == 4) {
-                    s18_SpriteIndex_v2 = 7;
+                    beamSpriteIndex = 7;
                 }
 
                 // Chạy animation tới frame 2
-                if (sprites[s18_SpriteIndex_v2].frameIndex < 2) {
+                if (sprites[beamSpriteIndex].frameIndex < 2) {
                     // The beam cast holds at frame 2 for 10 updates and continues on the 11th. The
                     // beam is drawn only while skill25Timer is still positive.
-                    sprites[s18_SpriteIndex_v2].advance();
+                    sprites[beamSpriteIndex].advance();
                     break;
                 }
 
@@ -1526,53 +1524,53 @@ extends Actor {
                 }
 
                 // Sau khi boss đã cast xong -> đứng yên
-                if (sprites[s18_SpriteIndex_v2].advance()) {
+                if (sprites[beamSpriteIndex].advance()) {
                     triggerAction(0);
                 }
                 break;
 
             // ----- Skill 26 ---------------
             case 26:
-                int s19_SpriteIndex;
+                int summonSpriteIndex;
                 if (this.stateTimer == 8) {
-                    s19_SpriteIndex = 4;
+                    summonSpriteIndex = 4;
                 } else if (this.stateTimer == 1) {
-                    s19_SpriteIndex = 5;
+                    summonSpriteIndex = 5;
                 } else if (this.stateTimer == 2) {
-                    s19_SpriteIndex = 6;
+                    summonSpriteIndex = 6;
                 } else {
-                    s19_SpriteIndex = 7;
+                    summonSpriteIndex = 7;
                 }
 
                 // Den frame 1 thi goi may ho tro
-                if (sprites[s19_SpriteIndex].frameIndex == 1) {
+                if (sprites[summonSpriteIndex].frameIndex == 1) {
                     // The helicopter is summoned once, on the first tick of frame 1.
-                    if (sprites[s19_SpriteIndex].currentFrame.elapsed == 0) {
+                    if (sprites[summonSpriteIndex].currentFrame.elapsed == 0) {
                         summonHelicopter();
                     }
                 }
 
-                if (sprites[s19_SpriteIndex].advance()) {
+                if (sprites[summonSpriteIndex].advance()) {
                     triggerAction(1);
                 }
                 break;
 
             case 27:
-                int s20_SpriteIndex;
+                int raiseSpriteIndex;
                 if (this.stateTimer == 8) {
-                    s20_SpriteIndex = 4;
+                    raiseSpriteIndex = 4;
                 } else if (this.stateTimer == 1) {
-                    s20_SpriteIndex = 5;
+                    raiseSpriteIndex = 5;
                 } else if (this.stateTimer == 2) {
-                    s20_SpriteIndex = 6;
+                    raiseSpriteIndex = 6;
                 } else {
-                    s20_SpriteIndex = 7;
+                    raiseSpriteIndex = 7;
                 }
                 sprites[13].advance();
 
-                if (sprites[s20_SpriteIndex].advance()) {
-                    // Fireballs are released only after the whole cast animation finishes.
-                    releaseFireballs();
+                if (sprites[raiseSpriteIndex].advance()) {
+                    // Enemies are raised only after the whole cast animation finishes.
+                    raiseEnemies();
                     triggerAction(1);
                 }
                 break;
@@ -1580,24 +1578,24 @@ extends Actor {
             //---------------------------------
             case 28:
 
-                int s22_SpriteIndex;
+                int groundFireSpriteIndex;
                 if (this.stateTimer == 8) {
-                    s22_SpriteIndex = 4;
+                    groundFireSpriteIndex = 4;
                 } else if (this.stateTimer == 1) {
-                    s22_SpriteIndex = 5;
+                    groundFireSpriteIndex = 5;
                 } else if (this.stateTimer == 2) {
-                    s22_SpriteIndex = 6;
+                    groundFireSpriteIndex = 6;
                 } else {
-                    s22_SpriteIndex = 7;
+                    groundFireSpriteIndex = 7;
                 }
 
-                if (sprites[s22_SpriteIndex].frameIndex > 0) {
+                if (sprites[groundFireSpriteIndex].frameIndex > 0) {
                     sprites[13].advance();
                     sprites[14].advance();
                 }
                 // The boss is marked hidden only at the end of the animation. On lv_4 it is not
                 // drawn while hidden.
-                if (sprites[s22_SpriteIndex].advance()) {
+                if (sprites[groundFireSpriteIndex].advance()) {
                     hidden = true;      //ẩn trong đất
                     triggerAction(1);
                 }
@@ -1606,22 +1604,22 @@ extends Actor {
             // ----- Boss trieu hoi benh run -------------
             case 30:
 
-                int s29_idx;
+                int walkSpriteIndex;
                 if (this.stateTimer == 8) {
-                    s29_idx = 0;
+                    walkSpriteIndex = 0;
                 } else if (this.stateTimer == 1) {
-                    s29_idx = 1;
+                    walkSpriteIndex = 1;
                 } else if (this.stateTimer == 2) {
-                    s29_idx = 2;
+                    walkSpriteIndex = 2;
                 } else {
-                    s29_idx = 3;
+                    walkSpriteIndex = 3;
                 }
 
-                sprites[s29_idx].advance();
+                sprites[walkSpriteIndex].advance();
 
                 // Sprites 4 to 7 serve as the aura in the same direction order as walk sprites 0
                 // to 3.
-                sprites[s29_idx + 4].advance(); // aura
+                sprites[walkSpriteIndex + 4].advance(); // aura
 
                 // Minions are summoned on the 12th update of the cast, when the timer set to 10
                 // drops below zero.
@@ -1645,17 +1643,17 @@ extends Actor {
                 if (skill32Timer-- < 0) {
                     triggerAction(0);
                 }
-                int s32_SpriteIndex;
+                int hurtSpriteIndex;
                 if (this.stateTimer == 8) {
-                    s32_SpriteIndex = 8;
+                    hurtSpriteIndex = 8;
                 } else if (this.stateTimer == 1) {
-                    s32_SpriteIndex = 9;
+                    hurtSpriteIndex = 9;
                 } else if (this.stateTimer == 2) {
-                    s32_SpriteIndex = 10;
+                    hurtSpriteIndex = 10;
                 } else {
-                    s32_SpriteIndex = 11;
+                    hurtSpriteIndex = 11;
                 }
-                this.sprites[s32_SpriteIndex].advance();
+                this.sprites[hurtSpriteIndex].advance();
                 break;
 
         }
@@ -1663,12 +1661,12 @@ extends Actor {
         // Kiểm tra nếu player vào ô hoặc tiếp cận
         if (state2 == 3) {
             // While in the lunge, the boss checks every frame whether the player is still in its
-            // row or column within Range.
+            // row or column within range.
             int pr = PlayerData.instance.row;   //hang cua player
             int pc = PlayerData.instance.column;    //cot	
 
-            if ((this.row == pr && Math.abs(pc - this.column) <= Range)
-                    || (this.column == pc && Math.abs(pr - this.row) <= Range)) {
+            if ((this.row == pr && Math.abs(pc - this.column) <= range)
+                    || (this.column == pc && Math.abs(pr - this.row) <= range)) {
                 int animIndex;
 
                 if (this.stateTimer == 8) {
