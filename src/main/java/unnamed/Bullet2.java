@@ -6,12 +6,12 @@ import Core.SoundManager;
 import javax.microedition.lcdui.Graphics;
 
 public final class Bullet2 extends Actor {
-    private int dropRate;
+    private int lift;
     private int moveSpeed;
     private int power;
 
     public Bullet2() {
-        this.dropRate = 1;
+        this.lift = 1;
         this.moveSpeed = 14;
         this.hitPoints = 20;
     }
@@ -29,9 +29,9 @@ public final class Bullet2 extends Actor {
             this.y = y;
             this.fireDelay = 40;
             if (direction != 1 && direction != 2) {
-                this.dropRate = 20;
+                this.lift = 20;
             } else {
-                this.dropRate = 0;
+                this.lift = 0;
             }
 
             switch(direction) {
@@ -65,11 +65,11 @@ public final class Bullet2 extends Actor {
             this.y += this.prevY;
             // fireDelay is the height above the ground: e.g. vertical throw 40 -> 60 -> 70 -> 70
             // -> 60 ... The shell lands when it reaches 0 or less.
-            this.fireDelay += this.dropRate;
+            this.fireDelay += this.lift;
             if (this.stateTimer != 1 && this.stateTimer != 2) {
-                this.dropRate -= 10;
+                this.lift -= 10;
             } else {
-                this.dropRate -= 5;
+                this.lift -= 5;
             }
 
             if (this.fireDelay <= 0) {
@@ -83,17 +83,16 @@ public final class Bullet2 extends Actor {
         }
 
         if (this.state == 2) {
-            Bullet2 bullet = this;
             // Damage is checked every tick while the explosion animation plays, so targets within
             // 40 px can be hit more than once.
             if (this.fireDelay <= 60 && this.state != 0) {
                 if (Boss.instance.alive && SpriteFrame.isWithinRange(this.x, this.y, Boss.instance.x, Boss.instance.y, 40) && Boss.instance.alive && Boss.instance.state2 != 16 && Boss.instance.state2 != 17) {
-                    Boss.instance.takeDamage(bullet.power);
+                    Boss.instance.takeDamage(this.power);
                 }
 
                 for(int i = 0; i < Enemy.enemyCount; ++i) {
-                    if (SpriteFrame.isWithinRange(bullet.x, bullet.y, Enemy.enemies[i].x, Enemy.enemies[i].y, 40) && Enemy.enemies[i].state != 16 && Enemy.enemies[i].state != 17) {
-                        Enemy.enemies[i].takeDamage(bullet.power);
+                    if (SpriteFrame.isWithinRange(this.x, this.y, Enemy.enemies[i].x, Enemy.enemies[i].y, 40) && Enemy.enemies[i].state != 16 && Enemy.enemies[i].state != 17) {
+                        Enemy.enemies[i].takeDamage(this.power);
                     }
                 }
             }

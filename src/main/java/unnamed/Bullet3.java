@@ -28,7 +28,7 @@ public final class Bullet3 extends Actor {
       range = Stage.levelWidth;
    }
 
-   public final void fire(int direction, int startX, int startY, int damage, int weaponType, int extra) {
+   public final void fire(int direction, int startX, int startY, int damage, int weaponType, int poolIndex) {
       this.active = true;
       this.x = startX;
       this.y = startY;

@@ -31,16 +31,11 @@ public final class PlayerData extends Actor {
 
     public static int money = 0;
 
-    // table built once and never read
-    static {
-        int[] unusedTable = {0, 3, 3, 4, 5, 0, 4, 5, 5, 4, 0, 4, 6, 3, 5, 0, 5, 4, 6, 5, 0, 0};
-    }
-
     public int characterType;
 
     public int health;
 
-    public int attackRange;
+    public int attackPower;
 
     public int damage;
 
@@ -60,9 +55,9 @@ public final class PlayerData extends Actor {
 
     private int flashTimer;
 
-    boolean powerUp;
+    boolean fireRateBoost;
 
-    private int powerUpTimer;
+    private int fireRateBoostTimer;
 
     private boolean damageReduced;
 
@@ -74,9 +69,9 @@ public final class PlayerData extends Actor {
 
     int invulnerableTimer;
 
-    boolean specialActive;
+    boolean shotEffectActive;
 
-    public boolean castingSkill;
+    public boolean shotAnimating;
 
     SpriteSet spriteSet;
 
@@ -113,7 +108,7 @@ public final class PlayerData extends Actor {
         characterType = index;
         // Column is level - 1, so level 3 of character 1 gives health 140.
         health = maxHealths[index][levels[index] - 1];
-        attackRange = ranges[index][levels[index] - 1];
+        attackPower = ranges[index][levels[index] - 1];
         damage = damages[index][levels[index] - 1];
         if (projectiles == null) {
             projectiles = new Bullet2();
@@ -165,13 +160,13 @@ public final class PlayerData extends Actor {
                 System.out.println("Tang mau");
                 return;
             case 1:
-                powerUp = true;
+                fireRateBoost = true;
                 // The expiry check is "timer-- < 0", so a timer of 300 keeps the effect on for 302
                 // updates.
-                powerUpTimer = 300;
+                fireRateBoostTimer = 300;
                 // Halves the interval derived from the current weapon. toCellCoords restores the
                 // full value when the effect ends.
-                stage.fireInterval = WeaponSystem.damages[stage.weapon][WeaponSystem.levels[stage.weapon] - 1] / 2;
+                stage.fireInterval = WeaponSystem.fireIntervals[stage.weapon][WeaponSystem.levels[stage.weapon] - 1] / 2;
                 return;
             case 2:
                 damageReduced = true;
@@ -184,11 +179,11 @@ public final class PlayerData extends Actor {
         }
     }
 
-    private void changeState(int index)
+    private void changeState(int newState)
     {
-        switch (index) {
+        switch (newState) {
             case 0: // '\0'
-                state = index;
+                state = newState;
                 return;
             case 1: // '\001'
                 // Walking drops a held attack key. The walk state is entered only from idle.
@@ -196,7 +191,7 @@ public final class PlayerData extends Actor {
                     Core.KeyInput.keyStates[18] = 0;
                 }
                 if (state == 0) {
-                    state = index;
+                    state = newState;
                 }
                 return;
             case 2: // '\002'
@@ -227,7 +222,7 @@ public final class PlayerData extends Actor {
                         skillTimer = 50;
                     }
                     skillCharges--;
-                    state = index;
+                    state = newState;
                 }
                 return;
             case 19: // '\023'
@@ -238,7 +233,7 @@ public final class PlayerData extends Actor {
                 flashTimer = 100;
                 flashing = true;
                 health = maxHealths[characterType][levels[characterType] - 1];
-                state = index;
+                state = newState;
                 return;
             case 16: // '\020'
                 // Death animation frames 20..23 restart so the dying sequence plays from the
@@ -247,10 +242,10 @@ public final class PlayerData extends Actor {
                 spriteSet.animations[21].reset();
                 spriteSet.animations[22].reset();
                 spriteSet.animations[23].reset();
-                state = index;
+                state = newState;
                 return;
             case 17: // '\021'
-                state = index;
+                state = newState;
                 return;
             case 15: // '\017'
                 // Request 15 returns to idle; it never sets state to 15.
@@ -276,8 +271,8 @@ public final class PlayerData extends Actor {
     public final void restore()
     {
         state = 0;
-        castingSkill = false;
-        specialActive = false;
+        shotAnimating = false;
+        shotEffectActive = false;
         shielded = false;
         health = maxHealths[characterType][levels[characterType] - 1];
     }
@@ -361,9 +356,9 @@ public final class PlayerData extends Actor {
         } else {
             moveSpeed = 5;
         }
-        if (powerUp && powerUpTimer-- < 0) {
-            powerUp = false;
-            stage.fireInterval = WeaponSystem.damages[stage.weapon][WeaponSystem.levels[stage.weapon] - 1];
+        if (fireRateBoost && fireRateBoostTimer-- < 0) {
+            fireRateBoost = false;
+            stage.fireInterval = WeaponSystem.fireIntervals[stage.weapon][WeaponSystem.levels[stage.weapon] - 1];
         }
         if (damageReduced && damageReducedTimer-- < 0) {
             damageReduced = false;
@@ -431,7 +426,7 @@ public final class PlayerData extends Actor {
                 if (!Core.KeyInput.isKeyDown((short) 18) && skillTimer <= 0) {
                     changeState(0);
                 }
-                if (castingSkill) {
+                if (shotAnimating) {
                     int frame = 0;
                     if (stateTimer == 8) {
                         frame = 0;
@@ -446,11 +441,11 @@ public final class PlayerData extends Actor {
                     // gives 12 + 3 + 2 = 17.
                     frame = 12 + frame * 3 + stage.weapon;
                     if (spriteSet.animations[frame].advance()) {
-                        castingSkill = false;
+                        shotAnimating = false;
                     }
                 }
                 if (stage.weapon == 2) {
-                    if (specialActive) {
+                    if (shotEffectActive) {
                         int frame = 0;
                         if (stateTimer == 8) {
                             frame = 8;
@@ -462,10 +457,10 @@ public final class PlayerData extends Actor {
                             frame = 11;
                         }
                         if (stage.sprite.animations[frame].advance()) {
-                            specialActive = false;
+                            shotEffectActive = false;
                         }
                     }
-                } else if (specialActive) {
+                } else if (shotEffectActive) {
                     int frame = 0;
                     if (stateTimer == 8) {
                         frame = 8;
@@ -477,7 +472,7 @@ public final class PlayerData extends Actor {
                         frame = 11;
                     }
                     if (stage.sprite.animations[frame].advance()) {
-                        specialActive = false;
+                        shotEffectActive = false;
                     }
                 }
                 break;
@@ -534,28 +529,27 @@ public final class PlayerData extends Actor {
                     spriteSet.animations[25].advance();
                     spriteSet.animations[26].advance();
                     spriteSet.animations[27].advance();
-                    PlayerData s = this;
-                    if (state == 11 && s.characterType == 1) {
+                    if (state == 11 && characterType == 1) {
                         for (int i = 0; i < Enemy.enemyCount; i++) {
                             if (Enemy.enemies[i].state != 16 && Enemy.enemies[i].state != 17 && Enemy.enemies[i].hitCooldown <= 0) {
-                                int e_x = Enemy.enemies[i].x;
-                                int e_y = Enemy.enemies[i].y;
+                                int enemyX = Enemy.enemies[i].x;
+                                int enemyY = Enemy.enemies[i].y;
                                 // Melee hit box: within 50 px on both axes and on the side the
                                 // player faces. The hitCooldown of 10 stops a hit on every update.
-                                if (Math.abs(e_x - s.x) < 50 && Math.abs(e_y - s.y) < 50 && (e_x < s.x && s.stateTimer == 1 || e_x > s.x && s.stateTimer == 2 || e_y < s.y && s.stateTimer == 4 || e_y > s.y && s.stateTimer == 8)) {
-                                    Enemy.enemies[i].takeDamage(s.damage);
+                                if (Math.abs(enemyX - x) < 50 && Math.abs(enemyY - y) < 50 && (enemyX < x && stateTimer == 1 || enemyX > x && stateTimer == 2 || enemyY < y && stateTimer == 4 || enemyY > y && stateTimer == 8)) {
+                                    Enemy.enemies[i].takeDamage(damage);
                                     Enemy.enemies[i].hitCooldown = 10;
                                 }
                             }
                         }
 
                         if (Boss.instance.alive && Boss.instance.stunTimer <= 0) {
-                            int s_x = Boss.instance.x;
-                            int s_y = Boss.instance.y;
-                            if (Math.abs(s_x - s.x) < 50 && Math.abs(s_y - s.y) < 50 && (s_x < s.x && s.stateTimer == 1 || s_x > s.x && s.stateTimer == 2 || s_y < s.y && s.stateTimer == 4 || s_y > s.y && s.stateTimer == 8)) {
-                                // The boss takes damage plus attackRange, and stunTimer 10 limits
+                            int bossX = Boss.instance.x;
+                            int bossY = Boss.instance.y;
+                            if (Math.abs(bossX - x) < 50 && Math.abs(bossY - y) < 50 && (bossX < x && stateTimer == 1 || bossX > x && stateTimer == 2 || bossY < y && stateTimer == 4 || bossY > y && stateTimer == 8)) {
+                                // The boss takes damage plus attackPower, and stunTimer 10 limits
                                 // how often it is hit.
-                                Boss.instance.takeDamage(s.damage + s.attackRange);
+                                Boss.instance.takeDamage(damage + attackPower);
                                 Boss.instance.stunTimer = 10;
                             }
                         }
@@ -747,7 +741,7 @@ public final class PlayerData extends Actor {
             }
             frame = 12 + frame * 3 + stage.weapon;
             spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
-            if (specialActive && stage.weapon == 2) {
+            if (shotEffectActive && stage.weapon == 2) {
                 int dx;
                 int dy;
                 if (stateTimer == 8) {
@@ -833,7 +827,7 @@ public final class PlayerData extends Actor {
     /**
      * Refills skill charges; the argument is ignored, and nothing happens without an instance.
      */
-    public static void prepareFrame(int i)
+    public static void prepareFrame(int level)
     {
         if (instance != null) {
             instance.skillCharges = 3;

@@ -16,7 +16,7 @@ public final class Projectile extends Actor
     private int kind;
     boolean active;
     private int timer;
-    private int sourceId;
+    private int damage;
     private int distance;
     private int maxDistance;
     private int phase;
@@ -35,7 +35,7 @@ public final class Projectile extends Actor
      * Ignored while already active, so a projectile in flight is never restarted; direction is
      * kept in stateTimer and read again by the update and draw code.
      */
-    public final void launch(final int x, final int y, final int direction, final int sourceId, final int kind) {
+    public final void launch(final int x, final int y, final int direction, final int damage, final int kind) {
         if (this.active) {
             return;
         }
@@ -48,7 +48,7 @@ public final class Projectile extends Actor
         this.y = y;
         this.kind = kind;
         this.stateTimer = direction;
-        this.sourceId = sourceId;
+        this.damage = damage;
         this.prevX = 0;
         this.prevY = 0;
         // Direction codes 4, 1, 2 and 8 map to up, left, right and down steps of speed (10)
@@ -190,7 +190,7 @@ public final class Projectile extends Actor
 
     /**
      * Kind 1 shot with a caller-given velocity; it ignores the active guard, so it can retarget a
-     * projectile already in flight, and credits the hit to the session's last shooter.
+     * projectile already in flight, and deals the boss's damage.
      */
     public final void launchAtTarget(final int x, final int y, final int prevX, final int prevY) {
         this.x = x;
@@ -203,7 +203,7 @@ public final class Projectile extends Actor
         this.distance = 0;
         this.maxDistance = Stage.levelWidth;
         this.active = true;
-        this.sourceId = Boss.instance.damage;
+        this.damage = Boss.instance.damage;
     }
 
     /**
@@ -245,15 +245,14 @@ public final class Projectile extends Actor
                 }
                 // once the timer runs out, step the animation backwards and deactivate at the first frame
                 if (this.timer-- < 0) {
-                    Animation mainSprite;
                     int finished;
-                    if ((mainSprite = this.mainSprite).currentFrame.tick()) {
-                        if (--mainSprite.frameIndex < 0) {
-                            mainSprite.frameIndex = 0;
+                    if (this.mainSprite.currentFrame.tick()) {
+                        if (--this.mainSprite.frameIndex < 0) {
+                            this.mainSprite.frameIndex = 0;
                             finished = 1;
                         }
                         else {
-                            mainSprite.currentFrame = mainSprite.frames[mainSprite.frameIndex];
+                            this.mainSprite.currentFrame = this.mainSprite.frames[this.mainSprite.frameIndex];
                             finished = 0;
                         }
                     }
@@ -309,48 +308,47 @@ public final class Projectile extends Actor
                 }
             }
             // hit test against the player
-            Projectile projectile;
             // Kind 11 keeps hitting in any phase; the others only hit while in phase 0.
-            if (PlayerData.instance.state != 17 && (projectile = this).active && (projectile.phase == 0 || projectile.kind == 0xB)) {
-                int left = 0;
+            if (PlayerData.instance.state != 17 && this.active && (this.phase == 0 || this.kind == 0xB)) {
+                int playerImmune = 0;
                 // The player can only be hit in states 0 and 1.
                 if (PlayerData.instance.state != 0 && PlayerData.instance.state != 1) {
-                    left = 1;
+                    playerImmune = 1;
                 }
-                if (left == 0) {
-                    if (projectile.kind == 0xA) {
+                if (playerImmune == 0) {
+                    if (this.kind == 0xA) {
                         // Kind 10 only hurts once it has landed, within 40 pixels, and then gives
                         // the player 50 ticks of cooldown.
-                        if (SpriteFrame.isWithinRange(projectile.x, projectile.y, PlayerData.instance.x, PlayerData.instance.y, 40) && projectile.altitude <= 0 && PlayerData.instance.invulnerableTimer <= 0) {
-                            PlayerData.instance.takeDamage(projectile.sourceId);
+                        if (SpriteFrame.isWithinRange(this.x, this.y, PlayerData.instance.x, PlayerData.instance.y, 40) && this.altitude <= 0 && PlayerData.instance.invulnerableTimer <= 0) {
+                            PlayerData.instance.takeDamage(this.damage);
                             System.out.println("trung cau lua");
                             PlayerData.instance.invulnerableTimer = 0x32;
                         }
                     }
-                    else if (Math.abs(projectile.x - PlayerData.instance.x) < Stage.marginY && Math.abs(projectile.y - PlayerData.instance.y) < Stage.marginX && PlayerData.instance.invulnerableTimer <= 0) {
-                        PlayerData.instance.takeDamage(projectile.sourceId);
+                    else if (Math.abs(this.x - PlayerData.instance.x) < Stage.marginY && Math.abs(this.y - PlayerData.instance.y) < Stage.marginX && PlayerData.instance.invulnerableTimer <= 0) {
+                        PlayerData.instance.takeDamage(this.damage);
                         // Kinds 8 and 6 survive a hit to play an after-effect; kind 6 then goes to
                         // phase 2 and keeps flying.
-                        if (projectile.kind != 8 && projectile.kind != 6) {
-                            projectile.active = false;
+                        if (this.kind != 8 && this.kind != 6) {
+                            this.active = false;
                         }
                         else {
-                            projectile.phase = 1;
+                            this.phase = 1;
                         }
-                        if (projectile.kind == 5) {
+                        if (this.kind == 5) {
                             PlayerData.instance.activateShield();
                         }
-                        if (projectile.kind == 8) {
+                        if (this.kind == 8) {
                             PlayerData.instance.activateShield();
                         }
-                        if (projectile.kind == 6) {
-                            projectile.phase = 2;
+                        if (this.kind == 6) {
+                            this.phase = 2;
                         }
                         // Kind 11 passes through the player and is kept active, with 30 ticks of
                         // cooldown between hits.
-                        if (projectile.kind == 0xB) {
+                        if (this.kind == 0xB) {
                             PlayerData.instance.invulnerableTimer = 0x1e;
-                            projectile.active = true;
+                            this.active = true;
                         }
                     }
                 }

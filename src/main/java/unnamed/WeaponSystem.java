@@ -8,11 +8,10 @@ public final class WeaponSystem {
 
     public static int[][] upgradeCosts = new int[][]{{0, 900, 1150, 1570, 1800}, {1200, 1500, 1945, 2235, 2500}, {4000, 4550, 5100, 5685, 6000}};
     /**
-     * Used as the frame delay between shots, not as damage; higher level gives a smaller value and
-     * faster fire.
+     * Frame delay between shots; higher level gives a smaller value and faster fire.
      */
-    public static int[][] damages = new int[][]{{20, 10, 10, 6, 6}, {6, 5, 5, 4, 3}, {20, 20, 10, 10, 6}};
-    public static int[][] ranges = new int[][]{{15, 24, 36, 49, 65}, {11, 20, 31, 47, 60}, {150, 175, 193, 212, 250}};
+    public static int[][] fireIntervals = new int[][]{{20, 10, 10, 6, 6}, {6, 5, 5, 4, 3}, {20, 20, 10, 10, 6}};
+    public static int[][] damages = new int[][]{{15, 24, 36, 49, 65}, {11, 20, 31, 47, 60}, {150, 175, 193, 212, 250}};
     /**
      * Slot 0 is never decremented by fire(), so the first weapon never runs out.
      */
@@ -21,7 +20,7 @@ public final class WeaponSystem {
     public SpriteSet sprite;
     private int x;
     private int y;
-    private int shotOffset;
+    private int shotDamage;
     public int fireInterval;
     public int weapon;
     public Bullet3[] bullets;
@@ -79,18 +78,18 @@ public final class WeaponSystem {
             if (newWeapon >= 0) {
                 System.out.println("chon sung thanh cong");
                 this.weapon = newWeapon;
-                this.shotOffset = ranges[newWeapon][levels[newWeapon] - 1];
+                this.shotDamage = damages[newWeapon][levels[newWeapon] - 1];
                 if(PlayerData.instance != null) {
-                    if(PlayerData.instance.powerUp) {
+                    if(PlayerData.instance.fireRateBoost) {
                         // The fire-rate power-up halves the delay by integer division: 5 becomes 2.
-                        this.fireInterval = damages[newWeapon][levels[newWeapon] - 1]/2;
+                        this.fireInterval = fireIntervals[newWeapon][levels[newWeapon] - 1]/2;
                     }else{
-                        this.fireInterval = damages[newWeapon][levels[newWeapon] - 1];
+                        this.fireInterval = fireIntervals[newWeapon][levels[newWeapon] - 1];
                     }
                      
                 }
                 else
-                this.fireInterval = damages[newWeapon][levels[newWeapon] - 1];
+                this.fireInterval = fireIntervals[newWeapon][levels[newWeapon] - 1];
             }
         }
     }
@@ -103,7 +102,7 @@ public final class WeaponSystem {
         if(PlayerData.instance.state != 11)
         {       //trang thai Player
             // Bullets are reused round-robin, so the 21st shot recycles the first bullet.
-            this.bullets[this.bulletIndex].fire(PlayerData.instance.stateTimer, this.x, this.y, this.shotOffset + PlayerData.instance.attackRange, this.weapon, this.bulletIndex);
+            this.bullets[this.bulletIndex].fire(PlayerData.instance.stateTimer, this.x, this.y, this.shotDamage + PlayerData.instance.attackPower, this.weapon, this.bulletIndex);
             ++this.bulletIndex;
             if (this.bulletIndex >= 20) {
                 this.bulletIndex = 0;
@@ -122,8 +121,8 @@ public final class WeaponSystem {
                 }
             }
 
-            PlayerData.instance.castingSkill = true;
-            PlayerData.instance.specialActive = true;
+            PlayerData.instance.shotAnimating = true;
+            PlayerData.instance.shotEffectActive = true;
             this.sprite.animations[8].reset();
             this.sprite.animations[9].reset();
             this.sprite.animations[10].reset();
@@ -131,9 +130,9 @@ public final class WeaponSystem {
         }
         else{
             System.out.println("skill");
-            // Skill shots always use bullet type 1 and the skill range bonus, without spending
-            // ammo.
-            this.bullets[this.bulletIndex].fire(PlayerData.instance.stateTimer, this.x, this.y, this.shotOffset + PlayerData.instance.damage, 1, this.bulletIndex);
+            // Skill shots always use bullet type 1 and add the character's damage in place of its
+            // attack power, without spending ammo.
+            this.bullets[this.bulletIndex].fire(PlayerData.instance.stateTimer, this.x, this.y, this.shotDamage + PlayerData.instance.damage, 1, this.bulletIndex);
             ++this.bulletIndex;
             if (this.bulletIndex >= 20) {
                 this.bulletIndex = 0;
