@@ -326,7 +326,7 @@ public final class GameEngine
 	/**
 	 * The old state is always disposed here; isRender is not used.
 	 */
-	public final void changeStateWithParam(short stateID, boolean isRender,int s)
+	public final void changeStateWithParam(short stateID, boolean isRender,int startLevel)
 	{
 		transitioning = true;
 		
@@ -347,17 +347,17 @@ public final class GameEngine
 			case 5 :
 			case 6 :
 			{
-				 currentState = new LevelScreen(stateID, s);
+				 currentState = new LevelScreen(stateID, startLevel);
 			}
 			break;
 			case 21 :
 			{
-				 currentState = new LevelScreen(stateID, s);
+				 currentState = new LevelScreen(stateID, startLevel);
 			}
 			break;
 			case 27 :
 			{
-				 currentState = new LevelScreen(stateID, s);    
+				 currentState = new LevelScreen(stateID, startLevel);    
 			}
 			break;
 			default :
@@ -431,57 +431,57 @@ public final class GameEngine
 	//# Event
 	//##########################################################
 
-	protected final void detectPlatform(boolean altRendering, String platform2, 
-			int keyRight, String version, boolean needWorkaround) {
+	protected final void detectPlatform(boolean altRendering, String platformName, 
+			int fireKeyCode, String version, boolean needWorkaround) {
 		
 		GameEngine.altRendering = altRendering;
 		this.version = version;
 		GameEngine.needsWorkaround = needWorkaround;
-		platform2 = platform2 == null ? "" : platform2.toUpperCase();
+		platformName = platformName == null ? "" : platformName.toUpperCase();
 		
 		// Matched after upper-casing, so any device string containing one of these names counts as
 		// a legacy device.
-		if (platform2.indexOf("NOKIA200") != -1 ||
-				platform2.indexOf("NOKIA202") != -1 ||
-				platform2.indexOf("NOKIA205") != -1 ||
-				platform2.indexOf("NOKIA300") != -1 ||
-				platform2.indexOf("NOKIA302") != -1 ||
-				platform2.indexOf("NOKIA303") != -1 ||
-				platform2.indexOf("NOKIA305") != -1 ||
-				platform2.indexOf("NOKIA306") != -1 ||
-				platform2.indexOf("NOKIA308") != -1 ||
-				platform2.indexOf("NOKIA309") != -1 ||
-				platform2.indexOf("NOKIA311") != -1)
+		if (platformName.indexOf("NOKIA200") != -1 ||
+				platformName.indexOf("NOKIA202") != -1 ||
+				platformName.indexOf("NOKIA205") != -1 ||
+				platformName.indexOf("NOKIA300") != -1 ||
+				platformName.indexOf("NOKIA302") != -1 ||
+				platformName.indexOf("NOKIA303") != -1 ||
+				platformName.indexOf("NOKIA305") != -1 ||
+				platformName.indexOf("NOKIA306") != -1 ||
+				platformName.indexOf("NOKIA308") != -1 ||
+				platformName.indexOf("NOKIA309") != -1 ||
+				platformName.indexOf("NOKIA311") != -1)
 			nokiaLegacy = true;
 		else
 			nokiaLegacy = false;
 	
-		// A right-key code of -20 selects platform 5 unless a device name below matches and
+		// A fire-key code of -20 selects platform 5 unless a device name below matches and
 		// overrides it.
-		if (keyRight == -20) {
+		if (fireKeyCode == -20) {
 			platform = 5;
 		}		
 		
 		// A null name was turned into "" above, so it also gives platform 0.
-		if (platform2 == null || platform2.length() == 0)
+		if (platformName == null || platformName.length() == 0)
 		{
 			platform = 0;
 		}
 		else 
 		{
-			if(platform2.indexOf("NOKIA") != -1) {
+			if(platformName.indexOf("NOKIA") != -1) {
 				platform = 1;
-			} else if(platform2.indexOf("SAMSUNG") != -1 || platform2.indexOf("S8300") != -1) {
+			} else if(platformName.indexOf("SAMSUNG") != -1 || platformName.indexOf("S8300") != -1) {
 				platform = 7;
-			} else if(platform2.indexOf("SONY") != -1) {
+			} else if(platformName.indexOf("SONY") != -1) {
 				platform = 2;
-			} else if(platform2.indexOf("RIM") != -1) {
+			} else if(platformName.indexOf("RIM") != -1) {
 				platform = 3;
-			} else if(platform2.indexOf("LG") != -1) {
+			} else if(platformName.indexOf("LG") != -1) {
 				platform = 45;
-			} else if(platform2.indexOf("SIE-EL71") != -1) {
+			} else if(platformName.indexOf("SIE-EL71") != -1) {
 				platform = 6;
-			} else if(platform2.indexOf("MAUI") != -1) {
+			} else if(platformName.indexOf("MAUI") != -1) {
 				platform = 4;
 				GameEngine.needsWorkaround = true;
 			}
@@ -489,11 +489,11 @@ public final class GameEngine
 		}
 		
 		// Only an E61 turns the workaround on here; E63 and platform 4 keep what was set above.
-		if (platform2.indexOf("NOKIAE63") != -1) {
+		if (platformName.indexOf("NOKIAE63") != -1) {
 			// Not need workaround
 		} else if (platform == 4) {
 			// Not need workaround
-		} else if (platform2.indexOf("NOKIAE61") != -1) {
+		} else if (platformName.indexOf("NOKIAE61") != -1) {
 			GameEngine.needsWorkaround = true;
 		}
 		

@@ -7,20 +7,20 @@ public final class KeyInput {
 	/**
 	 * Returns a unique code for the key.
 	 * 
-	 * @param c
-	 *            the character
-	 * @param e
+	 * @param keyCode
+	 *            the device key code
+	 * @param event
 	 *            the event
 	 * @return -1 if the key is unknown
 	 */
-	public static int translateKey(int c, short e) {
+	public static int translateKey(int keyCode, short event) {
 		System.out.println("getKey");
 		int key = -1;
 
 		// Only printable characters (32 and above) are kept as lastChar; control and negative
 		// device codes leave it at 0.
-		if (c >= 32) {
-			lastChar = (char) c;
+		if (keyCode >= 32) {
+			lastChar = (char) keyCode;
 		}
 		else {
 			lastChar = 0;
@@ -28,66 +28,66 @@ public final class KeyInput {
 
 		// platform specific key codes
 		if (GameEngine.platform == 5) {
-			switch (c) {
+			switch (keyCode) {
 			case -23:
-				c = -8;
+				keyCode = -8;
 				break;
 			case -22:
-				c = -7;
+				keyCode = -7;
 				break;
 			case -21:
-				c = -6;
+				keyCode = -6;
 				break;
 			case -20:
-				c = -5;
+				keyCode = -5;
 				break;
 			case -6:
-				c = -2;
+				keyCode = -2;
 				break;
 			case -5:
-				c = -4;
+				keyCode = -4;
 				break;
 			case -2:
-				c = -3;
+				keyCode = -3;
 				break;
 			}
 		}
 		else if (GameEngine.platform == 6) {
-			switch (c) {
+			switch (keyCode) {
 			case -62:
-				c = -4;
+				keyCode = -4;
 				break;
 			case -61:
-				c = -3;
+				keyCode = -3;
 				break;
 			case -60:
-				c = -2;
+				keyCode = -2;
 				break;
 			case -59:
-				c = -1;
+				keyCode = -1;
 				break;
 			case -26:
-				c = -5;
+				keyCode = -5;
 				break;
 			case -4:
-				c = -7;
+				keyCode = -7;
 				break;
 			case -1:
-				c = -6;
+				keyCode = -6;
 				break;
 			}
 		}
 		else if (GameEngine.platform == 3) {
-			switch (c) {
+			switch (keyCode) {
 			case 'q':
 			case '#':
 			case 'Q':
-				c = -6;
+				keyCode = -6;
 				break;
 			case 'p':
 			case '@':
 			case 'P':
-				c = -7;
+				keyCode = -7;
 				break;
 			}
 		}
@@ -96,7 +96,7 @@ public final class KeyInput {
 		// otherwise '2' stays numeric key 2 instead of direction 12.
 		if (GameEngine.instance.running) {
 
-			int realKey = c;
+			int realKey = keyCode;
 
 			if (GameEngine.needsWorkaround) {
 				// Lower-case ASCII letters are folded to upper case by subtracting 32, e.g. 'g'
@@ -166,7 +166,7 @@ public final class KeyInput {
 			}
 
 			// number keys act as directions and fire
-			switch (c) {
+			switch (keyCode) {
 			case '2':
 				realKey = -1;
 				break;
@@ -188,11 +188,11 @@ public final class KeyInput {
 				break;
 
 			}
-			c = realKey;
+			keyCode = realKey;
 		}
 		// Unique codes: 0-9 digits, 10 '#', 11 '*', 12-15 up/down/left/right, 16-20 other actions;
 		// anything else leaves key at -1 and no state changes.
-		switch (c) {
+		switch (keyCode) {
 		case -1:
 		case 1:
 			key = 12;
@@ -289,9 +289,9 @@ public final class KeyInput {
 		if (key != -1) {
 			// Event -2 marks a press and sets the state to 1; any other event value releases the
 			// key by setting 0.
-			keyStates[key] = (short) ((e == -2) ? 1 : 0);
+			keyStates[key] = (short) ((event == -2) ? 1 : 0);
 		}
-		System.out.println("key: " + key + " event " + e);
+		System.out.println("key: " + key + " event " + event);
 		return key;
 	}
 

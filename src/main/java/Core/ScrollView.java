@@ -137,17 +137,17 @@ public final class ScrollView {
         }
     }
 
-    public final void scrollBy(int step, int height) {
+    public final void scrollBy(int itemTop, int itemHeight) {
         if (contentHeight > viewHeight) // content doesn't fit vertically
         {
-            // Step and height describe an item in content coordinates; if its top is above the
-            // view the view moves down to show it, else if its bottom is below the view the view
-            // moves up.
-            int n = -viewY - step; // if on above
+            // itemTop and itemHeight describe an item in content coordinates; if its top is above
+            // the view the view moves down to show it, else if its bottom is below the view the
+            // view moves up.
+            int n = -viewY - itemTop; // if on above
             if (n > 0) {
                 viewY += n;
             } else {
-                n = (step + height) - (viewHeight - viewY); // if on below
+                n = (itemTop + itemHeight) - (viewHeight - viewY); // if on below
                 if (n > 0) {
                     viewY -= n;
                 }
@@ -158,7 +158,7 @@ public final class ScrollView {
             if (listener != null) // raise event
             {
                 // execute fires when the item reaches the end of the content, but not while locked.
-                if (step + height >= contentHeight) {
+                if (itemTop + itemHeight >= contentHeight) {
                     listener.execute();
                 }
             }
@@ -251,23 +251,23 @@ public final class ScrollView {
         viewY = viewYBase;
     }
 
-    public final void fling(int oldScreenX, int oldScreenY, int duration, int newScreenX, int newScreenY) {
+    public final void fling(int endX, int endY, int duration, int startX, int startY) {
         if (!pressed) {
             return;
         }
 
-        int x = oldScreenX - newScreenX;
-        int y = oldScreenY - newScreenY;
+        int dx = endX - startX;
+        int dy = endY - startY;
 
         // Only quick gestures under 250 ms that moved more than one pixel fling; shorter durations
         // give larger throws, e.g. 100 ms times 20 px = 100 px.
-        if ((duration > 0) && (duration < 250) && ((Math.abs(x) > 1) || (Math.abs(y) > 1))) {
+        if ((duration > 0) && (duration < 250) && ((Math.abs(dx) > 1) || (Math.abs(dy) > 1))) {
             if (!fitsWidth) {
-                applyScrollX((500 / duration) * x);
+                applyScrollX((500 / duration) * dx);
             }
 
             if (!fitsHeight) {
-                applyScrollY((500 / duration) * y);
+                applyScrollY((500 / duration) * dy);
             }
         }
     }
