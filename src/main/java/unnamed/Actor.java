@@ -39,7 +39,7 @@ public class Actor {
                 // listIndex records the enemy's slot in Enemy.enemies, not its position in the
                 // render list.
                 Enemy.enemies[i].listIndex = i;
-                renderList[renderCount++] = Enemy.enemies[i].sprite;
+                renderList[renderCount++] = Enemy.enemies[i].shot;
             }
             if (Boss.instance.alive) {
                 renderList[renderCount++] = Boss.instance;
@@ -74,14 +74,14 @@ public class Actor {
                     for (int i = 0; i < Enemy.enemyCount; i++) {
                         renderList[renderCount++] = Enemy.enemies[i];
                         Enemy.enemies[i].listIndex = i;
-                        renderList[renderCount++] = Enemy.enemies[i].sprite;
+                        renderList[renderCount++] = Enemy.enemies[i].shot;
                     }
                 } else {
                     if (LevelScreen.level == 15) {
                         for (int i = 0; i < Enemy.enemyCount; i++) {
                             renderList[renderCount++] = Enemy.enemies[i];
                             Enemy.enemies[i].listIndex = i;
-                            renderList[renderCount++] = Enemy.enemies[i].sprite;
+                            renderList[renderCount++] = Enemy.enemies[i].shot;
                         }
                     } else {
                         if (LevelScreen.level == 20) {
@@ -93,7 +93,7 @@ public class Actor {
                                 renderList[renderCount] = Enemy.enemies[i];
                                 Enemy.enemies[i].listIndex = i;
                                 renderCount++;
-                                renderList[renderCount++] = Enemy.enemies[i].sprite;
+                                renderList[renderCount++] = Enemy.enemies[i].shot;
                             }
                             renderList[renderCount++] = Boss.instance.helicopter;
                             for (int i = 0; i < 10; i++) {
@@ -137,11 +137,11 @@ public class Actor {
      * World updates run only while bossDisabled is false, but the render list is rebuilt every
      * frame either way.
      */
-    public static void prepareFrame(int dt) {
+    public static void prepareFrame(int level) {
         if (!LevelScreen.bossDisabled) {
-            PlayerData.prepareFrame(dt);
-            Enemy.prepareFrame(dt);
-            Boss.prepareFrame(dt);
+            PlayerData.prepareFrame(level);
+            Enemy.prepareFrame(level);
+            Boss.prepareFrame(level);
         }
         buildRenderList();
     }

@@ -38,7 +38,7 @@ public final class Enemy extends Actor {
     /**
      * The enemy's own shot; it joins the render list right after the enemy.
      */
-    public Projectile sprite;
+    public Projectile shot;
     /**
      * Set by the player's melee skill after a hit so it does not hit every frame; counts down here.
      */
@@ -54,7 +54,7 @@ public final class Enemy extends Actor {
     public Enemy() {
         state = 17;
         stateTimer = 8;
-        sprite = new Projectile();
+        shot = new Projectile();
         Animation[] source = LevelResources.enemySprites.animations;
         anims = new Animation[15];
         for (int i = 0; i < anims.length; i++) {
@@ -72,7 +72,7 @@ public final class Enemy extends Actor {
         }
         for (int i = 0; i < enemies.length; i++) {
             enemies[i].state = 17;
-            enemies[i].sprite.active = false;
+            enemies[i].shot.active = false;
         }
         if (level == 20) {
             enemyCount = enemies.length;
@@ -214,10 +214,10 @@ public final class Enemy extends Actor {
      */
     private boolean shoot() {
         int playerState = PlayerData.instance.state;
-        if (attackTimer > 0 || sprite.active || playerState == 16 || playerState == 17 || playerState == 19) {
+        if (attackTimer > 0 || shot.active || playerState == 16 || playerState == 17 || playerState == 19) {
             return false;
         }
-        sprite.launch(x, y, stateTimer, damage, 2);
+        shot.launch(x, y, stateTimer, damage, 2);
         attackTimer = fireDelay;
         state = 2;
         anims[4 + direction()].reset();

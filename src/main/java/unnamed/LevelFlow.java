@@ -104,7 +104,7 @@ public final class LevelFlow {
 			}
 			if (clear) {
 				Random random = Config.random;
-				boolean real = true;
+				boolean offerBonus = true;
 				// Pickups spawn only after the level 20 bonus; x lands in [50, levelWidth-51] and
 				// y in [100, levelHeight-51].
 				if (LevelScreen.bossDisabled && LevelScreen.level == 20) {
@@ -152,9 +152,9 @@ public final class LevelFlow {
 				if ((LevelScreen.level != 5 && LevelScreen.level != 10
 						&& LevelScreen.level != 15 && LevelScreen.level != 20)
 						|| LevelScreen.bossDisabled) {
-					real = false;
+					offerBonus = false;
 				}
-				if (!real) {
+				if (!offerBonus) {
 					LevelScreen.screenState = 1;
 					LevelScreen.bossDisabled = false;
 				} else {

@@ -36,7 +36,7 @@ public final class LevelScreen extends GameState {
 	private Image passLevelImage;
 
 	private Image iconImage;
-	private Image[] levelIcons;
+	private Image[] hudIcons;
 
 	public static boolean bossDisabled;
 
@@ -46,11 +46,11 @@ public final class LevelScreen extends GameState {
 		LevelScreen.maxLevel = 21;
 	}
 
-	public LevelScreen(int screenState) {
+	public LevelScreen(int stateId) {
 		this.typedCount = 0;
-		// Screen state 6 skips restoring the current level and starts from the saved stage, as in
+		// State 6 skips restoring the current level and starts from the saved stage, as in
 		// the two-argument constructor.
-		if (screenState == 6) {
+		if (stateId == 6) {
 			this.restoreLevel = false;
 			this.startLevel = SaveData.stage;
 		} else {
@@ -60,16 +60,16 @@ public final class LevelScreen extends GameState {
 		LevelScreen.score = 0;
 	}
 
-	public LevelScreen(int screenState, int startLevel) {
-		this.introText = "Wish you have completed trough for responsible";
+	public LevelScreen(int stateId, int startLevel) {
+		this.winText = "Wish you have completed trough for responsible";
 		this.typedCount = 0;
 		this.startLevel = startLevel;
 		// State 6 resumes from the saved stage, and both 6 and 27 make init() start at startLevel
 		// instead of keeping the current level.
-		if (screenState == 6) {
+		if (stateId == 6) {
 			this.startLevel = (SaveData.stage);
 		}
-		if (screenState == 27 || screenState == 6) {
+		if (stateId == 27 || stateId == 6) {
 			this.restoreLevel = false;
 		} else {
 			this.restoreLevel = true;
@@ -100,11 +100,11 @@ public final class LevelScreen extends GameState {
 				this.inIcon = Image.createImage("/in.png");
 				this.outIcon = Image.createImage("/out.png");
 				this.iconImage = Image.createImage("/icon1.png");
-				this.levelIcons = new Image[7];
-				// levelIcons holds x0 to x6; paint() uses index 6 and 3 plus the weapon type, so
+				this.hudIcons = new Image[7];
+				// hudIcons holds x0 to x6; paint() uses index 6 and 3 plus the weapon type, so
 				// weapon types must stay between 0 and 3.
 				for (int i = 0; i < 7; ++i) {
-					this.levelIcons[i] = Image.createImage("/x" + i + ".png");
+					this.hudIcons[i] = Image.createImage("/x" + i + ".png");
 				}
 				Image.createImage("/item-4.png");
 				this.bossImages = new Image[8];
@@ -166,10 +166,10 @@ public final class LevelScreen extends GameState {
 			ex3.printStackTrace();
 		}
 		// the stage is at least 500 on each side
-		int value = GameEngine.width > GameEngine.height ? GameEngine.width : GameEngine.height;
+		int largerSide = GameEngine.width > GameEngine.height ? GameEngine.width : GameEngine.height;
 		// Example: 240x320 gives a 500x500 stage, and 640x360 gives 640x640. The stage is square
 		// on the larger screen side.
-		Stage.init(value <= 500 ? 500 : value, value <= 500 ? 500 : value, 1.0);
+		Stage.init(largerSide <= 500 ? 500 : largerSide, largerSide <= 500 ? 500 : largerSide, 1.0);
 		CameraBounds.updateBounds();
 		PlayerData.create();
 		LevelResources.load();
@@ -284,7 +284,7 @@ public final class LevelScreen extends GameState {
 
 	private int delayTimer;
 
-	private String introText = "Wish you have completed trough for responsible";
+	private String winText = "Wish you have completed trough for responsible";
 	private int typedCount;
 	public static int level = 1;
 	public static int score;
@@ -302,22 +302,20 @@ public final class LevelScreen extends GameState {
 		Stage.render(g);
 		if (GameEngine.altRendering && this.skillPanel != null) {
 			final TouchControls skillPanel = this.skillPanel;
-			final Graphics graphics = g;
-			final TouchControls skillpanel = skillPanel;
 			if (skillPanel.idleTimer > 0) {
 				if (PlayerData.instance.skillCharges > 0) {
-					graphics.drawImage(
-							skillpanel.normalImages[PlayerData.instance.characterType], skillpanel.homeX,
-							skillpanel.homeY, 3);
+					g.drawImage(
+							skillPanel.normalImages[PlayerData.instance.characterType], skillPanel.homeX,
+							skillPanel.homeY, 3);
 				} else {
-					graphics.drawImage(
-							skillpanel.pressedImages[PlayerData.instance.characterType], skillpanel.homeX,
-							skillpanel.homeY, 3);
+					g.drawImage(
+							skillPanel.pressedImages[PlayerData.instance.characterType], skillPanel.homeX,
+							skillPanel.homeY, 3);
 				}
-				graphics.drawImage(skillpanel.normalImage,
-						skillpanel.buttonX, skillpanel.buttonY, 3);
-				graphics.drawImage(skillpanel.pressedImage,
-						skillpanel.centerX, skillpanel.centerY, 3);
+				g.drawImage(skillPanel.normalImage,
+						skillPanel.buttonX, skillPanel.buttonY, 3);
+				g.drawImage(skillPanel.pressedImage,
+						skillPanel.centerX, skillPanel.centerY, 3);
 
 			}
 		}
@@ -350,13 +348,13 @@ public final class LevelScreen extends GameState {
 				g.drawImage(this.resultImage, GameEngine.width / 2, this.slideY, 3);
 			}
 			if (this.levelComplete) {
-				drawLabel(g, this.introText.substring(0, this.typedCount),
+				drawLabel(g, this.winText.substring(0, this.typedCount),
 						GameEngine.width / 2, GameEngine.height / 2 + 20, 2);
 			}
 		}
 
 		g.setColor(0xffffff);
-		g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		drawLabel(g, "Level" + LevelScreen.level, GameEngine.width - 75,
 				15, 0);
 		drawLabel(g, "Score" + LevelScreen.score, GameEngine.width - 75,
@@ -365,13 +363,12 @@ public final class LevelScreen extends GameState {
 				.toString(), GameEngine.width - 75, 45, 0);
 
 		g.drawImage(this.hpBarFrame, 0, 0, 20);
-		g.drawImage(this.levelIcons[6], 11, 36, 3);
-		g.drawImage(this.levelIcons[3 + PlayerData.stage.weapon], 0, 0,
+		g.drawImage(this.hudIcons[6], 11, 36, 3);
+		g.drawImage(this.hudIcons[3 + PlayerData.stage.weapon], 0, 0,
 				20);
 		final int barWidth = 90;
 		// Max HP is looked up by hero character and level, with levels counted from 1.
-		final int maxHpValue = PlayerData.maxHealths[PlayerData.instance.characterType][PlayerData.levels[PlayerData.instance.characterType] - 1];
-		final int maxHp = maxHpValue;
+		final int maxHp = PlayerData.maxHealths[PlayerData.instance.characterType][PlayerData.levels[PlayerData.instance.characterType] - 1];
 		g.setColor(0);
 		// Example: 45 of 100 HP gives hpWidth 40. The black box then starts at x 130 and is 50
 		// wide, covering the bar's right end at x 180.
@@ -389,15 +386,15 @@ public final class LevelScreen extends GameState {
 		this.drawText(g, new StringBuffer("x")
 				.append(PlayerData.lives).toString(), 24, 32, 20);
 		final boolean noWeapon = PlayerData.stage.weapon == 0;
-		String str;
+		String ammoText;
 		if (noWeapon) {
-			str = "";
+			ammoText = "";
 		} else {
-			str = new StringBuffer("x")
+			ammoText = new StringBuffer("x")
 					.append(WeaponSystem.ammo[PlayerData.stage.weapon])
 					.toString();
 		}
-		this.drawText(g, str, 100, 14, 0);
+		this.drawText(g, ammoText, 100, 14, 0);
 
 		// Every fifth level and the last level, 21, are boss levels and show the boss HP bar.
 		if ((LevelScreen.level % 5 == 0 || LevelScreen.level == 21) && !LevelScreen.bossDisabled) {
@@ -489,7 +486,7 @@ public final class LevelScreen extends GameState {
 				this.delayTimer--;
 			}
 			// The typed text gains one character every third frame of the countdown.
-			if ((this.typedCount < this.introText.length()) && (this.delayTimer % 3 == 0)) {
+			if ((this.typedCount < this.winText.length()) && (this.delayTimer % 3 == 0)) {
 				this.typedCount++;
 			}
 			if (this.slideY < (GameEngine.height / 2)) {

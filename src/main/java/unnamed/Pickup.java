@@ -95,34 +95,33 @@ public final class Pickup extends Actor {
             this.active = false;
         }
 
-        Pickup pickup = this;
-        if (pickup.active) {
+        if (this.active) {
             // The x distance is checked against marginY and the y distance against marginX.
-            if (Math.abs(pickup.x - PlayerData.instance.x) < Stage.marginY && Math.abs(PlayerData.instance.y - pickup.y) < Stage.marginX) {
+            if (Math.abs(this.x - PlayerData.instance.x) < Stage.marginY && Math.abs(PlayerData.instance.y - this.y) < Stage.marginX) {
 
-                pickup.active = false;
-                if (pickup.type < 4) {
-                    PlayerData.instance.usePowerUp(pickup.type);
-                } else if (pickup.type == 4) {
+                this.active = false;
+                if (this.type < 4) {
+                    PlayerData.instance.usePowerUp(this.type);
+                } else if (this.type == 4) {
                     PlayerData.lives++;
                     
-                } else if (pickup.type == 5) {
+                } else if (this.type == 5) {
                     // Ammo is added only once that weapon is unlocked; otherwise the pickup is
                     // used up for nothing.
                     if (WeaponSystem.levels[1] > 0) {
                         WeaponSystem.ammo[1] += 50;
                     }
-                } else if (pickup.type == 6) {
+                } else if (this.type == 6) {
                     if (WeaponSystem.levels[2] > 0) {
                         WeaponSystem.ammo[2] += 5;
                     }
-                } else if (pickup.type == 7) {
+                } else if (this.type == 7) {
                     // Unlocking keeps any level already earned and saves straight away.
                     if (WeaponSystem.levels[1] <= 0) {
                         WeaponSystem.levels[1] = 1;
                     }
                     SaveData.save();
-                } else if (pickup.type == 8) {
+                } else if (this.type == 8) {
                     if (WeaponSystem.levels[2] <= 0) {
                         WeaponSystem.levels[2] = 1;
                     }
@@ -135,14 +134,14 @@ public final class Pickup extends Actor {
             }
 
             // The offset moves one step every third tick.
-            if (pickup.bobTimer++ > 1) {
-                pickup.bobOffset += pickup.bobStep;
-                pickup.bobTimer = 0;
+            if (this.bobTimer++ > 1) {
+                this.bobOffset += this.bobStep;
+                this.bobTimer = 0;
             }
 
             // Reverses after passing plus or minus 1, so the offset swings between -2 and 2.
-            if (pickup.bobOffset > 1 || pickup.bobOffset < -1) {
-                pickup.bobStep = -pickup.bobStep;
+            if (this.bobOffset > 1 || this.bobOffset < -1) {
+                this.bobStep = -this.bobStep;
             }
         }
     }

@@ -111,13 +111,9 @@ public final class Stage {
         // Sorting by y before drawing makes actors lower on screen draw over those above them.
         Actor.sortByY();
 
-        int targetX = PlayerData.instance.x;
-        int targetY = PlayerData.instance.y;
-
-        int savedX = targetX;
         // The camera target puts the player at screen centre.
-        int camTargetX = targetX - Core.GameEngine.width / 2;
-        int camTargetY = targetY - Core.GameEngine.height / 2;
+        int camTargetX = PlayerData.instance.x - Core.GameEngine.width / 2;
+        int camTargetY = PlayerData.instance.y - Core.GameEngine.height / 2;
 
         // The camera follows only while screenState is not 2; within 20 px of the target it holds
         // still, so small moves do not jitter it.
@@ -190,7 +186,7 @@ public final class Stage {
      * gate, actors, side posts, side walls, floor edge.
      */
     public static void render(Graphics graphics) {
-        int tileSixOffX;
+        int exitOffX;
 
 
         // Before init() has loaded its assets nothing is drawn.
@@ -198,10 +194,10 @@ public final class Stage {
             return;
         }
         int i = 0;
-        tileSixOffX = 0;
-        int tileSixOffY = 0;
-        int otherOffX = 0;
-        int otherOffY = 0;
+        exitOffX = 0;
+        int exitOffY = 0;
+        int oppositeOffX = 0;
+        int oppositeOffY = 0;
 
         int tileX;
         int tileY;
@@ -210,14 +206,14 @@ public final class Stage {
         // along the axis set by mode (0 and 1 horizontal, 2 vertical).
         if (LevelScreen.screenState > 0) {
             if (mode == 0) {
-                tileSixOffX             = -levelWidth;
-                otherOffX   = levelWidth;
+                exitOffX             = -levelWidth;
+                oppositeOffX   = levelWidth;
             } else if (mode == 1) {
-                tileSixOffX             = levelWidth;
-                otherOffX   = -levelWidth;
+                exitOffX             = levelWidth;
+                oppositeOffX   = -levelWidth;
             } else if (mode == 2) {
-                tileSixOffY             = -levelHeight;
-                otherOffY = levelHeight;
+                exitOffY             = -levelHeight;
+                oppositeOffY = levelHeight;
             }
         }
 
@@ -245,12 +241,12 @@ public final class Stage {
 
             while (tileX <= levelWidth) {
                 while (tileY <= levelHeight) {
-                    if (tileX - CameraBounds.scrollX + tileSixOffX > -40 && tileX - CameraBounds.scrollX + tileSixOffX < Core.GameEngine.width && tileY - CameraBounds.scrollY + tileSixOffY > -40 && tileY - CameraBounds.scrollY + tileSixOffY < Core.GameEngine.height) {
-                        graphics.drawImage(tileImages[3], tileX - CameraBounds.scrollX + tileSixOffX, tileY - CameraBounds.scrollY + tileSixOffY, 20);
+                    if (tileX - CameraBounds.scrollX + exitOffX > -40 && tileX - CameraBounds.scrollX + exitOffX < Core.GameEngine.width && tileY - CameraBounds.scrollY + exitOffY > -40 && tileY - CameraBounds.scrollY + exitOffY < Core.GameEngine.height) {
+                        graphics.drawImage(tileImages[3], tileX - CameraBounds.scrollX + exitOffX, tileY - CameraBounds.scrollY + exitOffY, 20);
                     }
 
-                    if (tileX - CameraBounds.scrollX + otherOffX > -40 && tileX - CameraBounds.scrollX + otherOffX < Core.GameEngine.width && tileY - CameraBounds.scrollY + otherOffY > -40 && tileY - CameraBounds.scrollY + otherOffY < Core.GameEngine.height) {
-                        graphics.drawImage(tileImages[3], tileX - CameraBounds.scrollX + otherOffX, tileY - CameraBounds.scrollY + otherOffY, 20);
+                    if (tileX - CameraBounds.scrollX + oppositeOffX > -40 && tileX - CameraBounds.scrollX + oppositeOffX < Core.GameEngine.width && tileY - CameraBounds.scrollY + oppositeOffY > -40 && tileY - CameraBounds.scrollY + oppositeOffY < Core.GameEngine.height) {
+                        graphics.drawImage(tileImages[3], tileX - CameraBounds.scrollX + oppositeOffX, tileY - CameraBounds.scrollY + oppositeOffY, 20);
                     }
 
                     tileY += 32;
@@ -332,11 +328,11 @@ public final class Stage {
             while (tileX <= levelWidth) {
                 drawPlain = drawPlain == false;
                 if (drawPlain) {
-                    graphics.drawImage(tileImages[0], tileX - CameraBounds.scrollX + tileSixOffX, -CameraBounds.scrollY + tileSixOffY, 20);
-                    graphics.drawImage(tileImages[0], tileX - CameraBounds.scrollX + otherOffX, -CameraBounds.scrollY + otherOffY, 20);
+                    graphics.drawImage(tileImages[0], tileX - CameraBounds.scrollX + exitOffX, -CameraBounds.scrollY + exitOffY, 20);
+                    graphics.drawImage(tileImages[0], tileX - CameraBounds.scrollX + oppositeOffX, -CameraBounds.scrollY + oppositeOffY, 20);
                 } else {
-                    graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), 2, tileX - CameraBounds.scrollX + tileSixOffX, -CameraBounds.scrollY + tileSixOffY, 20);
-                    graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), 2, tileX - CameraBounds.scrollX + otherOffX, -CameraBounds.scrollY + otherOffY, 20);
+                    graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), 2, tileX - CameraBounds.scrollX + exitOffX, -CameraBounds.scrollY + exitOffY, 20);
+                    graphics.drawRegion(tileImages[0], 0, 0, tileImages[0].getWidth(), tileImages[0].getHeight(), 2, tileX - CameraBounds.scrollX + oppositeOffX, -CameraBounds.scrollY + oppositeOffY, 20);
                 }
 
                 tileX += 86;
@@ -355,16 +351,14 @@ public final class Stage {
             tileX = 0;
 
             while (tileX <= levelWidth) {
-                graphics.drawImage(tileImages[2], tileX - CameraBounds.scrollX + tileSixOffX, 76 - CameraBounds.scrollY + tileSixOffY, 20);
-                graphics.drawImage(tileImages[2], tileX - CameraBounds.scrollX + otherOffX, 76 - CameraBounds.scrollY + otherOffY, 20);
+                graphics.drawImage(tileImages[2], tileX - CameraBounds.scrollX + exitOffX, 76 - CameraBounds.scrollY + exitOffY, 20);
+                graphics.drawImage(tileImages[2], tileX - CameraBounds.scrollX + oppositeOffX, 76 - CameraBounds.scrollY + oppositeOffY, 20);
                 tileX += 24;
             }
 
-            gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX + tileSixOffX, 84 - CameraBounds.scrollY + tileSixOffY, graphics);
-            gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX + otherOffX, 84 - CameraBounds.scrollY + otherOffY, graphics);
+            gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX + exitOffX, 84 - CameraBounds.scrollY + exitOffY, graphics);
+            gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX + oppositeOffX, 84 - CameraBounds.scrollY + oppositeOffY, graphics);
         }
-
-        Graphics actorGraphics = graphics;
 
         for (i = 0; i < Actor.renderCount; ++i) {
             // A null entry is only logged; the next line still dereferences it.
@@ -372,16 +366,16 @@ public final class Stage {
                 System.out.println("NULL: " + i);
             }
 
-            Actor.renderList[i].toScreenCoords(actorGraphics);
+            Actor.renderList[i].toScreenCoords(graphics);
         }
 
         graphics.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(), 2, 17 - CameraBounds.scrollX, levelHeight / 2 - 10 - CameraBounds.scrollY, 6);
         graphics.drawImage(tileImages[1], levelWidth - 17 - CameraBounds.scrollX, levelHeight / 2 - 10 - CameraBounds.scrollY, 10);
         if (LevelScreen.screenState > 0) {
-            graphics.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(), 2, 17 - CameraBounds.scrollX + tileSixOffX, levelHeight / 2 - 10 - CameraBounds.scrollY + tileSixOffY, 6);
-            graphics.drawImage(tileImages[1], levelWidth - 17 - CameraBounds.scrollX + tileSixOffX, levelHeight / 2 - 10 - CameraBounds.scrollY + tileSixOffY, 10);
-            graphics.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(), 2, 17 - CameraBounds.scrollX + otherOffX, levelHeight / 2 - 10 - CameraBounds.scrollY + otherOffY, 6);
-            graphics.drawImage(tileImages[1], levelWidth - 17 - CameraBounds.scrollX + otherOffX, levelHeight / 2 - 10 - CameraBounds.scrollY + otherOffY, 10);
+            graphics.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(), 2, 17 - CameraBounds.scrollX + exitOffX, levelHeight / 2 - 10 - CameraBounds.scrollY + exitOffY, 6);
+            graphics.drawImage(tileImages[1], levelWidth - 17 - CameraBounds.scrollX + exitOffX, levelHeight / 2 - 10 - CameraBounds.scrollY + exitOffY, 10);
+            graphics.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(), 2, 17 - CameraBounds.scrollX + oppositeOffX, levelHeight / 2 - 10 - CameraBounds.scrollY + oppositeOffY, 6);
+            graphics.drawImage(tileImages[1], levelWidth - 17 - CameraBounds.scrollX + oppositeOffX, levelHeight / 2 - 10 - CameraBounds.scrollY + oppositeOffY, 10);
         }
 
         tileX = 0;
@@ -402,10 +396,10 @@ public final class Stage {
 
         if (LevelScreen.screenState > 0) {
             for (tileX = 0; tileX <= levelHeight; tileX += 9) {
-                graphics.drawImage(tileImages[4], -CameraBounds.scrollX + tileSixOffX, tileX - CameraBounds.scrollY + tileSixOffY, 20);
-                graphics.drawImage(tileImages[4], levelWidth - CameraBounds.scrollX + tileSixOffX, tileX - CameraBounds.scrollY + tileSixOffY, 24);
-                graphics.drawImage(tileImages[4], -CameraBounds.scrollX + otherOffX, tileX - CameraBounds.scrollY + otherOffY, 20);
-                graphics.drawImage(tileImages[4], levelWidth - CameraBounds.scrollX + otherOffX, tileX - CameraBounds.scrollY + otherOffY, 24);
+                graphics.drawImage(tileImages[4], -CameraBounds.scrollX + exitOffX, tileX - CameraBounds.scrollY + exitOffY, 20);
+                graphics.drawImage(tileImages[4], levelWidth - CameraBounds.scrollX + exitOffX, tileX - CameraBounds.scrollY + exitOffY, 24);
+                graphics.drawImage(tileImages[4], -CameraBounds.scrollX + oppositeOffX, tileX - CameraBounds.scrollY + oppositeOffY, 20);
+                graphics.drawImage(tileImages[4], levelWidth - CameraBounds.scrollX + oppositeOffX, tileX - CameraBounds.scrollY + oppositeOffY, 24);
             }
         }
 
@@ -421,8 +415,8 @@ public final class Stage {
 
         if (LevelScreen.screenState > 0) {
             for (tileX = 0; tileX <= levelWidth; tileX += 16) {
-                graphics.drawImage(tileImages[5], tileX - CameraBounds.scrollX + tileSixOffX, levelHeight - CameraBounds.scrollY + tileSixOffY, 36);
-                graphics.drawImage(tileImages[5], tileX - CameraBounds.scrollX + otherOffX, levelHeight - CameraBounds.scrollY + otherOffY, 36);
+                graphics.drawImage(tileImages[5], tileX - CameraBounds.scrollX + exitOffX, levelHeight - CameraBounds.scrollY + exitOffY, 36);
+                graphics.drawImage(tileImages[5], tileX - CameraBounds.scrollX + oppositeOffX, levelHeight - CameraBounds.scrollY + oppositeOffY, 36);
             }
         }
     }

@@ -87,36 +87,30 @@ public final class TreasureChest extends Actor {
 	public final void toCellCoords() {
 		// Bob offset moves between -2 and 2 (step 1, reversing past ±1) for the item float.
 		if ((bobOffset += bobStep) > 1 || bobOffset < -1) bobStep = -bobStep;
-		Enemy enemy;
-		TreasureChest chest;
-		Enemy[] enemies;
-		if (openedCount < 5 && (chest = this).state == 0) {
+		if (openedCount < 5 && state == 0) {
 			PlayerData player = PlayerData.instance;
 			// Opens when the player is within 40 px horizontally and between 5 above and 20 below
 			// the chest.
-			if (Math.abs(chest.x - player.x) < 40 && chest.y - player.y > -5
-					&& chest.y - player.y < 20) {
-				chest.state = 1;
-				if (chest.chestItem >= 0) {
-					if (chest.chestItem == 4) {
+			if (Math.abs(x - player.x) < 40 && y - player.y > -5
+					&& y - player.y < 20) {
+				state = 1;
+				if (chestItem >= 0) {
+					if (chestItem == 4) {
 						PlayerData.lives += 1;
-					} else if (chest.chestItem < 4) {
-						player.usePowerUp(chest.chestItem);
-					} else if (chest.chestItem == 5 || chest.chestItem == 6) {
+					} else if (chestItem < 4) {
+						player.usePowerUp(chestItem);
+					} else if (chestItem == 5 || chestItem == 6) {
 						// Items 5 and 6 unlock WeaponSystem.levels[1] or [2] only if it is still
 						// 0; an existing level is kept.
-						if (WeaponSystem.levels[chest.chestItem - 4] == 0) {
-							WeaponSystem.levels[chest.chestItem - 4] = 1;
+						if (WeaponSystem.levels[chestItem - 4] == 0) {
+							WeaponSystem.levels[chestItem - 4] = 1;
 						}
-					} else if (chest.chestItem == 7) {
-						enemies = Enemy.enemies;
-						int index = Enemy.enemyCount;
+					} else if (chestItem == 7) {
 						// Uses the slot at enemyCount, which starts at 0 in this bonus, so the
 						// array must have room for up to 5 spawns.
-						enemy = enemies[index];
-						enemy.activate(0, 0);
-						Enemy.enemies[Enemy.enemyCount].x = chest.x;
-						Enemy.enemies[Enemy.enemyCount].y = chest.y;
+						Enemy.enemies[Enemy.enemyCount].activate(0, 0);
+						Enemy.enemies[Enemy.enemyCount].x = x;
+						Enemy.enemies[Enemy.enemyCount].y = y;
 						Enemy.enemyCount += 1;
 					}
 				}
