@@ -4,7 +4,6 @@ import Core.GameEngine;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
@@ -33,13 +32,13 @@ final class HttpRequestThread extends Thread {
                 StringBuffer message = new StringBuffer("------> connect 0 - request ");
                 message.append(ScoreUploader.getPendingIds(this.owner)[0]);
                 message.toString();
-                ScoreUploader.setConnection(this.owner, (HttpConnection)Connector.open(ScoreUploader.getPendingUrls(this.owner)[0], 1));
+                ScoreUploader.setConnection(this.owner, (HttpConnection)Connector.open(ScoreUploader.getPendingUrls(this.owner)[0], Connector.READ));
                 ScoreUploader.getConnection(this.owner).setRequestProperty("User-Agent", "J2ME;" + ResultScreen.gameCode + "-" + GameEngine.instance.version);
                 (new StringBuffer("-------> connect 1 :J2ME;")).append(ResultScreen.gameCode).append("-").append(GameEngine.instance.version).append(":");
                 // Stopping is checked after opening the connection, after reading the stream and
                 // after copying the bytes; each exit clears running and the stop flag.
                 if (ScoreUploader.getConnection(this.owner) != null && !ScoreUploader.isStopped(this.owner)) {
-                    if (ScoreUploader.getConnection(this.owner).getResponseCode() == 200) {
+                    if (ScoreUploader.getConnection(this.owner).getResponseCode() == HttpConnection.HTTP_OK) {
                         ScoreUploader.setInputStream(this.owner, ScoreUploader.getConnection(this.owner).openInputStream());
                         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                         int read;
@@ -68,7 +67,7 @@ final class HttpRequestThread extends Thread {
                             ScoreUploader.clearStopped(this.owner, false);
                             return;
                         }
-                    } else if (ScoreUploader.getConnection(this.owner).getResponseCode() == 404) {
+                    } else if (ScoreUploader.getConnection(this.owner).getResponseCode() == HttpConnection.HTTP_NOT_FOUND) {
                         ScoreUploader.handleResult(this.owner, "Ask not authentic!");
                     } else {
                         ScoreUploader.handleResult(this.owner, "The server is not available! Please try again later!");
@@ -99,8 +98,8 @@ final class HttpRequestThread extends Thread {
                     System.out.println("HTTTP Error: Not be connected!");
                 }
 
-                ScoreUploader.setInputStream(this.owner, (InputStream)null);
-                ScoreUploader.setConnection(this.owner, (HttpConnection)null);
+                ScoreUploader.setInputStream(this.owner, null);
+                ScoreUploader.setConnection(this.owner, null);
                 // Data is delivered only when a 200 body was fully read; mode 0 passes it as UTF-8
                 // text and mode 1 as raw bytes.
                 if (data != null) {
@@ -120,7 +119,7 @@ final class HttpRequestThread extends Thread {
                 if (ScoreUploader.getPendingUrls(this.owner)[1].length() > 0) {
                     ScoreUploader.getPendingIds(this.owner)[0] = ScoreUploader.getPendingIds(this.owner)[1];
                     this.owner.pendingScores[0] = this.owner.pendingScores[1];
-                    // A list request is queued with score -1, a score submission with its score.
+                    // A data request is queued with score -1, a score submission with its score.
                     ScoreUploader.setMode(this.owner, (short) (this.owner.pendingScores[0] < 0 ? 1 : 0));
                     ScoreUploader.getPendingUrls(this.owner)[0] = ScoreUploader.getPendingUrls(this.owner)[1];
                     ScoreUploader.getPendingUrls(this.owner)[1] = "";

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 final class ImageBank {
 
-    ItemData loader;
+    ItemData item;
     int currentIndex = -1;
     private String[] paths;
     private int count;

@@ -5,7 +5,6 @@ final class LevelRecord
 
     LevelRecord(MenuScreen owner)
     {
-        super();
         // -1 means no index has been set yet.
         index = -1;
     }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LoadingScreen2 extends GameState {
-    private int stage = 0;
+    private int phase = 0;
     private Image loadingImage = null;
     public static String[] itemList = new String[3];
     public static String[] endGameList = new String[3];
@@ -94,9 +94,9 @@ public final class LoadingScreen2 extends GameState {
 
     public void update() {
         // Waits at least 1 s after initialize, then switches to screen 1 on the next update.
-        if (stage == 0) {
+        if (phase == 0) {
             if (System.currentTimeMillis() - startTime > 1000) {
-                stage++;
+                phase++;
             }
         }else{
             changeState((short)1);
@@ -107,7 +107,7 @@ public final class LoadingScreen2 extends GameState {
         g.setColor(0);
         g.fillRect(0, 0, GameEngine.width, GameEngine.height);
         g.setClip(left, top, width, height);
-        g.drawImage(this.loadingImage, GameEngine.width >> 1, GameEngine.height >> 1, 3);
+        g.drawImage(this.loadingImage, GameEngine.width >> 1, GameEngine.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     private static String readCodeFile() {

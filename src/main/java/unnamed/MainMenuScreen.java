@@ -20,8 +20,8 @@ public final class MainMenuScreen extends GameState {
 	private Image imgCancel = null;
 	private Image imgCheck = null;
 
-	private Image[] introPages;
-	private Image introPageIcon;
+	private Image[] splashTiles;
+	private Image softKeyBackground;
 	private int slideSpeed;
 	private int slideX;
 	private int slidePageIndex;
@@ -32,13 +32,13 @@ public final class MainMenuScreen extends GameState {
 	private static int menuIndex = 0;
 	private String[] mainMenuKeys = { "m_choitiep", "m_choi", "m_tuychon", "m_gamekhac", "m_gioithieu", "m_thoat" };
 	private Image[] mainMenuImages = new Image[mainMenuKeys.length];
-	private Image mainImage_on;
+	private Image focusImage;
 	// number of entries shown in the current list
 	private int itemCount = 0;
 	// leading entries skipped when there is nothing to continue
 	private int hiddenItems = 0;
 	private int enterAni = 0;
-	private int ENTER_ANIMATION;
+	private int scrollRowHeight;
 	private int scrollY;
 
 	private int menuY;
@@ -51,11 +51,11 @@ public final class MainMenuScreen extends GameState {
 	private Image mainImage;
 	private int paddingY = 25;
 	private int blinkTick = 2;
-	private int deltaScheme=0;
+	private int smallScreenOffset=0;
 	private int touchMoveY=0;
 	private int touchDownTicks=0;
-	private int tDown=0;
-	private boolean scrollUP;
+	private int flingDistance=0;
+	private boolean flingUp;
 
 	@Override
 	public void init() {
@@ -65,10 +65,10 @@ public final class MainMenuScreen extends GameState {
 			imgCancel = Image.createImage("/bt_cancel.png");
 			imgCheck = Image.createImage("/bt_check.png");
 			mainImage = Image.createImage("/main-menu.png");
-			introPages = new Image[2];
-			introPages[0] = Image.createImage("/bg-menu-1.png");
-			introPages[1] = Image.createImage("/bg-menu-2.png");
-			introPageIcon = Image.createImage("/icon1.png");
+			splashTiles = new Image[2];
+			splashTiles[0] = Image.createImage("/bg-menu-1.png");
+			splashTiles[1] = Image.createImage("/bg-menu-2.png");
+			softKeyBackground = Image.createImage("/icon1.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -290,11 +290,11 @@ public final class MainMenuScreen extends GameState {
 		if (GameEngine.height < 300) {
 			// Screens shorter than 300 push the menu down by half the gap to 320, e.g. height 240
 			// gives 40.
-			deltaScheme = (320 - GameEngine.height) / 2;
+			smallScreenOffset = (320 - GameEngine.height) / 2;
 		} else {
-			deltaScheme = 0;
+			smallScreenOffset = 0;
 		}
-		menuY = GameEngine.height / 2 - 25 + deltaScheme;
+		menuY = GameEngine.height / 2 - 25 + smallScreenOffset;
 		// Capped at 30 so the counter cannot grow without bound between touches.
 		if(touchDownTicks<30){
 			touchDownTicks++;
@@ -306,17 +306,17 @@ public final class MainMenuScreen extends GameState {
 		g.setColor(0x00000000);
 		g.fillRect(0, 0, GameEngine.width, GameEngine.height);
 		g.setClip(0, 0, GameEngine.width, GameEngine.height);
-		g.drawImage(mainImage, GameEngine.width / 2, GameEngine.height / 2 + deltaScheme, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(mainImage, GameEngine.width / 2, GameEngine.height / 2 + smallScreenOffset, Graphics.VCENTER | Graphics.HCENTER);
 		if (state == STATE_SPLASH) {
 			drawBackground(g);
 			int y = 0;
 			int i = 0;
 			int x = 0;
-			// Tiles the two intro pages alternately, 29 pixels apart across and 99 pixels apart
+			// Lays the two splash tiles alternately, 29 pixels apart across and 99 pixels apart
 			// down.
 			while (y < GameEngine.height) {
 				while (x < GameEngine.width) {
-					g.drawImage(introPages[i], x, y, Graphics.LEFT | Graphics.TOP);
+					g.drawImage(splashTiles[i], x, y, Graphics.LEFT | Graphics.TOP);
 					x += 29;
 					if (++i > 1) {
 						i = 0;
@@ -327,8 +327,8 @@ public final class MainMenuScreen extends GameState {
 				y += 99;
 			}
 			drawText(g, "MUSIC AND SOUND?", GameEngine.width >>1, GameEngine.height >>1, Graphics.VCENTER);
-			g.drawImage(introPageIcon, 0, GameEngine.height, Graphics.LEFT | Graphics.BOTTOM);
-			g.drawImage(introPageIcon, GameEngine.width, GameEngine.height, Graphics.RIGHT | Graphics.BOTTOM);
+			g.drawImage(softKeyBackground, 0, GameEngine.height, Graphics.LEFT | Graphics.BOTTOM);
+			g.drawImage(softKeyBackground, GameEngine.width, GameEngine.height, Graphics.RIGHT | Graphics.BOTTOM);
 			g.drawImage(imgCancel, 0, GameEngine.height, Graphics.LEFT | Graphics.BOTTOM);
 			g.drawImage(imgCheck, GameEngine.width, GameEngine.height, Graphics.RIGHT | Graphics.BOTTOM);
 		} else if (state == STATE_INTRO) {
@@ -338,16 +338,16 @@ public final class MainMenuScreen extends GameState {
 			// Springs back by 8 pixels a frame when scrolled past the top or below the last entry.
 			if(scrollY >5){
 				scrollY-=8;
-				tDown=0;
-			}else if(scrollY < -itemCount*ENTER_ANIMATION + 70){
+				flingDistance=0;
+			}else if(scrollY < -itemCount*scrollRowHeight + 70){
 				scrollY+=8;
-				tDown=0;
-			}else if(tDown>0){
-				if(scrollUP)
+				flingDistance=0;
+			}else if(flingDistance>0){
+				if(flingUp)
 					scrollY-=8;
 				else
 					scrollY+=8;
-				tDown-=8;
+				flingDistance-=8;
 			}
 			if(!GameEngine.altRendering){
 				// Keeps the entries either side of the selection inside the clipped window by
@@ -360,7 +360,7 @@ public final class MainMenuScreen extends GameState {
 				}
 			}
 			g.setClip(GameEngine.width/2-100, menuY-15, 200, menuHeight+30);
-			g.drawImage(mainImage_on, GameEngine.width / 2, menuY + (menuIndex) * paddingY + scrollY, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(focusImage, GameEngine.width / 2, menuY + (menuIndex) * paddingY + scrollY, Graphics.VCENTER | Graphics.HCENTER);
 
 			for (int i = 0; i < itemCount; i++) {
 				// Staggered entry: item i appears only after enterAni has counted up to i*10 over
@@ -395,11 +395,11 @@ public final class MainMenuScreen extends GameState {
 	private void loadSubMenu() {
 		// Loads only when some sub-menu image is missing; a load failure leaves the previous state
 		// partly reset.
-		if (subMenuImages == null || imgOn == null || mainImage_on == null || imgOff == null) {
+		if (subMenuImages == null || imgOn == null || focusImage == null || imgOff == null) {
 			try {
 				unloadMenuImages();
 				enterAni=0;
-				ENTER_ANIMATION = 27;
+				scrollRowHeight = 27;
 				blinkTick = 2;
 				menuIndex = 0;
 				scrollY = 0;
@@ -410,7 +410,7 @@ public final class MainMenuScreen extends GameState {
 				}
 				imgOff = Image.createImage("/off.png");
 				imgOn = Image.createImage("/on.png");
-				mainImage_on = Image.createImage("/focus-pause.png");
+				focusImage = Image.createImage("/focus-pause.png");
 			} catch (Exception e) {
 				System.out.println("Load image sub menu fail!!!!!!!!!!!!");
 			}
@@ -427,7 +427,7 @@ public final class MainMenuScreen extends GameState {
 		}
 		
 		g.setClip(GameEngine.width/2-100, menuY-15, 200, menuHeight+30);
-		g.drawImage(mainImage_on, GameEngine.width / 2, menuY + (menuIndex) * paddingY + scrollY, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(focusImage, GameEngine.width / 2, menuY + (menuIndex) * paddingY + scrollY, Graphics.VCENTER | Graphics.HCENTER);
 		
 		for (int i = 0; i < itemCount; i++) {
 			if(enterAni < i*10){
@@ -450,7 +450,7 @@ public final class MainMenuScreen extends GameState {
 		for (int i = 0; i < subMenuImages.length; i++) {
 			subMenuImages[i] = null;
 		}
-		mainImage_on = null;
+		focusImage = null;
 		imgOff = null;
 		imgOn = null;
 	}
@@ -458,20 +458,20 @@ public final class MainMenuScreen extends GameState {
 	public void loadMenu() {
 		// Reloads only if the menu images were released; entering the sub-menu sets mainMenuImages
 		// to null.
-		if (mainMenuImages == null || mainImage_on == null) {
+		if (mainMenuImages == null || focusImage == null) {
 			try {
-				tDown = 0;
+				flingDistance = 0;
 				unloadSubMenuImages();
 				enterAni=0;
 				menuIndex = 0;
-				ENTER_ANIMATION = 24;
+				scrollRowHeight = 24;
 				blinkTick = 2;
 				if (!gameStart)
 					mainMenuKeys = new String[] { "m_choitiep", "m_choi", "m_tuychon", "m_gioithieu", "m_thoat" };
 				// With SaveData.stage of 1 or less, the first entry is hidden; hiddenItems is
 				// never reset to 0 here.
-				boolean paid = SaveData.stage > 1;
-				if (!paid) {
+				boolean canContinue = SaveData.stage > 1;
+				if (!canContinue) {
 					hiddenItems = 1;
 				}
 				itemCount = mainMenuKeys.length - hiddenItems;
@@ -480,7 +480,7 @@ public final class MainMenuScreen extends GameState {
 					mainMenuImages[i] = Image.createImage("/" + mainMenuKeys[i] + ".png");
 				}
 
-				mainImage_on = Image.createImage("/focus-pause.png");
+				focusImage = Image.createImage("/focus-pause.png");
 				SoundManager.instance.playLooped(0, -1);
 			} catch (IOException e) {
 
@@ -494,7 +494,7 @@ public final class MainMenuScreen extends GameState {
 			mainMenuImages[i] = null;
 		}
 		mainMenuImages = null;
-		mainImage_on = null;
+		focusImage = null;
 	}
 
 	private int touchY;
@@ -520,8 +520,8 @@ public final class MainMenuScreen extends GameState {
 			// A release within 8 ticks of the press and over 15 pixels away counts as a fling.
 			if(touchDownTicks < 8){
 				if(Math.abs(y-touchDownY)>15){// move
-					tDown = 150;
-					scrollUP = y < touchDownY;
+					flingDistance = 150;
+					flingUp = y < touchDownY;
 					System.out.println("MOVE><><><><><><><><><><><");
 				}
 			}
@@ -538,11 +538,11 @@ public final class MainMenuScreen extends GameState {
 		System.out.println("touchDown x " + x + " y " + y);
 		// Hit area is 70 pixels wide around the centre; tapping the already selected row activates
 		// it.
-		if(x >= GameEngine.width/2-35 && x <= GameEngine.width/2+35 && y >= GameEngine.height/2-35 + deltaScheme && y <= menuY + menuHeight+35){
+		if(x >= GameEngine.width/2-35 && x <= GameEngine.width/2+35 && y >= GameEngine.height/2-35 + smallScreenOffset && y <= menuY + menuHeight+35){
 			y = y - scrollY;
 			// Row index from the tap, e.g. a tap 60 pixels below the list top with paddingY 25
 			// gives row 2.
-			int i = (y - (GameEngine.height/2-35 + deltaScheme))/paddingY;
+			int i = (y - (GameEngine.height/2-35 + smallScreenOffset))/paddingY;
 			System.out.println("inew "+i);
 			if(i==menuIndex){
 				keyPressed(18);

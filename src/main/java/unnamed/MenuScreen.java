@@ -27,7 +27,7 @@ import Core.TextInput;
  * of this game) and fetches the games' icons through loaders. A list reply is the number of entries
  * the list holds on the server, then one entry a line, its fields split by '|' in ItemData's order:
  * title|subtitle|detail|summary|footer|icon|count (footer is the download SMS "number text", icon a
- * path on the host). stubs/GameServer.java serves them.
+ * path on the host).
  */
 public final class MenuScreen extends GameState implements CommandListener {
 
@@ -261,7 +261,7 @@ public final class MenuScreen extends GameState implements CommandListener {
 			if (url == null) {
 				break;
 			}
-			loaders[k].requestList((short) k, url);
+			loaders[k].requestData((short) k, url);
 		}
 	}
 
@@ -385,7 +385,7 @@ public final class MenuScreen extends GameState implements CommandListener {
 
 	/** Shows a game's page: its icon, texts, and how to get it by SMS. */
 	private void open(ItemData it) {
-		gallery.loader = it;
+		gallery.item = it;
 		gallery.currentIndex = it.selectedIndex;
 		gallery.title = it.title;
 		gallery.caption = it.subtitle;
@@ -400,7 +400,7 @@ public final class MenuScreen extends GameState implements CommandListener {
 
 	/** Sends the game's download SMS (footer: number, then text). */
 	private void download() {
-		ItemData it = gallery.loader;
+		ItemData it = gallery.item;
 		int sp = it.footer.indexOf(' ');
 		if (sp <= 0 || SmsSender.pending) {
 			return;
@@ -433,7 +433,7 @@ public final class MenuScreen extends GameState implements CommandListener {
 		g.fillRect(0, 0, GameEngine.width, GameEngine.height);
 		int cx = GameEngine.width >> 1;
 		if (mode == 1 || mode == 3) {
-			ItemData it = gallery.loader;
+			ItemData it = gallery.item;
 			int x = left + 8;
 			int y = top + 8;
 			paintIcon(g, it, x, y);

@@ -59,7 +59,7 @@ public class ScoreUploader
         }
     }
 
-    public void requestList(final short id, final String url) {
+    public void requestData(final short id, final String url) {
         if (this.enqueue(-1, id, url)) {
             this.mode = 1;
             this.startWorker();
@@ -70,7 +70,7 @@ public class ScoreUploader
     public boolean enqueue(final int score, final short id, final String url) {
         int slot = 0;
         if (this.running) {
-            // While a list request is running, the new request only waits in slot 1.
+            // While a data request is running, the new request only waits in slot 1.
             if (this.mode == 1) {
                 slot = 1;
             }
@@ -159,7 +159,7 @@ public class ScoreUploader
     }
 
     /**
-     * Score results show in a message box that does not close by itself; list results skip it, and
+     * Score results show in a message box that does not close by itself; data results skip it, and
      * the score screen (state 9) is told only for score submissions.
      */
     static void handleResult(final ScoreUploader scoreUploader, final String message) {
@@ -169,9 +169,9 @@ public class ScoreUploader
             messageBox.visibleTimer = -1;
         }
         if (Core.GameEngine.instance.currentState.stateId == 9) {
-            final MenuScreen scrollListener = (MenuScreen)Core.GameEngine.instance.currentState;
+            final MenuScreen screen = (MenuScreen)Core.GameEngine.instance.currentState;
             if (scoreUploader.mode == 0) {
-                scrollListener.onTextResponse(scoreUploader.pendingIds[0], (String)null);
+                screen.onTextResponse(scoreUploader.pendingIds[0], null);
             }
         }
         // Marks the worker finished so the next enqueue uses slot 0 again.
