@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import Core.BitmapFont;
 import Core.GameEngine;
 import Core.GameFlags;
 import Core.GameState;
@@ -17,16 +16,16 @@ public final class AboutScreen extends GameState {
 	private Image menuImage;
 	
 	private int slideIn;
-	private int introOffset;
+	private int scrollY;
 	private boolean scrollStopped;
 	private String[][] creditsText;
 	private String[][] wrappedLines;
 	
 	public AboutScreen() {
 		backImage = null;
-		// Replaced in load with the middle of the area, so this start value applies only before
-		// load.
-		introOffset = top + height - 30;
+		// Replaced in init with the middle of the area, so this start value applies only before
+		// init.
+		scrollY = top + height - 30;
 		scrollStopped = false;
 		wrappedLines = null;
 		slideIn = 0;
@@ -43,7 +42,7 @@ public final class AboutScreen extends GameState {
 	}
 	
 	public final void init() {
-		introOffset = top + (height >> 1);
+		scrollY = top + (height >> 1);
 		try {
 			backImage = Image.createImage("/back.png");
 			menuImage = Image.createImage("/main-menu.png");
@@ -56,7 +55,7 @@ public final class AboutScreen extends GameState {
 	}
 	
 	public final void onSizeChanged() {
-		// Rewrapped for each relayout to fit areaWidth - 80, so a size change reflows the credits.
+		// Rewrapped for each relayout to fit width - 80, so a size change reflows the credits.
 		wrappedLines = new String[creditsText.length][];
 		for (int i = 0; i < wrappedLines.length; i++) {
 			wrappedLines[i] = GameEngine.instance.mediumFont
@@ -67,7 +66,7 @@ public final class AboutScreen extends GameState {
 	
 	public final void dispose() {
 		backImage = null;
-		// Only the inner rows are cleared; relayout must run before the next paint.
+		// Only the inner rows are cleared; onSizeChanged must run before the next paint.
 		for (int i = 0; i < wrappedLines.length; i++) {
 			wrappedLines[i] = null;
 		}
@@ -86,8 +85,7 @@ public final class AboutScreen extends GameState {
 			case 17:
 			case 20:
 				changeState((short) 1);
-				MainMenuScreen menu = (MainMenuScreen) GameEngine.instance.currentState;
-				menu.loadMenu();
+				((MainMenuScreen) GameEngine.instance.currentState).loadMenu();
 				MainMenuScreen.state = 2;
 				return;
 		}
@@ -121,29 +119,28 @@ public final class AboutScreen extends GameState {
 		
 		g.setClip(GameEngine.width / 2 - 100, GameEngine.height / 2 - 50 + y,
 				200, 165 - y);
-		BitmapFont font;
-		int off = introOffset;
+		int off = scrollY;
 		for (int i = 0; i < creditsText.length; i++) {
 			// Only lines within the visible band are drawn, but off still advances for every line
 			// so layout stays the same.
 			if (off > top + 20 && off < top + height - 40) {
 				drawTitle(g, creditsText[i][0], left + (width >> 1), off, 2);
 			}
-			off += (font = GameEngine.instance.bigFont).lineHeight + 10;
+			off += GameEngine.instance.bigFont.lineHeight + 10;
 			for (int j = 0; j < wrappedLines[i].length; j++) {
 				if (off > top + 20 && off < top + height - 40)
 					drawText(g, wrappedLines[i][j], left + (width >> 1), off, 2);
-				off += (font = GameEngine.instance.mediumFont).lineHeight;
+				off += GameEngine.instance.mediumFont.lineHeight;
 			}
-			off += (font = GameEngine.instance.mediumFont).lineHeight;
+			off += GameEngine.instance.mediumFont.lineHeight;
 		}
 		if (!scrollStopped) {
 			// Once the last line has scrolled above the top, the text starts again near the
 			// bottom; otherwise it moves up 1 px per paint.
 			if (off < top + 20) {
-				introOffset = top + height - 20;
+				scrollY = top + height - 20;
 			} else {
-				introOffset--;
+				scrollY--;
 			}
 		}
 		

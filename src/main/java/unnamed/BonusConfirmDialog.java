@@ -34,7 +34,7 @@ public final class BonusConfirmDialog extends GameState {
 			checkImage = Image.createImage("/bt_check.png");
 			cancelImage = Image.createImage("/bt_cancel.png");
 			iconImage = Image.createImage("/icon1.png");
-			// barImages is not released in unload, so the images stay loaded after close.
+			// barImages is not released in dispose, so the images stay loaded after close.
 			barImages = new Image[5];
 			for (int i = 0; i < 5; i++) {
 				barImages[i] = Image
@@ -91,44 +91,42 @@ public final class BonusConfirmDialog extends GameState {
 	
 	public final void paint(Graphics g) {
 		g.setColor(0xcc0000);
-		Graphics panelGraphics = g;
-		BonusConfirmDialog dialog = this;
-		panelGraphics.setColor(0);
-		panelGraphics.fillRect(dialog.panelX + 10, GameEngine.height - dialog.panelY + 7,
-				dialog.panelWidth - 15, dialog.panelHeight);
-		panelGraphics.drawImage(dialog.barImages[1], dialog.panelX, GameEngine.height
-				- dialog.panelY, 20);
-		// Tiles the top edge after the 46 px left cap: with width 200 the loop runs while 92+2x <
+		g.setColor(0);
+		g.fillRect(panelX + 10, GameEngine.height - panelY + 7,
+				panelWidth - 15, panelHeight);
+		g.drawImage(barImages[1], panelX, GameEngine.height
+				- panelY, 20);
+		// Tiles the top edge after the 46 px left cap: with width 200 the loop runs while 92+2i <
 		// 200, 54 tiles.
-		for (int x = 0; 92 + (x << 1) < dialog.panelWidth; ++x) {
-			panelGraphics.drawImage(dialog.barImages[4], dialog.panelX + 46 + (x << 1),
-					GameEngine.height - dialog.panelY, 20);
+		for (int i = 0; 92 + (i << 1) < panelWidth; ++i) {
+			g.drawImage(barImages[4], panelX + 46 + (i << 1),
+					GameEngine.height - panelY, 20);
 		}
-		panelGraphics.drawRegion(dialog.barImages[1], 0, 0,
-				dialog.barImages[1].getWidth(), dialog.barImages[1].getHeight(), 2,
-				dialog.panelX + dialog.panelWidth, GameEngine.height
-						- dialog.panelY, 24);
-		int y;
-		// Rows 28 px apart: with height 70, y takes 0 and 1, and the loop leaves y = 2 for the
+		g.drawRegion(barImages[1], 0, 0,
+				barImages[1].getWidth(), barImages[1].getHeight(), 2,
+				panelX + panelWidth, GameEngine.height
+						- panelY, 24);
+		int row;
+		// Rows 28 px apart: with height 70, row takes 0 and 1, and the loop leaves row = 2 for the
 		// bottom strip below.
-		for (y = 0; 23 + y * 28 < dialog.panelHeight; ++y) {
-			panelGraphics.drawImage(dialog.barImages[2], dialog.panelX, GameEngine.height
-					- dialog.panelY + 9 + y * 28, 20);
-			panelGraphics.drawRegion(dialog.barImages[2], 0, 0,
-					dialog.barImages[2].getWidth(), dialog.barImages[2]
-							.getHeight(), 2, dialog.panelX + dialog.panelWidth,
-					GameEngine.height - dialog.panelY + 9 + y * 28, 24);
+		for (row = 0; 23 + row * 28 < panelHeight; ++row) {
+			g.drawImage(barImages[2], panelX, GameEngine.height
+					- panelY + 9 + row * 28, 20);
+			g.drawRegion(barImages[2], 0, 0,
+					barImages[2].getWidth(), barImages[2]
+							.getHeight(), 2, panelX + panelWidth,
+					GameEngine.height - panelY + 9 + row * 28, 24);
 		}
-		panelGraphics.drawImage(dialog.barImages[0], dialog.panelX, GameEngine.height
-				- dialog.panelY + 9 + y * 28, 20);
-		for (int x = 0; 92 + x * 6 < dialog.panelWidth; ++x) {
-			panelGraphics.drawImage(dialog.barImages[3], dialog.panelX + 46 + x * 6,
-					GameEngine.height - dialog.panelY + 9 + y * 28, 20);
+		g.drawImage(barImages[0], panelX, GameEngine.height
+				- panelY + 9 + row * 28, 20);
+		for (int i = 0; 92 + i * 6 < panelWidth; ++i) {
+			g.drawImage(barImages[3], panelX + 46 + i * 6,
+					GameEngine.height - panelY + 9 + row * 28, 20);
 		}
-		panelGraphics.drawRegion(dialog.barImages[0], 0, 0,
-				dialog.barImages[0].getWidth(), dialog.barImages[0].getHeight(),
-				2, dialog.panelX + dialog.panelWidth, GameEngine.height
-						- dialog.panelY + 9 + y * 28, 24);
+		g.drawRegion(barImages[0], 0, 0,
+				barImages[0].getWidth(), barImages[0].getHeight(),
+				2, panelX + panelWidth, GameEngine.height
+						- panelY + 9 + row * 28, 24);
 		g.setColor(0xffffff);
 		g.drawString("You want to go", GameEngine.width / 2,
 				GameEngine.height / 2 - 5, 65);

@@ -35,14 +35,14 @@ public final class HighScoreScreen extends Core.GameState
             backImage = Image.createImage("/back.png");
             titleImage = Image.createImage("/m_diemcao.png");
             iconImage = Image.createImage("/icon1.png");
-            Core.Storage r = Core.GameEngine.instance.stringTable;
-            if(r.open(false))
+            Core.Storage storage = Core.GameEngine.instance.stringTable;
+            if(storage.open(false))
             {
                 // Reads 7 ints, one per slot of topScores.
-                r.init(1, (byte)7);
+                storage.init(1, (byte)7);
                 for(int i = 0; i < topScores.length; i++)
                 {
-                    topScores[i] = r.readInt();
+                    topScores[i] = storage.readInt();
                     System.out.println((new StringBuffer()).append("arrTopScore[i] ").append(topScores[i]).toString());
                     // -1 marks an empty slot
                     if(topScores[i] == -1)
@@ -77,9 +77,9 @@ public final class HighScoreScreen extends Core.GameState
     }
 
 	@Override
-    public final void pointerTapped(int i, int x, int y)
+    public final void pointerTapped(int area, int x, int y)
     {
-        switch(i)
+        switch(area)
         {
         case -11:
             keyPressed(17);
@@ -88,9 +88,9 @@ public final class HighScoreScreen extends Core.GameState
     }
 
 	@Override
-    public final void keyPressed(int i)
+    public final void keyPressed(int key)
     {
-        switch(i)
+        switch(key)
         {
         case 17:
         case 20:
@@ -103,7 +103,7 @@ public final class HighScoreScreen extends Core.GameState
 
     public final void onSizeChanged()
     {
-        // With viewHeight 260, (260 - 50) / 30 gives 7 rows; larger heights are capped at 7.
+        // With height 260, (260 - 50) / 30 gives 7 rows; larger heights are capped at 7.
         visibleScoreCount = (height - 50) / 30;
         if(visibleScoreCount > 7)
             visibleScoreCount = 7;
@@ -122,29 +122,29 @@ public final class HighScoreScreen extends Core.GameState
         g.setColor(0);
         g.fillRect(0, 0, Core.GameEngine.width, Core.GameEngine.height);
         // tile the background, alternating the two images along each row
-        for(int i = 0; i < Core.GameEngine.height; i += 99)
+        for(int y = 0; y < Core.GameEngine.height; y += 99)
         {
-            int j = 0;
-            for(int k = 0; k < Core.GameEngine.width; k += 29)
+            int tileIndex = 0;
+            for(int x = 0; x < Core.GameEngine.width; x += 29)
             {
-                g.drawImage(backgroundTiles[j], k, i, 20);
-                if(++j > 1)
-                    j = 0;
+                g.drawImage(backgroundTiles[tileIndex], x, y, 20);
+                if(++tileIndex > 1)
+                    tileIndex = 0;
             }
 
         }
 
         // Up to 8 rows 50 apart, stopped once a row would start within 25 pixels of the bottom.
-        for(int l = 0; l < 8 && listStartY + l * 50 <= Core.GameEngine.height - 25; l++)
+        for(int row = 0; row < 8 && listStartY + row * 50 <= Core.GameEngine.height - 25; row++)
         {
-            for(int i1 = 0; i1 < 5; i1++)
+            for(int segment = 0; segment < 5; segment++)
             {
-                g.drawImage(barImages[0], Core.GameEngine.width / 2 - 6 - i1 * 12, listStartY + l * 50, 3);
-                g.drawImage(barImages[0], Core.GameEngine.width / 2 + 6 + i1 * 12, listStartY + l * 50, 3);
-                if(i1 == 4)
+                g.drawImage(barImages[0], Core.GameEngine.width / 2 - 6 - segment * 12, listStartY + row * 50, 3);
+                g.drawImage(barImages[0], Core.GameEngine.width / 2 + 6 + segment * 12, listStartY + row * 50, 3);
+                if(segment == 4)
                 {
-                    g.drawImage(barImages[1], Core.GameEngine.width / 2 - 12 - i1 * 12, listStartY + l * 50, 10);
-                    g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, Core.GameEngine.width / 2 + 12 + i1 * 12, listStartY + l * 50, 6);
+                    g.drawImage(barImages[1], Core.GameEngine.width / 2 - 12 - segment * 12, listStartY + row * 50, 10);
+                    g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, Core.GameEngine.width / 2 + 12 + segment * 12, listStartY + row * 50, 6);
                 }
             }
 
@@ -155,13 +155,13 @@ public final class HighScoreScreen extends Core.GameState
         g.drawImage(backImage, Core.GameEngine.width, Core.GameEngine.height, 40);
         // Reads 8 entries of SaveData.scores, separate from the 7 loaded into topScores; zero or
         // negative scores are skipped.
-        for(int j1 = 0; j1 < 8; j1++)
-            if(SaveData.scores[j1] > 0)
-                NumberRenderer.drawNumber(g, SaveData.scores[j1], Core.GameEngine.width / 2, 74 + j1 * 50, 65, false);
+        for(int slot = 0; slot < 8; slot++)
+            if(SaveData.scores[slot] > 0)
+                NumberRenderer.drawNumber(g, SaveData.scores[slot], Core.GameEngine.width / 2, 74 + slot * 50, 65, false);
         // Each shown score's name sits under its bar.
-        for(int j1 = 0; j1 < 8; j1++)
-            if(SaveData.scores[j1] > 0 && SaveData.names[j1] != null)
-                drawText(g, SaveData.names[j1], Core.GameEngine.width / 2, 94 + j1 * 50, 2);
+        for(int slot = 0; slot < 8; slot++)
+            if(SaveData.scores[slot] > 0 && SaveData.names[slot] != null)
+                drawText(g, SaveData.names[slot], Core.GameEngine.width / 2, 94 + slot * 50, 2);
 
 
     }

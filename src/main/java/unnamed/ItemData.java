@@ -11,7 +11,7 @@ final class ItemData
     private int timer;
     private int cooldown;
     int selectedIndex;
-    private String[] labels;
+    private String[] detailLines;
     String title;
     String subtitle;
     String detail;
@@ -19,8 +19,8 @@ final class ItemData
     String footer;
     Image icon;
     int count;
-    private int frame;
-    private String caption;
+    private int iconState;
+    private String iconUrl;
 
     ItemData(final MenuScreen listener) {
         this.timer = 10;
@@ -28,7 +28,7 @@ final class ItemData
     }
 
     static int getFrame(final ItemData itemData) {
-        return itemData.frame;
+        return itemData.iconState;
     }
 
     static int getTimer(final ItemData itemData) {
@@ -65,22 +65,22 @@ final class ItemData
     }
 
     static String[] getLabels(final ItemData itemData) {
-        return itemData.labels;
+        return itemData.detailLines;
     }
 
-    static String[] setLabels(final ItemData itemData, final String[] labels) {
-        return itemData.labels = labels;
+    static String[] setLabels(final ItemData itemData, final String[] detailLines) {
+        return itemData.detailLines = detailLines;
     }
 
     static String getCaption(final ItemData itemData) {
-        return itemData.caption;
+        return itemData.iconUrl;
     }
 
-    static int setFrame(final ItemData itemData, final int frame) {
-        return itemData.frame = frame;
+    static int setFrame(final ItemData itemData, final int iconState) {
+        return itemData.iconState = iconState;
     }
 
-    static String setCaption(final ItemData itemData, final String caption) {
-        return itemData.caption = caption;
+    static String setCaption(final ItemData itemData, final String iconUrl) {
+        return itemData.iconUrl = iconUrl;
     }
 }

@@ -69,10 +69,10 @@ public final class ShopScreen extends Core.GameState
         selectedItem = 0;
         // Row height 41 here replaces the 39 set in the constructor.
         itemHeight = 41;
-        panelWidth2 = 160;
-        panelHeight2 = 60;
-        panelY2 = Core.GameEngine.height / 2 + panelHeight2 / 2;
-        panelX2 = Core.GameEngine.width / 2 - panelWidth2 / 2;
+        dialogWidth = 160;
+        dialogHeight = 60;
+        dialogY = Core.GameEngine.height / 2 + dialogHeight / 2;
+        dialogX = Core.GameEngine.width / 2 - dialogWidth / 2;
     }
 
 	@Override
@@ -83,7 +83,7 @@ public final class ShopScreen extends Core.GameState
         buyDialog.iconImage = null;
         buyDialog.cancelImage = null;
         buyDialog.checkImage = null;
-		// buyDialog is set to null afterwards, so any use of this screen after unload will fail
+		// buyDialog is set to null afterwards, so any use of this screen after dispose will fail
 		// until it is recreated.
 		for(int i = 0; i < buyDialog.barImages.length; i++)
 			buyDialog.barImages[i] = null;
@@ -97,7 +97,7 @@ public final class ShopScreen extends Core.GameState
     private boolean slideUp;
 
 	@Override
-    public final void pointerReleased(int i, int x, int y)
+    public final void pointerReleased(int area, int x, int y)
     {
         // A swipe counts only within 8 frames of touch-down, left of x 250, and after more than 80
         // pixels of vertical travel.
@@ -149,16 +149,16 @@ public final class ShopScreen extends Core.GameState
         y -= offsetY;
         // Rows start at height - panelHeight, which update sets to listHeight + 10; before the
         // first update panelHeight is 0, so taps map below the list.
-        int i = (y - (Core.GameEngine.height - panelHeight)) / itemHeight;
+        int row = (y - (Core.GameEngine.height - panelHeight)) / itemHeight;
         // tapping the already selected row buys it
-        if(i == selectedItem)
+        if(row == selectedItem)
         {
             keyPressed(18);
             return;
         }
         // Indexes outside 0..6 are ignored, so taps on the frame do not change the selection.
-        if(i < 7 && i >= 0)
-            selectedItem = i;
+        if(row < 7 && row >= 0)
+            selectedItem = row;
     }
 
 	@Override
@@ -169,16 +169,16 @@ public final class ShopScreen extends Core.GameState
         Core.GameFlags.clearRegions();
         Core.GameFlags.addRegion(-10, 0, Core.GameEngine.height - 40, 40, 40);
         Core.GameFlags.addRegion(-11, Core.GameEngine.width - 40, Core.GameEngine.height - 40, 40, 40);
-        panelY2 = Core.GameEngine.height / 2 + panelHeight2 / 2;
-        panelX2 = Core.GameEngine.width / 2 - panelWidth2 / 2;
+        dialogY = Core.GameEngine.height / 2 + dialogHeight / 2;
+        dialogX = Core.GameEngine.width / 2 - dialogWidth / 2;
     }
 
 	@Override
-    public final void pointerTapped(int i, int x, int y)
+    public final void pointerTapped(int area, int x, int y)
     {
         if(state == 1)
             return;
-        switch(i)
+        switch(area)
         {
         case -11:
             keyPressed(20);
@@ -207,10 +207,10 @@ public final class ShopScreen extends Core.GameState
             listHeight = Core.GameEngine.height - 20;
         else
             listHeight = 290;
-        panelWidth2 = 160;
-        panelHeight2 = 60;
-        panelY2 = Core.GameEngine.height / 2 + panelHeight2 / 2;
-        panelX2 = Core.GameEngine.width / 2 - panelWidth2 / 2;
+        dialogWidth = 160;
+        dialogHeight = 60;
+        dialogY = Core.GameEngine.height / 2 + dialogHeight / 2;
+        dialogX = Core.GameEngine.width / 2 - dialogWidth / 2;
         // buyDialog must already exist here; the constructor creates it before init runs.
         buyDialog.relayout();
     }
@@ -244,7 +244,7 @@ public final class ShopScreen extends Core.GameState
 
         g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(), barImages[0].getHeight(), 2, 10 + listWidth, ((Core.GameEngine.height - 10) - panelHeight) + listHeight, 24);
 
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setClip(12, (Core.GameEngine.height - panelHeight) - 2, panelWidth - 15, panelHeight - 12);
         g.setColor(0xffff99);
         // Anchor 36 is bottom-left, so each row's y is its bottom edge, one itemHeight further per
@@ -283,33 +283,32 @@ public final class ShopScreen extends Core.GameState
             "X2", "X3", "X4", "X5", "X10"
         };
     }
-    private int panelHeight2;
-    private int panelWidth2;
-    private int panelX2;
-    private int panelY2;
+    private int dialogHeight;
+    private int dialogWidth;
+    private int dialogX;
+    private int dialogY;
     private void paintDialog(Graphics g)
     {
         g.setColor(0);
         // The dialog frame is drawn the same way as the list frame, using the same bar tiles.
-        g.fillRect(panelX2 + 10, (Core.GameEngine.height - panelY2) + 7, panelWidth2 - 15, panelHeight2 + 10);
-        g.drawImage(barImages[1], panelX2, Core.GameEngine.height - panelY2, 20);
-        for(int i = 0; 92 + (i << 1) < panelWidth2; i++)
-            g.drawImage(barImages[4], (panelX2 + 46) + (i << 1), Core.GameEngine.height - panelY2, 20);
+        g.fillRect(dialogX + 10, (Core.GameEngine.height - dialogY) + 7, dialogWidth - 15, dialogHeight + 10);
+        g.drawImage(barImages[1], dialogX, Core.GameEngine.height - dialogY, 20);
+        for(int i = 0; 92 + (i << 1) < dialogWidth; i++)
+            g.drawImage(barImages[4], (dialogX + 46) + (i << 1), Core.GameEngine.height - dialogY, 20);
 
-        g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, panelX2 + panelWidth2, Core.GameEngine.height - panelY2, 24);
+        g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, dialogX + dialogWidth, Core.GameEngine.height - dialogY, 24);
         int i;
-        for(i = 0; 23 + i * 28 < panelHeight2; i++)
+        for(i = 0; 23 + i * 28 < dialogHeight; i++)
         {
-            g.drawImage(barImages[2], panelX2, (Core.GameEngine.height - panelY2 + 9) + i * 28, 20);
-            g.drawRegion(barImages[2], 0, 0, barImages[2].getWidth(), barImages[2].getHeight(), 2, panelX2 + panelWidth2, (Core.GameEngine.height - panelY2 + 9) + i * 28, 24);
+            g.drawImage(barImages[2], dialogX, (Core.GameEngine.height - dialogY + 9) + i * 28, 20);
+            g.drawRegion(barImages[2], 0, 0, barImages[2].getWidth(), barImages[2].getHeight(), 2, dialogX + dialogWidth, (Core.GameEngine.height - dialogY + 9) + i * 28, 24);
         }
 
-        int j = i;
-        g.drawImage(barImages[0], panelX2, (Core.GameEngine.height - panelY2 + 9) + j * 28, 20);
-        for(int k = 0; 92 + k * 6 < panelWidth2; k++)
-            g.drawImage(barImages[3], panelX2 + 46 + k * 6, (Core.GameEngine.height - panelY2 + 9) + j * 28, 20);
+        g.drawImage(barImages[0], dialogX, (Core.GameEngine.height - dialogY + 9) + i * 28, 20);
+        for(int k = 0; 92 + k * 6 < dialogWidth; k++)
+            g.drawImage(barImages[3], dialogX + 46 + k * 6, (Core.GameEngine.height - dialogY + 9) + i * 28, 20);
 
-        g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(), barImages[0].getHeight(), 2, panelX2 + panelWidth2, (Core.GameEngine.height - panelY2 + 9) + j * 28, 24);
+        g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(), barImages[0].getHeight(), 2, dialogX + dialogWidth, (Core.GameEngine.height - dialogY + 9) + i * 28, 24);
     }
 
 	@Override
@@ -383,14 +382,14 @@ public final class ShopScreen extends Core.GameState
     }
 
 	@Override
-    public final void keyPressed(int i) {
+    public final void keyPressed(int key) {
 	// In states 1 and 2 the list ignores keys; only the dialog receives them, in state 2.
 	if (state != 0) {
 	    if (state == 2)
-		buyDialog.onKey(i);
+		buyDialog.onKey(key);
 	    return;
 	}
-	switch (i) {
+	switch (key) {
 		// Up and down wrap around the 7 items.
 		case 12:
 		    selectedItem--;
@@ -438,9 +437,9 @@ public final class ShopScreen extends Core.GameState
 		}
 	}
 
-    private void showMessage(String string)
+    private void showMessage(String text)
     {
-        message = string;
+        message = text;
         // 30 frames of message before update moves to the next state.
         messageTimer = 30;
         state = 1;
