@@ -6,8 +6,7 @@ final class CancelCallback
 
     CancelCallback(MenuScreen owner)
     {
-        super();
-        action = owner;
+        this.owner = owner;
     }
 
     /**
@@ -15,8 +14,8 @@ final class CancelCallback
      */
     public final void execute()
     {
-        MenuScreen.setActive(action, false);
+        MenuScreen.setActive(owner, false);
     }
 
-    private final MenuScreen action;
+    private final MenuScreen owner;
 }

@@ -67,7 +67,7 @@ public final class HelpScreen extends Core.GameState {
 
    public final void keyEvent(int code, int value) {}
 
-   public final void pointerPressed(int x, int y, int id) {}
+   public final void pointerPressed(int area, int x, int y) {}
 
    public final void pointerDragged(int x, int y, int id) {}
 
@@ -130,9 +130,8 @@ public final class HelpScreen extends Core.GameState {
 
       drawTitle(g, "How to play", Core.GameEngine.width / 2, Core.GameEngine.height / 2 - this.panelHeight / 2 + 10, 2);
       g.setColor(16777215);
-      // Font 0,0,8 is a small plain system-proportional font, so the instruction lines fit
-      // 20-pixel rows.
-      g.setFont(Font.getFont(0, 0, 8));
+      // The small plain system font fits the instruction lines in 20-pixel rows.
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
       for(int i = 0; i < this.lines.length; ++i) {
          drawText(g, this.lines[i], this.panelX + 20, Core.GameEngine.height / 2 - this.panelHeight / 2 + 50 + i * 20, 0);

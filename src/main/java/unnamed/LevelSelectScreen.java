@@ -75,7 +75,7 @@ public final class LevelSelectScreen extends GameState {
         totalHeight = rowHeight * 3 + 20;
     }
 
-    public void pointerSwiped(int screenType, int alignedW, int alignedH, int pad, int l, int t) {}
+    public void pointerSwiped(int area, int x, int y, int duration, int startX, int startY) {}
 
     public void start() {
         GameFlags.clearRegions();
@@ -115,7 +115,7 @@ public final class LevelSelectScreen extends GameState {
 
     public void pointerReleased(int button, int x, int y) {}
 
-    public void pointerTapped(int button, int modifiers, int gameModifiers) {
+    public void pointerTapped(int button, int x, int y) {
         // Nút Back
         if (button == -11 ) {
             keyPressed(20);
@@ -164,21 +164,21 @@ public final class LevelSelectScreen extends GameState {
             }
             // Even rows shift the stars 60 px left, which matches the lock image being mirrored
             // only on odd rows.
-            int ofX = i % 2 == 0 ? -60 : 0;
+            int starOffsetX = i % 2 == 0 ? -60 : 0;
 
             // Hiển thị 5 sao cho mỗi vai trò
             
             for (int starIndex = 0; starIndex < 5; starIndex++) {
                 // Vẽ sao nền (luôn hiển thị)
                 g.drawImage(starImages[0],
-                        screenW / 2 - 25 + ofX + starIndex * 20,
+                        screenW / 2 - 25 + starOffsetX + starIndex * 20,
                         screenH / 2 - rowHeight + i * rowHeight - 5,
                         6);
 
                 // Vẽ sao sáng (chỉ nếu có sao)
                 if (starIndex < PlayerData.levels[i]) {
                     g.drawImage(starImages[1],
-                            screenW / 2 - 25 + ofX + starIndex * 20,
+                            screenW / 2 - 25 + starOffsetX + starIndex * 20,
                             screenH / 2 - rowHeight + i * rowHeight - 5,
                             6);
                 }

@@ -35,7 +35,7 @@ final class MessageBox {
       // lines stays null until layout runs with non-empty text, so an empty message paints
       // nothing.
       if(this.visibleTimer != 0 && this.lines != null) {
-         g.setClip(((MenuScreen) owner).left, ((MenuScreen) owner).top, ((MenuScreen) owner).width, ((MenuScreen) owner).height);
+         g.setClip(owner.left, owner.top, owner.width, owner.height);
          MenuScreen.drawFrame(owner, g, owner.messageBox.boxX, owner.messageBox.boxY, owner.messageBox.boxWidth, owner.messageBox.boxHeight, MenuScreen.frameColor(this.owner), 18, 16, 11, 9, 20, 70, 16, 20, true);
 
          for(int i = 0; i < this.lines.length; ++i) {
@@ -48,12 +48,12 @@ final class MessageBox {
    public final void layout() {
       if(this.visibleTimer != 0 && this.text != null && this.text.length() != 0) {
          // The box is 50 pixels narrower than the clip area, and text wraps 10 pixels inside that.
-         this.boxWidth = ((MenuScreen) owner).width - 50;
+         this.boxWidth = owner.width - 50;
          this.lines = Core.GameEngine.instance.mediumFont.wrapText(this.text, this.boxWidth - 10);
          // Each line takes 18 pixels plus 20 of padding; three lines give a 74-pixel box.
          this.boxHeight = this.lines.length * 18 + 20;
          this.boxX = Core.GameEngine.width - this.boxWidth >> 1;
-         this.boxY = Core.GameEngine.height - ((MenuScreen) owner).top - this.boxHeight - 70;
+         this.boxY = Core.GameEngine.height - owner.top - this.boxHeight - 70;
       }
 
    }

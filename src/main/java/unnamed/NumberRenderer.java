@@ -54,8 +54,8 @@ public final class NumberRenderer {
 
         int length = numStr.length();
 
-        for (x = num < 0 ? 1 : 0; x < length; ++x) {
-            g.drawRegion(bigDigitsImage, (numStr.charAt(x) - 48) * digitWidth, 0, digitWidth, digitHeight, 0, startX + digitWidth * x, y, 20);
+        for (int i = num < 0 ? 1 : 0; i < length; ++i) {
+            g.drawRegion(bigDigitsImage, (numStr.charAt(i) - 48) * digitWidth, 0, digitWidth, digitHeight, 0, startX + digitWidth * i, y, 20);
         }
 
     }
@@ -68,16 +68,16 @@ public final class NumberRenderer {
         String numStr = "" + val;
         // Centres on both axes using the fixed 9x13 small glyph size, whatever the small image
         // holds.
-        int i = x - numStr.length() * smallDigitWidth / 2;
-        int j = y - smallDigitHeight / 2;
+        int startX = x - numStr.length() * smallDigitWidth / 2;
+        int startY = y - smallDigitHeight / 2;
 
-        int i1 = 0;
+        int i = 0;
 
-        int c;
+        int digit;
 
-        for (int length = numStr.length(); i1 < length; ++i1) {
-            c = numStr.charAt(i1) - 48;
-            g.drawRegion(smallDigitsImage, c * smallDigitWidth, 0, smallDigitWidth, smallDigitHeight, 0, i + smallDigitWidth * i1, j, 20);
+        for (int length = numStr.length(); i < length; ++i) {
+            digit = numStr.charAt(i) - 48;
+            g.drawRegion(smallDigitsImage, digit * smallDigitWidth, 0, smallDigitWidth, smallDigitHeight, 0, startX + smallDigitWidth * i, startY, 20);
         }
 
 
@@ -89,25 +89,25 @@ public final class NumberRenderer {
      */
     public static String[] split(String input, String delimiter) {
 
-        Vector temp = new Vector();
+        Vector parts = new Vector();
 
         int index;
         while ((index = input.indexOf(delimiter)) >= 0) {
-            temp.addElement(input.substring(0, index));
+            parts.addElement(input.substring(0, index));
             input = input.substring(index + delimiter.length());
         }
 
-        temp.addElement(input);
-        String[] finalLd = new String[temp.size()];
+        parts.addElement(input);
+        String[] result = new String[parts.size()];
 
-        if (temp.size() > 0) {
-            for (index = 0; index < temp.size(); ++index) {
-                finalLd[index] = (String) temp.elementAt(index);
+        if (parts.size() > 0) {
+            for (index = 0; index < parts.size(); ++index) {
+                result[index] = (String) parts.elementAt(index);
             }
         }
 
 
-        return finalLd;
+        return result;
     }
 
     /**
@@ -115,18 +115,14 @@ public final class NumberRenderer {
      * ScoreUploader.decodeEmbeddedText().
      */
     public static String buildToken(String playerName, int playerScore) {
-        String s0 = System.currentTimeMillis() + "," + ResultScreen.timestamp + "," + playerScore + "," + LevelScreen.level;
-        String plyrId = playerName;
-        int plyrScore = playerScore;
+        String token = System.currentTimeMillis() + "," + ResultScreen.timestamp + "," + playerScore + "," + LevelScreen.level;
 
-        s0 = s0 + "|" + plyrId + "|" + plyrScore;
+        token = token + "|" + playerName + "|" + playerScore;
         Core.Codec codec = new Core.Codec(ScoreUploader.decodeEmbeddedText().getBytes());
 
-        byte[] b0 = codec.encode(s0.getBytes());
+        byte[] encoded = codec.encode(token.getBytes());
         // Uses the platform default charset for the encoded bytes.
-        String s1 = new String(b0);
-
-        return s1;
+        return new String(encoded);
     }
 
     private static Image bigDigitsImage;

@@ -13,13 +13,6 @@ public final class OptionMenu extends Core.GameState
     private String menuLabels[] = {
         "m_choitiep", "m_amthanh", "m_thoat"
     };
-    static
-    {
-        // not referenced
-        int menuItemY[] = {
-            10, 50, 95
-        };
-    }
     private Image soundOnImage;
     private Image soundOffImage;
     private Image menuImages[];
@@ -91,13 +84,13 @@ public final class OptionMenu extends Core.GameState
     }
 
 	@Override
-    public final void pointerPressed(int i, int x, int y)
+    public final void pointerPressed(int area, int x, int y)
     {
         // first tap selects an entry, a second tap activates it
-        if(i >= 0 && i < menuLabels.length)
+        if(area >= 0 && area < menuLabels.length)
         {
-            if(i != selectedIndex)
-                selectedIndex = i;
+            if(area != selectedIndex)
+                selectedIndex = area;
             else
                 keyPressed(18);
         }
@@ -113,27 +106,25 @@ public final class OptionMenu extends Core.GameState
 	@Override
     public final void paint(Graphics g)
     {
-        OptionMenu menu = this;
         g.setColor(0);
-        g.fillRect(menu.menuX + 10, (Core.GameEngine.height - menu.menuY) + 7, menu.menuWidth - 15, menu.menuHeight - 4);
-        g.drawImage(menu.barImages[1], menu.menuX, Core.GameEngine.height - menu.menuY, 20);
-        for(int k = 0; 92 + (k << 1) < menu.menuWidth; k++)
-            g.drawImage(menu.barImages[4], menu.menuX + 46 + (k << 1), Core.GameEngine.height - menu.menuY, 20);
+        g.fillRect(menuX + 10, (Core.GameEngine.height - menuY) + 7, menuWidth - 15, menuHeight - 4);
+        g.drawImage(barImages[1], menuX, Core.GameEngine.height - menuY, 20);
+        for(int k = 0; 92 + (k << 1) < menuWidth; k++)
+            g.drawImage(barImages[4], menuX + 46 + (k << 1), Core.GameEngine.height - menuY, 20);
 
-        g.drawRegion(menu.barImages[1], 0, 0, menu.barImages[1].getWidth(), menu.barImages[1].getHeight(), 2, menu.menuX + menu.menuWidth, Core.GameEngine.height - menu.menuY, 24);
-        int i1;
-        for(i1 = 0; 23 + i1 * 28 < menu.menuHeight; i1++)
+        g.drawRegion(barImages[1], 0, 0, barImages[1].getWidth(), barImages[1].getHeight(), 2, menuX + menuWidth, Core.GameEngine.height - menuY, 24);
+        int row;
+        for(row = 0; 23 + row * 28 < menuHeight; row++)
         {
-            g.drawImage(menu.barImages[2], menu.menuX, (Core.GameEngine.height - menu.menuY + 9) + i1 * 28, 20);
-            g.drawRegion(menu.barImages[2], 0, 0, menu.barImages[2].getWidth(), menu.barImages[2].getHeight(), 2, menu.menuX + menu.menuWidth, (Core.GameEngine.height - menu.menuY + 9) + i1 * 28, 24);
+            g.drawImage(barImages[2], menuX, (Core.GameEngine.height - menuY + 9) + row * 28, 20);
+            g.drawRegion(barImages[2], 0, 0, barImages[2].getWidth(), barImages[2].getHeight(), 2, menuX + menuWidth, (Core.GameEngine.height - menuY + 9) + row * 28, 24);
         }
 
-        int j1 = i1;
-        g.drawImage(menu.barImages[0], menu.menuX, (Core.GameEngine.height - menu.menuY + 9) + j1 * 28, 20);
-        for(int k1 = 0; 92 + k1 * 6 < menu.menuWidth; k1++)
-            g.drawImage(menu.barImages[3], menu.menuX + 46 + k1 * 6, (Core.GameEngine.height - menu.menuY + 9) + j1 * 28, 20);
+        g.drawImage(barImages[0], menuX, (Core.GameEngine.height - menuY + 9) + row * 28, 20);
+        for(int k = 0; 92 + k * 6 < menuWidth; k++)
+            g.drawImage(barImages[3], menuX + 46 + k * 6, (Core.GameEngine.height - menuY + 9) + row * 28, 20);
 
-        g.drawRegion(menu.barImages[0], 0, 0, menu.barImages[0].getWidth(), menu.barImages[0].getHeight(), 2, menu.menuX + menu.menuWidth, (Core.GameEngine.height - menu.menuY + 9) + j1 * 28, 24);
+        g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(), barImages[0].getHeight(), 2, menuX + menuWidth, (Core.GameEngine.height - menuY + 9) + row * 28, 24);
 
         // Rows in paint and touch zones are both 45 apart, so each tap lands on the drawn row.
         g.drawImage(focusImage, Core.GameEngine.width / 2, (Core.GameEngine.height / 2 - 45) + selectedIndex * 45, 3);

@@ -63,9 +63,9 @@ public final class SmsPromptScreen extends Core.GameState
         g.fillRect(boxX + 10, Core.GameEngine.height - boxTopOffset + 7, boxWidth - 15, boxHeight);
         g.drawImage(barImages[1], boxX, Core.GameEngine.height - boxTopOffset, 20);
         // Top edge: one corner cap at each end, with the middle tile drawn every 2 pixels from
-        // boxX+46 while 92 + 2*top < boxWidth; for boxWidth 200 that is 54 tiles.
-        for(int top = 0; 92 + (top << 1) < boxWidth; top++)
-            g.drawImage(barImages[4], boxX + 46 + (top << 1), Core.GameEngine.height - boxTopOffset, 20);
+        // boxX+46 while 92 + 2*i < boxWidth; for boxWidth 200 that is 54 tiles.
+        for(int i = 0; 92 + (i << 1) < boxWidth; i++)
+            g.drawImage(barImages[4], boxX + 46 + (i << 1), Core.GameEngine.height - boxTopOffset, 20);
 
         // Transform 2 is Sprite.TRANS_MIRROR, so the same corner image is flipped for the right
         // end; anchor 24 (TOP|RIGHT) puts its right edge on boxX + boxWidth.
@@ -82,8 +82,8 @@ public final class SmsPromptScreen extends Core.GameState
         g.drawImage(barImages[0], boxX, (Core.GameEngine.height - boxTopOffset) + 9 + row * 28, 20);
         // Bottom edge uses a 6-pixel step with the same 92-pixel reserve for the corners; boxWidth
         // 200 gives 18 tiles.
-        for(int bottom = 0; 92 + bottom * 6 < boxWidth; bottom++)
-            g.drawImage(barImages[3], boxX + 46 + bottom * 6, (Core.GameEngine.height - boxTopOffset) + 9 + row * 28, 20);
+        for(int i = 0; 92 + i * 6 < boxWidth; i++)
+            g.drawImage(barImages[3], boxX + 46 + i * 6, (Core.GameEngine.height - boxTopOffset) + 9 + row * 28, 20);
 
         g.drawRegion(barImages[0], 0, 0, barImages[0].getWidth(), barImages[0].getHeight(), 2, boxX + boxWidth, (Core.GameEngine.height - boxTopOffset) + 9 + row * 28, 24);
         if(state == 0)
@@ -178,12 +178,12 @@ public final class SmsPromptScreen extends Core.GameState
         Core.GameFlags.addRegion(3, Core.GameEngine.width - 70, Core.GameEngine.height - 40, 70, 40);
     }
 
-    public final void pointerTapped(int key, int x, int y)
+    public final void pointerTapped(int area, int x, int y)
     {
-        if(key == 4)
+        if(area == 4)
             keyPressed(19);
         else
-        if(key == 3)
+        if(area == 3)
             keyPressed(20);
     }
 

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
 public class SpriteFrame {
 
 
-    public SpriteFrame(ImageSlice clip, int offX, int offY, int format) {
+    public SpriteFrame(ImageSlice clip, int offX, int offY, int flipMode) {
 
         this.offsetX = offX;
         this.offsetY = offY;
-        this.flipMode = format;
+        this.flipMode = flipMode;
         this.image = clip.image;
         this.width = clip.width;
         this.height = clip.height;
@@ -22,34 +22,34 @@ public class SpriteFrame {
     }
 
 
-    public final void draw(int x, int y, int movX, int movY, int format, Graphics g) {
+    public final void draw(int x, int y, int dx, int dy, int transform, Graphics g) {
 
-        int offX = 0;
-        int offY = 0;
+        int drawX = 0;
+        int drawY = 0;
 
-        // Format 1 mirrors about x: the offset is negated and the width subtracted so the frame
-        // lands on the other side. Any other format leaves the position at 0,0.
-        switch (format) {
+        // Transform 1 mirrors about x: the offset is negated and the width subtracted so the frame
+        // lands on the other side. Any other transform leaves the position at 0,0.
+        switch (transform) {
             case 1:
-                offX = x + -this.offsetX + movX + -this.width;
-                offY = y + this.offsetY + movY;
+                drawX = x + -this.offsetX + dx + -this.width;
+                drawY = y + this.offsetY + dy;
                 break;
 
             case 0:
-                offX = x + this.offsetX + movX;
-                offY = y + this.offsetY + movY;
+                drawX = x + this.offsetX + dx;
+                drawY = y + this.offsetY + dy;
                 break;
 
 
         }
 
         // mirror when the frame's own flip differs from the requested one
-        switch (this.flipMode ^ format) {
+        switch (this.flipMode ^ transform) {
             case 1:
-                g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, 2, offX, offY, 20);
+                g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, 2, drawX, drawY, 20);
                 break;
             case 0:
-                g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, 0, offX, offY, 20);
+                g.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, 0, drawX, drawY, 20);
                 break;
         }
     }
@@ -58,9 +58,7 @@ public class SpriteFrame {
      * Strictly less than range. Squares are in int and overflow for gaps past about 46000 px.
      */
     public static boolean isWithinRange(int x1, int y1, int x2, int y2, int range) {
-        double dist;
-
-        if ((dist = Math.sqrt((double) ((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1)))) < (double) range) {
+        if (Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1)) < range) {
             return true;
         } else {
             return false;

@@ -46,81 +46,74 @@ public final class SpritePose {
 
     public final void paintTransformed(int x, int y, Graphics g) {
         for(int i = 0; i < this.partCount; ++i) {
-            SpriteFrame part = this.parts[i];
-            int baseX = this.offsetX;
-            int baseY = this.offsetY;
-            int trans = this.transform;
-            SpriteFrame frame = part;
-            Graphics graphics = g;
-            int originY = y;
-            int originX = x;
-            int dx = baseX;
-            int dy = baseY;
+            SpriteFrame frame = this.parts[i];
+            int dx = this.offsetX;
+            int dy = this.offsetY;
             int drawX = 0;
             int drawY = 0;
             // Transforms 1-3 mirror the part offset on X, Y or both, taking the part's
             // width/height into account; 4-7 swap the axes for 90° turns, using height as the X
             // size.
-            switch(trans) {
+            switch(this.transform) {
                 case 0:
-                    drawX = originX + frame.offsetX + dx;
-                    drawY = originY + frame.offsetY + dy;
+                    drawX = x + frame.offsetX + dx;
+                    drawY = y + frame.offsetY + dy;
                     break;
                 case 1:
-                    drawX = originX - frame.offsetX + dx - frame.width;
-                    drawY = originY + frame.offsetY + dy;
+                    drawX = x - frame.offsetX + dx - frame.width;
+                    drawY = y + frame.offsetY + dy;
                     break;
                 case 2:
-                    drawX = originX + frame.offsetX + dx;
-                    drawY = originY - frame.offsetY + dy - frame.height;
+                    drawX = x + frame.offsetX + dx;
+                    drawY = y - frame.offsetY + dy - frame.height;
                     break;
                 case 3:
-                    drawX = originX - frame.offsetX + dx - frame.width;
-                    drawY = originY - frame.offsetY + dy - frame.height;
+                    drawX = x - frame.offsetX + dx - frame.width;
+                    drawY = y - frame.offsetY + dy - frame.height;
                     break;
                 case 4:
-                    drawX = originX - frame.offsetY + dx - frame.height;
-                    drawY = originY + frame.offsetX + dy;
+                    drawX = x - frame.offsetY + dx - frame.height;
+                    drawY = y + frame.offsetX + dy;
                     break;
                 case 5:
-                    drawX = originX - frame.offsetY + dx - frame.height;
-                    drawY = originY - frame.offsetX - frame.width + dy;
+                    drawX = x - frame.offsetY + dx - frame.height;
+                    drawY = y - frame.offsetX - frame.width + dy;
                     break;
                 case 6:
-                    drawX = originX + frame.offsetY + dx;
-                    drawY = originY + frame.offsetX + dy;
+                    drawX = x + frame.offsetY + dx;
+                    drawY = y + frame.offsetX + dy;
                     break;
                 case 7:
-                    drawX = originX + frame.offsetY + dx;
-                    drawY = originY - frame.offsetX + dy - frame.width;
+                    drawX = x + frame.offsetY + dx;
+                    drawY = y - frame.offsetX + dy - frame.width;
             }
 
             // The part's own flip is XORed with the pose transform, then mapped to the Sprite
             // TRANS_* constant used by drawRegion; e.g. 1 maps to 2 (TRANS_MIRROR).
-            switch(frame.flipMode ^ trans) {
+            switch(frame.flipMode ^ this.transform) {
                 case 0:
-                    graphics.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 0, drawX, drawY, 20);
+                    g.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 0, drawX, drawY, 20);
                     break;
                 case 1:
-                    graphics.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 2, drawX, drawY, 20);
+                    g.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 2, drawX, drawY, 20);
                     break;
                 case 2:
-                    graphics.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 1, drawX, drawY, 20);
+                    g.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 1, drawX, drawY, 20);
                     break;
                 case 3:
-                    graphics.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 3, drawX, drawY, 20);
+                    g.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 3, drawX, drawY, 20);
                     break;
                 case 4:
-                    graphics.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 5, drawX, drawY, 20);
+                    g.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 5, drawX, drawY, 20);
                     break;
                 case 5:
-                    graphics.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 7, drawX, drawY, 20);
+                    g.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 7, drawX, drawY, 20);
                     break;
                 case 6:
-                    graphics.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 4, drawX, drawY, 20);
+                    g.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 4, drawX, drawY, 20);
                     break;
                 case 7:
-                    graphics.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 6, drawX, drawY, 20);
+                    g.drawRegion(frame.image, frame.srcX, frame.srcY, frame.width, frame.height, 6, drawX, drawY, 20);
             }
         }
 

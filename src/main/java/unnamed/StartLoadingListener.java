@@ -21,7 +21,7 @@ final class StartLoadingListener implements Core.ScrollListener {
         MenuScreen.transition(owner, (short) 0, 1);
         owner.mode = 2;
         // Puts the status line just above mid-screen; a height of 320 gives 155.
-        owner.cursorY = (((MenuScreen)owner).height >> 1) - 5;
+        owner.cursorY = (owner.height >> 1) - 5;
     }
 
     private final MenuScreen owner;

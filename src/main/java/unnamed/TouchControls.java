@@ -41,16 +41,16 @@ public final class TouchControls {
         return SpriteFrame.isWithinRange(x, y, coordX, coordY, radius);
     }
 
-    public final void onPress(int i, int j)
+    public final void onPress(int x, int y)
     {
         // Every event starts from all keys cleared, so lifting a finger or sliding off the pad
         // stops movement.
         clearKeys();
-        if (isInside(buttonX, buttonY, i, j, buttonRadius)) {
+        if (isInside(buttonX, buttonY, x, y, buttonRadius)) {
             Core.KeyInput.keyStates[18] = 1;
-        } else if (isInside(centerX, centerY, i, j, radius)) {
+        } else if (isInside(centerX, centerY, x, y, radius)) {
             // Sectors map to keys: 1 up (12), 2 right (15), 3 down (13), 4 left (14).
-            switch (getSector(i, j)) {
+            switch (getSector(x, y)) {
                 case 1:
                     Core.KeyInput.keyStates[12] = 1;
                     break;
@@ -76,17 +76,17 @@ public final class TouchControls {
      * Unlike onPress, this also handles the home button (key 0) and a fixed area around (40, 20)
      * with radius 60 (key 3).
      */
-    public final void onTouch(int i, int j)
+    public final void onTouch(int x, int y)
     {
         clearKeys();
-        if (isInside(buttonX, buttonY, i, j, buttonRadius)) {
+        if (isInside(buttonX, buttonY, x, y, buttonRadius)) {
             Core.KeyInput.keyStates[18] = 1;
-        } else if (isInside(homeX, homeY, i, j, buttonRadius)) {
+        } else if (isInside(homeX, homeY, x, y, buttonRadius)) {
             Core.KeyInput.keyStates[0] = 1;
-        } else if (isInside(40, 20, i, j, 60)) {
+        } else if (isInside(40, 20, x, y, 60)) {
             Core.KeyInput.keyStates[3] = 1;
-        } else if (isInside(centerX, centerY, i, j, radius)) {
-            switch (getSector(i, j)) {
+        } else if (isInside(centerX, centerY, x, y, radius)) {
+            switch (getSector(x, y)) {
                 case 1:
                     Core.KeyInput.keyStates[12] = 1;
                     break;
@@ -132,16 +132,14 @@ public final class TouchControls {
         // right. The quadrant edges become the pad's diagonals.
         int outX = (int) ((touchX - centerX) * Math.cos(0.78539816339744828D) - (touchY - centerY) * Math.sin(0.78539816339744828D)) + centerX;
         int outY = (int)((touchY - centerY) * Math.cos(0.78539816339744828D) + (touchX - centerX) * Math.sin(0.78539816339744828D)) + centerY;
-        int i = outX;
         int sector;
-        int j = outY;
-        if (i > centerX) {
-            if (j < centerY) {
+        if (outX > centerX) {
+            if (outY < centerY) {
                 sector = 1;
             } else {
                 sector = 2;
             }
-        } else if (j < centerY) {
+        } else if (outY < centerY) {
             sector = 4;
         } else {
             sector = 3;
