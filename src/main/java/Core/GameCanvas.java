@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			synchronized (lock) {
 				if (!alive) break;
 				GameState.applyRequestedState();
-				engine.pauseAll();
+				engine.tick();
 			}
 			// the tick may have closed the game, and then the display no longer paints
 			if (!alive) break;
@@ -119,13 +119,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	// The engine's pair is named the other way round: its showNotify stops the sound (and pauses a
-	// level) when the canvas is hidden, its hideNotify resumes the music when the canvas is shown.
 	protected void hideNotify() {
-		if (ready()) engine.showNotify();
+		if (ready()) engine.hideNotify();
 	}
 
 	protected void showNotify() {
-		if (ready()) engine.hideNotify();
+		if (ready()) engine.showNotify();
 	}
 }

@@ -38,7 +38,7 @@ public final class GameEngine
 	 * Screen Size
 	 */
 	public static int width, height;
-	public static boolean altRendering = false;
+	public static boolean hasPointerEvents = false;
 	public static boolean needsWorkaround = false;
 	
 	/*
@@ -85,7 +85,7 @@ public final class GameEngine
 	 */
 	private short lastStateId = -3;
 	/**
-	 * Set while states are switched or torn down; paintState, pauseAll and showNotify do nothing
+	 * Set while states are switched or torn down; paintState, tick and hideNotify do nothing
 	 * while it is set.
 	 */
 	private boolean transitioning = false;
@@ -431,10 +431,10 @@ public final class GameEngine
 	//# Event
 	//##########################################################
 
-	protected final void detectPlatform(boolean altRendering, String platformName, 
+	protected final void detectPlatform(boolean hasPointerEvents, String platformName, 
 			int fireKeyCode, String version, boolean needWorkaround) {
 		
-		GameEngine.altRendering = altRendering;
+		GameEngine.hasPointerEvents = hasPointerEvents;
 		this.version = version;
 		GameEngine.needsWorkaround = needWorkaround;
 		platformName = platformName == null ? "" : platformName.toUpperCase();
@@ -635,7 +635,7 @@ public final class GameEngine
 
 	}
 	
-	protected final void showNotify() {
+	protected final void hideNotify() {
 		// Sound is stopped first, before the transitioning check, so it stops even during a state
 		// change.
 		if (SoundManager.instance != null)
@@ -652,7 +652,7 @@ public final class GameEngine
 
 	}
 	
-	protected final void hideNotify() 
+	protected final void showNotify() 
 	{
 		// Background music is not resumed while state 3 or 9 is showing.
 		if(currentState.stateId == 3 
@@ -661,7 +661,7 @@ public final class GameEngine
 				
 		if (SoundManager.instance != null)
 			SoundManager.instance.resumeBackground();
-	} // hideNotify
+	} // showNotify
 	
 	protected final void sizeChanged(int w, int h) {
 		System.out.println("---RESIZE");
@@ -703,7 +703,7 @@ public final class GameEngine
 		
 	}
 	
-	protected final void pauseAll() {
+	protected final void tick() {
 		if(transitioning) {
 			return;
 		} // if

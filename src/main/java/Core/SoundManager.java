@@ -225,7 +225,7 @@ public final class SoundManager {
 	 * Runs even when sound is disabled, so players can still be stopped after the sound setting is
 	 * turned off.
 	 */
-	public final void stop2(int index) {
+	public final void stop(int index) {
 		try {
 			if(players[index] != null) {
 				players[index].stop();
@@ -233,11 +233,11 @@ public final class SoundManager {
 		} catch(javax.microedition.media.MediaException e) {
 			e.printStackTrace();
 		} // try
-	} // stop2
+	} // stop
 	
 	public final void stopAll() {
 		for(int i = 0; i < SoundNames.soundCount; i++) {
-			stop2( i);
+			stop( i);
 		} // for
 	} // stopAll
 	

@@ -20,8 +20,8 @@ public final class BonusConfirmDialog extends GameState {
 	private Image[] barImages;
 	
 	public final void start() {
-		// Touch areas are set up only when altRendering is on; otherwise the dialog has none.
-		if (!GameEngine.altRendering) {
+		// Touch areas are set up only when hasPointerEvents is on; otherwise the dialog has none.
+		if (!GameEngine.hasPointerEvents) {
 			return;
 		}
 		GameFlags.clearRegions();

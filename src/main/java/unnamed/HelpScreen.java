@@ -36,7 +36,7 @@ public final class HelpScreen extends Core.GameState {
       this.panelY = Core.GameEngine.height / 2 + this.panelHeight / 2;
       this.panelX = Core.GameEngine.width / 2 - this.panelWidth / 2;
       // Key instructions are for keypad devices; the other text describes touch controls.
-      if(!Core.GameEngine.altRendering) {
+      if(!Core.GameEngine.hasPointerEvents) {
          this.lines = new String[]{"Get the arrow keys to move.", "Press 5 button and shoot.", "Press 0 button choose special weapon.", "Press 1 or 3 button choose weapons.", "Unlock new characters.", "Collect more money."};
       } else {
          this.lines = new String[]{"Move in levels", "and kill the mummys.", "Click on the gun in the corner", "and change your guns.", "Unlock new characters.", "Collect more money."};

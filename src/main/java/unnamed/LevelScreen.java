@@ -126,7 +126,7 @@ public final class LevelScreen extends GameState {
 		this.onSizeChanged();
 		SoundManager.instance.playLooped(0, -1);
 
-		if (GameEngine.altRendering) {
+		if (GameEngine.hasPointerEvents) {
 			(this.skillPanel = new TouchControls()).buttonX = GameEngine.width - 35;
 			this.skillPanel.buttonY = GameEngine.height - 70;
 			this.skillPanel.homeX = GameEngine.width - 35;
@@ -195,8 +195,8 @@ public final class LevelScreen extends GameState {
 	}
 
 	public final void onSizeChanged() {
-		this.setArea(320, 275, !GameEngine.altRendering ? 20 : 0);
-		if (GameEngine.altRendering && this.skillPanel != null) {
+		this.setArea(320, 275, !GameEngine.hasPointerEvents ? 20 : 0);
+		if (GameEngine.hasPointerEvents && this.skillPanel != null) {
 			this.skillPanel.buttonX = GameEngine.width - 35;
 			this.skillPanel.buttonY = GameEngine.height - 70;
 			this.skillPanel.homeX = GameEngine.width - 35;
@@ -229,19 +229,19 @@ public final class LevelScreen extends GameState {
 	}
 
 	public final void pointerPressed(int area, int x, int y) {
-		if (GameEngine.altRendering && this.skillPanel != null) {
+		if (GameEngine.hasPointerEvents && this.skillPanel != null) {
 			this.skillPanel.onTouch(x, y);
 		}
 	}
 
 	public final void pointerReleased(int id, int x, int y) {
-		if (GameEngine.altRendering && this.skillPanel != null) {
+		if (GameEngine.hasPointerEvents && this.skillPanel != null) {
 			this.skillPanel.resetTimer();
 		}
 	}
 
 	public final void pointerDragged(int x, int y) {
-		if (GameEngine.altRendering && this.skillPanel != null) {
+		if (GameEngine.hasPointerEvents && this.skillPanel != null) {
 			this.skillPanel.onPress(x, y);
 		}
 	}
@@ -265,7 +265,7 @@ public final class LevelScreen extends GameState {
 
 		// Soft-key regions exist only in alt rendering; otherwise the regions registered earlier
 		// are left alone.
-		if (!GameEngine.altRendering) {
+		if (!GameEngine.hasPointerEvents) {
 			return;
 		}
 		GameFlags.clearRegions();
@@ -300,7 +300,7 @@ public final class LevelScreen extends GameState {
 		g.setClip(left, top, width, height);
 		drawBackground(g);
 		Stage.render(g);
-		if (GameEngine.altRendering && this.skillPanel != null) {
+		if (GameEngine.hasPointerEvents && this.skillPanel != null) {
 			final TouchControls skillPanel = this.skillPanel;
 			if (skillPanel.idleTimer > 0) {
 				if (PlayerData.instance.skillCharges > 0) {
@@ -435,7 +435,7 @@ public final class LevelScreen extends GameState {
 	public final void update() {
 		// The world advances only while play is active; end and pass sequences freeze it.
 		if (!gameOver && !levelComplete && !passingLevel) {
-			if (GameEngine.altRendering && skillPanel != null) {
+			if (GameEngine.hasPointerEvents && skillPanel != null) {
 				if (skillPanel.idleTimer > 0) {
 					skillPanel.idleTimer--;
 				}

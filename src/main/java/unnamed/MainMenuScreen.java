@@ -224,7 +224,7 @@ public final class MainMenuScreen extends GameState {
 						if (SoundManager.instance.isEnabled()) {
 							SoundManager.instance.playLooped(0, -1);
 						} else {
-							SoundManager.instance.stop2(0);
+							SoundManager.instance.stop(0);
 						}
 					} else if (menuIndex == 1) {
 						MainMenuScreen.this.changeState((short) 8);
@@ -349,7 +349,7 @@ public final class MainMenuScreen extends GameState {
 					scrollY+=8;
 				flingDistance-=8;
 			}
-			if(!GameEngine.altRendering){
+			if(!GameEngine.hasPointerEvents){
 				// Keeps the entries either side of the selection inside the clipped window by
 				// nudging scrollY 8 pixels a frame.
 				if(menuY + ((menuIndex-1>=0)?menuIndex-1:menuIndex)*paddingY + scrollY < menuY){

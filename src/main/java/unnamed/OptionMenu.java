@@ -67,7 +67,7 @@ public final class OptionMenu extends Core.GameState
 
     public final void start()
     {
-        if(!Core.GameEngine.altRendering)
+        if(!Core.GameEngine.hasPointerEvents)
             return;
         Core.GameFlags.clearRegions();
         for(int i = 0; i < menuLabels.length; i++)

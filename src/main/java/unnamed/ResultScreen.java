@@ -172,9 +172,9 @@ public final class ResultScreen extends GameState {
 
 		int fieldY = top;
 		int offset;
-		if (!GameEngine.altRendering) {
+		if (!GameEngine.hasPointerEvents) {
 			offset = height - 70;
-		} else if ((GameEngine.altRendering) && (GameEngine.height < 300)) {
+		} else if ((GameEngine.hasPointerEvents) && (GameEngine.height < 300)) {
 			offset = 30;
 		} else {
 			offset = 90;
@@ -239,13 +239,13 @@ public final class ResultScreen extends GameState {
 	}
 
 	public final void pointerDragged(int x, int y) {
-		if ((GameEngine.altRendering) && (score != 0) && (this.menu.isVisible())) {
+		if ((GameEngine.hasPointerEvents) && (score != 0) && (this.menu.isVisible())) {
 			this.menu.drag(x, y);
 		}
 	}
 
 	public final void pointerReleased(int id, int x, int y) {
-		if ((GameEngine.altRendering) && (score != 0) && (this.menu.isVisible())) {
+		if ((GameEngine.hasPointerEvents) && (score != 0) && (this.menu.isVisible())) {
 			this.menu.release();
 			this.nameField.tap(x, y);
 		}
@@ -320,12 +320,12 @@ public final class ResultScreen extends GameState {
 				this.drawText(g, this.hintText, this.nameField.x + 10, this.nameField.y + this.nameField.height / 2 - 7, 0);
 			}
 
-			if (!GameEngine.altRendering && state == 0) {
+			if (!GameEngine.hasPointerEvents && state == 0) {
 				this.drawLabel(g, this.leftLabel, GameEngine.width >> 1, GameEngine.height - 15, 2);
 				this.drawLabel(g, this.rightLabel, GameEngine.width - 5, GameEngine.height - 15, 1);
 			}
 
-			if (GameEngine.altRendering) {
+			if (GameEngine.hasPointerEvents) {
 				this.menu.paint(g);
 			}
 		}
@@ -343,7 +343,7 @@ public final class ResultScreen extends GameState {
 			drawText(g, titleText, left + 6, top + 3, 0);
 			System.out.println("paint is " + state);
 		} else {
-			if (!GameEngine.altRendering) {
+			if (!GameEngine.hasPointerEvents) {
 				this.drawLabel(g, this.bottomRightLabel, 5, GameEngine.height - 15, 0);
 			}
 		}

@@ -164,7 +164,7 @@ public final class ShopScreen extends Core.GameState
 	@Override
     public final void start()
     {
-        if(!Core.GameEngine.altRendering)
+        if(!Core.GameEngine.hasPointerEvents)
             return;
         Core.GameFlags.clearRegions();
         Core.GameFlags.addRegion(-10, 0, Core.GameEngine.height - 40, 40, 40);
@@ -341,7 +341,7 @@ public final class ShopScreen extends Core.GameState
             buyDialog.tick();
         }
         // keep the selected row visible
-        if(!Core.GameEngine.altRendering)
+        if(!Core.GameEngine.hasPointerEvents)
             if((Core.GameEngine.height - panelHeight) + (selectedItem <= 0 ? selectedItem : selectedItem - 1) * itemHeight + offsetY < Core.GameEngine.height - panelHeight)
                 offsetY += scrollSpeed;
             else

@@ -58,7 +58,7 @@ public final class Emu {
 	public static void tick(int n) {
 		for (int i = 0; i < n; i++) {
 			GameState.applyRequestedState();
-			engine.pauseAll();
+			engine.tick();
 		}
 	}
 

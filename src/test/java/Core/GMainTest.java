@@ -13,7 +13,7 @@ public class GMainTest {
 		assertTrue(Emu.bootState instanceof MainMenuScreen);
 		assertEquals(240, GameEngine.width);
 		assertEquals(320, GameEngine.height);
-		assertTrue(GameEngine.altRendering);
+		assertTrue(GameEngine.hasPointerEvents);
 		Emu.paint();
 	}
 
@@ -21,7 +21,7 @@ public class GMainTest {
 	public void aDeviceWithNoPlatformNameGetsPlatformZero() throws Exception {
 		Emu.boot();
 		int platform = GameEngine.platform;
-		Emu.engine.detectPlatform(GameEngine.altRendering, null, 0, Emu.engine.version, GameEngine.needsWorkaround);
+		Emu.engine.detectPlatform(GameEngine.hasPointerEvents, null, 0, Emu.engine.version, GameEngine.needsWorkaround);
 		assertEquals(0, GameEngine.platform);
 		GameEngine.platform = platform;
 	}

@@ -204,7 +204,7 @@ public class MenuFlowTest {
 		Emu.paint();
 		Emu.key(Emu.FIRE); // continue
 		assertSame(l, Emu.state());
-		engine("showNotify", null, null); // the app is hidden
+		engine("hideNotify", null, null); // the app is hidden
 		Emu.tick(1);
 		assertTrue(Emu.state() instanceof OptionMenu);
 		Emu.key(Emu.DOWN);
