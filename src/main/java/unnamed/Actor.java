@@ -137,11 +137,11 @@ public class Actor {
      * World updates run only while bossDisabled is false, but the render list is rebuilt every
      * frame either way.
      */
-    public static void prepareFrame(int level) {
+    public static void prepareLevel(int level) {
         if (!LevelScreen.bossDisabled) {
-            PlayerData.prepareFrame(level);
-            Enemy.prepareFrame(level);
-            Boss.prepareFrame(level);
+            PlayerData.prepareLevel(level);
+            Enemy.prepareLevel(level);
+            Boss.prepareLevel(level);
         }
         buildRenderList();
     }
@@ -150,7 +150,7 @@ public class Actor {
      * Row divides y by Stage.marginX and column divides x by Stage.marginY, as written; both must
      * be non-zero.
      */
-    public void toCellCoords() {
+    public void update() {
         row = y / Stage.marginX;
         column = x / Stage.marginY;
     }
@@ -159,7 +159,7 @@ public class Actor {
      * Screen position is world position minus camera scroll, e.g. x 300 with scrollX 120 gives
      * screenX 180.
      */
-    public void toScreenCoords(Graphics gfx) {
+    public void paint(Graphics gfx) {
         screenX = x - CameraBounds.scrollX;
         screenY = y - CameraBounds.scrollY;
     }

@@ -53,15 +53,15 @@ public final class Animation {
       return false;
    }
 
-   public final void drawCurrent(int x, int y, Graphics g) {
+   public final void drawFlipped(int x, int y, Graphics g) {
       this.currentFrame.paintFlipped(x, y, g);
    }
 
-   public final void drawAlternate(int x, int y, Graphics g) {
+   public final void draw(int x, int y, Graphics g) {
       this.currentFrame.paint(x, y, g);
    }
 
-   public final void drawOverlay(int x, int y, Graphics g) {
+   public final void drawTransformed(int x, int y, Graphics g) {
       this.currentFrame.paintTransformed(x, y, g);
    }
 

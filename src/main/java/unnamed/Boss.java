@@ -113,7 +113,7 @@ extends Actor {
      * Maps the values 5, 10, 15, 20 and 21 to levels lv_1 to lv_5. Any other value leaves the boss
      * unchanged. create() must have run first, because instance is dereferenced here.
      */
-    public static void prepareFrame(int gameLevel) {
+    public static void prepareLevel(int gameLevel) {
         switch (gameLevel) {
             case 5:
                 instance.setLevel(Boss.lv_1);
@@ -279,7 +279,7 @@ extends Actor {
 
             case 3:
                 // The lunge needs the cooldown from skillReady. skillReady is cleared here and set
-                // again after skillCooldown frames in toCellCoords.
+                // again after skillCooldown frames in update.
                 if ((this.state2 == 0 || this.state2 == 1) && skillReady) {
                     if (level == lv_2) {
                         // lv_2 refuses the lunge when its 60 px jump would leave the walking area
@@ -909,10 +909,10 @@ extends Actor {
     }
 
     //update
-    public final void toCellCoords() {
+    public final void update() {
         // Per-frame update, run in order: timers, then the AI picks a skill, then the current
         // state advances, then contact damage.
-        super.toCellCoords();
+        super.update();
 
         // đếm frame để xử lý hiệu ứng cảnh báo
         if (frameCounter++ > 1000) {
@@ -1758,8 +1758,8 @@ extends Actor {
     }	// endToCellCoords()
 
     //Draw
-    public final void toScreenCoords(Graphics g) {
-        super.toScreenCoords(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         // Drawing is skipped more than 100 px past the right or bottom edge or 100 px past the
         // left, but as soon as screenY goes above 0.
         g.setColor(0xAA0000); // đỏ đậm
@@ -1795,13 +1795,13 @@ extends Actor {
             }
             if (state2 == 1 || state2 == 0) {
                 if (this.stateTimer == 8) {
-                    sprites[0].drawOverlay(screenX, screenY, g);
+                    sprites[0].drawTransformed(screenX, screenY, g);
                 } else if (this.stateTimer == 1) {
-                    sprites[1].drawOverlay(screenX, screenY, g);
+                    sprites[1].drawTransformed(screenX, screenY, g);
                 } else if (this.stateTimer == 2) {
-                    sprites[2].drawOverlay(screenX, screenY, g);
+                    sprites[2].drawTransformed(screenX, screenY, g);
                 } else if (this.stateTimer == 4) {
-                    sprites[3].drawOverlay(screenX, screenY, g);
+                    sprites[3].drawTransformed(screenX, screenY, g);
                 }
             } else if (state2 == 3) {
                 if (level == lv_2) {
@@ -1814,7 +1814,7 @@ extends Actor {
                     } else {
                         animIndex = 7;
                     }
-                    sprites[animIndex].drawOverlay(screenX, screenY, g);
+                    sprites[animIndex].drawTransformed(screenX, screenY, g);
                 }
             } else if (state2 == 20) {
                 if (this.stateTimer == 8) {
@@ -1826,7 +1826,7 @@ extends Actor {
                 } else {
                     animIndex = 7;
                 }
-                sprites[animIndex].drawOverlay(screenX, screenY, g);
+                sprites[animIndex].drawTransformed(screenX, screenY, g);
             } else if (state2 == 21) {
                 if (this.stateTimer == 8) {
                     animIndex = 4;
@@ -1837,7 +1837,7 @@ extends Actor {
                 } else {
                     animIndex = 7;
                 }
-                sprites[animIndex].drawOverlay(screenX, screenY, g);
+                sprites[animIndex].drawTransformed(screenX, screenY, g);
 
             } else if (state2 == 32) {
                 if (this.stateTimer == 8) {
@@ -1849,7 +1849,7 @@ extends Actor {
                 } else {
                     animIndex = 11;
                 }
-                sprites[animIndex].drawOverlay(screenX, screenY, g);
+                sprites[animIndex].drawTransformed(screenX, screenY, g);
             } else if (state2 == 24) {
 
                 if (this.stateTimer == 8) {
@@ -1861,7 +1861,7 @@ extends Actor {
                 } else {
                     animIndex = 7;
                 }
-                sprites[animIndex].drawOverlay(screenX, screenY, g);
+                sprites[animIndex].drawTransformed(screenX, screenY, g);
 
             } else if (state2 == 23) {
                 if (this.stateTimer == 8) {
@@ -1877,7 +1877,7 @@ extends Actor {
                 // Facing up, the body is drawn after the ice effect so it covers it. In other
                 // directions the effect is drawn on top.
                 if (this.stateTimer != 4) {
-                    sprites[animIndex].drawOverlay(screenX, screenY, g);
+                    sprites[animIndex].drawTransformed(screenX, screenY, g);
                 }
                 if (sprites[animIndex].frameIndex == 2) {
                     int dx = 0, dy = 0;
@@ -1895,13 +1895,13 @@ extends Actor {
                         dy = -30;
                     }
 
-                    sprites[19].drawOverlay(screenX + dx, screenY + dy, g);
+                    sprites[19].drawTransformed(screenX + dx, screenY + dy, g);
                 }
                 if (this.stateTimer == 4) {
-                    sprites[animIndex].drawOverlay(screenX, screenY, g);
+                    sprites[animIndex].drawTransformed(screenX, screenY, g);
                 }
             } else if (state2 == 22) {
-                sprites[13].drawOverlay(screenX, screenY, g);
+                sprites[13].drawTransformed(screenX, screenY, g);
 
                 if (this.stateTimer == 8) {
                     animIndex = 4;
@@ -1912,7 +1912,7 @@ extends Actor {
                 } else {
                     animIndex = 7;
                 }
-                sprites[animIndex].drawOverlay(screenX, screenY, g);
+                sprites[animIndex].drawTransformed(screenX, screenY, g);
             } else if (state2 == 25) {
                 if (level == lv_5) {
 
@@ -1926,7 +1926,7 @@ extends Actor {
                         animIndex = 7;
                     }
                     if (this.stateTimer != 4) {
-                        sprites[animIndex].drawOverlay(screenX, screenY, g);
+                        sprites[animIndex].drawTransformed(screenX, screenY, g);
                     }
                     if (skill25Timer > 0) { // còn cảnh báo
                         // The beam appears only while the cast holds at frame 2 and the timer is
@@ -1957,7 +1957,7 @@ extends Actor {
                             // Nhấp nháy sprite cảnh báo trên đầu boss
                             if (frameCounter % 2 == 0) {
                                 // This flashes on every other update using frameCounter parity.
-                                sprites[12].drawOverlay(screenX + dx, screenY + dy + 12, g);
+                                sprites[12].drawTransformed(screenX + dx, screenY + dy + 12, g);
                             }
 
                             // Vẽ tia bằng sprite hướng tương ứng lặp nhiều lần
@@ -1967,7 +1967,7 @@ extends Actor {
                             // the level (sy stays at 40 or more). They are converted to the screen
                             // with the camera scroll.
                             while (sx >= 0 && sx <= Stage.levelWidth && sy >= 40 && sy <= Stage.levelHeight) {
-                                sprites[animIndex + 4].drawOverlay(sx - CameraBounds.scrollX, sy - CameraBounds.scrollY, g);
+                                sprites[animIndex + 4].drawTransformed(sx - CameraBounds.scrollX, sy - CameraBounds.scrollY, g);
                                 sx += stepX;
                                 sy += stepY;
                             }
@@ -1975,7 +1975,7 @@ extends Actor {
                     }
 
                     if (this.stateTimer == 4) {
-                        sprites[animIndex].drawOverlay(screenX, screenY, g);
+                        sprites[animIndex].drawTransformed(screenX, screenY, g);
                     }
                 }
             } else if (state2 == 30) {
@@ -1997,14 +1997,14 @@ extends Actor {
                 if (this.stateTimer == 4) {
                     // Facing up, the aura is drawn under the boss. In other directions it is drawn
                     // over it, shifted 20 px to the side when facing left or right.
-                    sprites[idx + 4].drawOverlay(screenX + ox, screenY, g);
+                    sprites[idx + 4].drawTransformed(screenX + ox, screenY, g);
                 }
                 // --- draw boss ---
-                sprites[idx].drawOverlay(screenX, screenY, g);
+                sprites[idx].drawTransformed(screenX, screenY, g);
 
                 // --- draw aura sau (ở trên) ---
                 if (this.stateTimer != 4) {
-                    sprites[idx + 4].drawOverlay(screenX + ox, screenY, g);
+                    sprites[idx + 4].drawTransformed(screenX + ox, screenY, g);
 
                 }
             } else if (state2 == 31) {
@@ -2019,11 +2019,11 @@ extends Actor {
                 }
 
                 // In state 31 this animation is advanced here in the draw call, not in
-                // toCellCoords, so its speed follows the draw rate.
+                // update, so its speed follows the draw rate.
                 sprites[animIndex].advance();
-                sprites[animIndex].drawOverlay(screenX, screenY, g);
+                sprites[animIndex].drawTransformed(screenX, screenY, g);
             } else if (state2 == 27) {
-                sprites[13].drawOverlay(screenX, screenY, g);
+                sprites[13].drawTransformed(screenX, screenY, g);
 
                 if (this.stateTimer == 8) {
                     animIndex = 4;
@@ -2034,7 +2034,7 @@ extends Actor {
                 } else if (this.stateTimer == 4) {
                     animIndex = 7;
                 }
-                sprites[animIndex].drawOverlay(screenX, screenY, g);
+                sprites[animIndex].drawTransformed(screenX, screenY, g);
             } else if (state2 == 28) {
 
                 if (this.stateTimer == 8) {
@@ -2047,13 +2047,13 @@ extends Actor {
                     animIndex = 7;
                 }
                 if (sprites[animIndex].frameIndex > 0) {
-                    sprites[13].drawOverlay(screenX, screenY, g);
+                    sprites[13].drawTransformed(screenX, screenY, g);
                 }
 
-                sprites[animIndex].drawOverlay(screenX, screenY, g);
+                sprites[animIndex].drawTransformed(screenX, screenY, g);
 
                 if (sprites[animIndex].frameIndex > 0) {
-                    sprites[14].drawOverlay(screenX, screenY, g);
+                    sprites[14].drawTransformed(screenX, screenY, g);
                 }
             } else if (state2 == 26) {
 
@@ -2066,30 +2066,30 @@ extends Actor {
                 } else if (this.stateTimer == 4) {
                     animIndex = 7;
                 }
-                sprites[animIndex].drawOverlay(screenX, screenY, g);
+                sprites[animIndex].drawTransformed(screenX, screenY, g);
 
             } else if (state2 == 15) {
 
                 if (level == lv_1) {
                     if (this.stateTimer == 8) {
-                        sprites[8].drawOverlay(screenX, screenY, g);
+                        sprites[8].drawTransformed(screenX, screenY, g);
                     } else if (this.stateTimer == 1) {
-                        sprites[9].drawOverlay(screenX, screenY, g);
+                        sprites[9].drawTransformed(screenX, screenY, g);
                     } else if (this.stateTimer == 2) {
-                        sprites[10].drawOverlay(screenX, screenY, g);
+                        sprites[10].drawTransformed(screenX, screenY, g);
                     } else if (this.stateTimer == 4) {
-                        sprites[11].drawOverlay(screenX, screenY, g);
+                        sprites[11].drawTransformed(screenX, screenY, g);
                     }
 
                 } else if (level == lv_2) {
                     if (this.stateTimer == 8) {
-                        sprites[8].drawOverlay(screenX, screenY, g);
+                        sprites[8].drawTransformed(screenX, screenY, g);
                     } else if (this.stateTimer == 1) {
-                        sprites[9].drawOverlay(screenX, screenY, g);
+                        sprites[9].drawTransformed(screenX, screenY, g);
                     } else if (this.stateTimer == 2) {
-                        sprites[10].drawOverlay(screenX, screenY, g);
+                        sprites[10].drawTransformed(screenX, screenY, g);
                     } else if (this.stateTimer == 4) {
-                        sprites[11].drawOverlay(screenX, screenY, g);
+                        sprites[11].drawTransformed(screenX, screenY, g);
                     }
                 }
             }

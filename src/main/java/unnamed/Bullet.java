@@ -12,8 +12,8 @@ public final class Bullet extends Actor {
     /**
      * Post-decrement, so a bullet stays alive for life + 2 ticks.
      */
-    public final void toCellCoords() {
-        super.toCellCoords();
+    public final void update() {
+        super.update();
         if (!this.alive) {
             return;
         }
@@ -23,8 +23,8 @@ public final class Bullet extends Actor {
         }
     }
 
-    public final void toScreenCoords(Graphics g) {
-        super.toScreenCoords(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         if (!this.alive) {
             return;
         }
@@ -34,31 +34,31 @@ public final class Bullet extends Actor {
         // 15 pixels higher.
         if (this.stateTimer == 1) {
             if (!this.flipped) {
-                bulletSprites[1].drawOverlay(this.screenX, this.screenY - 15, g);
+                bulletSprites[1].drawTransformed(this.screenX, this.screenY - 15, g);
                 return;
             }
 
-            bulletSprites[0].drawOverlay(this.screenX, this.screenY, g);
+            bulletSprites[0].drawTransformed(this.screenX, this.screenY, g);
         } else if (this.stateTimer == 2) {
             if (!this.flipped) {
-                bulletSprites[3].drawOverlay(this.screenX, this.screenY - 15, g);
+                bulletSprites[3].drawTransformed(this.screenX, this.screenY - 15, g);
                 return;
             }
 
-            bulletSprites[2].drawOverlay(this.screenX, this.screenY, g);
+            bulletSprites[2].drawTransformed(this.screenX, this.screenY, g);
         } else if (this.stateTimer == 4) {
             // For directions 4 and 8, a flipped bullet is moved 15 pixels left.
             if (this.flipped) {
                 offset = -15;
             }
 
-            bulletSprites[5].drawOverlay(this.screenX + offset, this.screenY, g);
+            bulletSprites[5].drawTransformed(this.screenX + offset, this.screenY, g);
         } else if (this.stateTimer == 8) {
             if (this.flipped) {
                 offset = -15;
             }
 
-            bulletSprites[4].drawOverlay(this.screenX + offset, this.screenY, g);
+            bulletSprites[4].drawTransformed(this.screenX + offset, this.screenY, g);
         }
 
     }

@@ -59,7 +59,7 @@ public final class Bullet2 extends Actor {
         }
     }
 
-    public final void toCellCoords() {
+    public final void update() {
         if (this.state == 1) {
             this.x += this.prevX;
             this.y += this.prevY;
@@ -104,17 +104,17 @@ public final class Bullet2 extends Actor {
 
     }
 
-    public final void toScreenCoords(Graphics g) {
-        super.toScreenCoords(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         if (this.state == 0) {
             return;
         }
 
         if (this.state == 1) {
             // While in flight the shell is drawn fireDelay pixels above its ground point.
-            PlayerData.stage.sprite.animations[40].drawOverlay(this.screenX, this.screenY - this.fireDelay, g);
+            PlayerData.stage.sprite.animations[40].drawTransformed(this.screenX, this.screenY - this.fireDelay, g);
         } else if (this.state == 2) {
-            PlayerData.stage.sprite.animations[41].drawOverlay(this.screenX, this.screenY, g);
+            PlayerData.stage.sprite.animations[41].drawTransformed(this.screenX, this.screenY, g);
         }
 
         System.out.println("paint luu dan");

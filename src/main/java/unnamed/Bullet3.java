@@ -169,8 +169,8 @@ public final class Bullet3 extends Actor {
 
    }
 
-   public final void toCellCoords() {
-      super.toCellCoords();
+   public final void update() {
+      super.update();
       if(this.active) {
          // Distance adds both axes, so a diagonal shot at speed 15 counts 30 per tick and reaches
          // range sooner.
@@ -267,8 +267,8 @@ public final class Bullet3 extends Actor {
 
    }
 
-   public final void toScreenCoords(Graphics g) {
-      super.toScreenCoords(g);
+   public final void paint(Graphics g) {
+      super.paint(g);
       if(this.active) {
          int frame = 0;
          int drawX = this.screenX;
@@ -291,13 +291,13 @@ public final class Bullet3 extends Actor {
                frame += 4;
             }
 
-            PlayerData.stage.sprite.animations[frame].drawOverlay(drawX, drawY - offsetY, g);
+            PlayerData.stage.sprite.animations[frame].drawTransformed(drawX, drawY - offsetY, g);
          } else if(this.phase == 1) {
             if(this.weaponType != 0 && this.weaponType != 1) {
                if(this.weaponType == 2) {
-                  this.hitAnimation.drawOverlay(drawX, drawY - offsetY, g);
+                  this.hitAnimation.drawTransformed(drawX, drawY - offsetY, g);
                } else if(this.weaponType == 3) {
-                  this.animation.drawAlternate(drawX, drawY - offsetY, g);
+                  this.animation.draw(drawX, drawY - offsetY, g);
                }
             }
          }

@@ -12,9 +12,9 @@ public final class ChaseEnemy extends Actor
         bobStep = 1;
     }
 
-    public final void toCellCoords()
+    public final void update()
     {
-        super.toCellCoords();
+        super.update();
         if(!active)
             return;
         // Once timer drops below zero, phase 3 is set again every frame, so the enemy ends on that
@@ -77,9 +77,9 @@ public final class ChaseEnemy extends Actor
             bobStep = -bobStep;
     }
 
-    public final void toScreenCoords(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
-        super.toScreenCoords(graphics);
+        super.paint(graphics);
         screenY -= fireDelay;
         if(!active)
         {
@@ -87,8 +87,8 @@ public final class ChaseEnemy extends Actor
         } else
         {
             if(phase == 2)
-                phaseSprites[4].drawOverlay(screenX, screenY + fireDelay, graphics);
-            phaseSprites[phase].drawOverlay(screenX, screenY + bob, graphics);
+                phaseSprites[4].drawTransformed(screenX, screenY + fireDelay, graphics);
+            phaseSprites[phase].drawTransformed(screenX, screenY + bob, graphics);
             return;
         }
     }

@@ -26,7 +26,7 @@ public final class DoorSprite extends Actor {
         }
     }
 
-    public void toCellCoords() {
+    public void update() {
         // A closed door opens only while doorTriggered is set and the player stands up to 50
         // pixels above it and within 40 pixels horizontally.
         if (doorState == 0 && doorTriggered) {
@@ -45,7 +45,7 @@ public final class DoorSprite extends Actor {
         System.out.println("id " + listIndex + " x: " + x + " y: " + y);
     }
 
-    public void toScreenCoords(Graphics gfx) {
+    public void paint(Graphics gfx) {
         // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, so x and y mark the door's bottom
         // centre.
         gfx.drawImage(doorImages[doorState], x - CameraBounds.scrollX, y - CameraBounds.scrollY, 33);

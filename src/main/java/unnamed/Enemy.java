@@ -6,7 +6,7 @@ import Core.GameEngine;
 
 /**
  * The level's ordinary enemies: a static pool filled by LevelResources.load(), set up per level by
- * prepareFrame(level) and fed by the per-frame spawner tick(). Each enemy walks until it shares a
+ * prepareLevel(level) and fed by the per-frame spawner tick(). Each enemy walks until it shares a
  * row or column with the player, then shoots its own Projectile (kind 2) along it.
  * States: 0 idle, 1 walk, 2 attack, 15 hurt (knock-back), 16 dying, 17 dead or unused, 28 rising.
  * Animations in LevelResources.enemySprites, directions in the order down, left, right, up:
@@ -66,7 +66,7 @@ public final class Enemy extends Actor {
      * Per-level setup: every entry goes back to 17, then the level's size is set. On level 20 no
      * enemy is sent in; the boss raises all eleven from the ground (Boss skill 27).
      */
-    public static void prepareFrame(int level) {
+    public static void prepareLevel(int level) {
         if (enemies == null) {
             return;
         }
@@ -265,8 +265,8 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void toCellCoords() {
-        super.toCellCoords();
+    public final void update() {
+        super.update();
         if (state == 17) {
             return;
         }
@@ -315,8 +315,8 @@ public final class Enemy extends Actor {
         }
     }
 
-    public final void toScreenCoords(Graphics g) {
-        super.toScreenCoords(g);
+    public final void paint(Graphics g) {
+        super.paint(g);
         if (state == 17) {
             return;
         }
@@ -338,6 +338,6 @@ public final class Enemy extends Actor {
         } else {
             anim = anims[direction()];
         }
-        anim.drawOverlay(screenX, screenY, g);
+        anim.drawTransformed(screenX, screenY, g);
     }
 }

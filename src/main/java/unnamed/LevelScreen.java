@@ -118,7 +118,7 @@ public final class LevelScreen extends GameState {
 				ex.printStackTrace();
 			}
 		}
-		// This must run before Actor.prepareFrame below, which builds the frame for
+		// This must run before Actor.prepareLevel below, which builds the frame for
 		// LevelScreen.level.
 		if (!this.restoreLevel) {
 			LevelScreen.level = this.startLevel;
@@ -175,7 +175,7 @@ public final class LevelScreen extends GameState {
 		LevelResources.load();
 		Boss.create();
 		Pickup.init();
-		Actor.prepareFrame(LevelScreen.level);
+		Actor.prepareLevel(LevelScreen.level);
 		// A saved stage of 1 opens overlay 30 and hides the on-screen controls.
 		if (SaveData.stage == 1) {
 			openOverlay((short) 30);
@@ -191,7 +191,7 @@ public final class LevelScreen extends GameState {
 		LevelScreen.passingLevel = false;
 		this.passingStarted = false;
 		this.start();
-		Actor.prepareFrame(LevelScreen.level);
+		Actor.prepareLevel(LevelScreen.level);
 	}
 
 	public final void onSizeChanged() {

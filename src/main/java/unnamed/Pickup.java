@@ -84,8 +84,8 @@ public final class Pickup extends Actor {
         }
     }
 
-    public final void toCellCoords() {
-        super.toCellCoords();
+    public final void update() {
+        super.update();
         if (!this.active) {
             return;
         }
@@ -167,11 +167,11 @@ public final class Pickup extends Actor {
         }
     }
 
-    public final void toScreenCoords(Graphics g) {
+    public final void paint(Graphics g) {
         if (!this.active) {
             return;
         }
-        super.toScreenCoords(g);
+        super.paint(g);
 
         g.drawImage(GameImages.logoImage, this.screenX, this.screenY - 3, 3);
         // Items far off screen are skipped, but the image above is drawn regardless.

@@ -164,7 +164,7 @@ public final class PlayerData extends Actor {
                 // The expiry check is "timer-- < 0", so a timer of 300 keeps the effect on for 302
                 // updates.
                 fireRateBoostTimer = 300;
-                // Halves the interval derived from the current weapon. toCellCoords restores the
+                // Halves the interval derived from the current weapon. update restores the
                 // full value when the effect ends.
                 stage.fireInterval = WeaponSystem.fireIntervals[stage.weapon][WeaponSystem.levels[stage.weapon] - 1] / 2;
                 return;
@@ -298,7 +298,7 @@ public final class PlayerData extends Actor {
                 changeState(16);
                 health = 0;
             }
-            // invulnerableTimer only drives blinking in toScreenCoords; it does not block damage
+            // invulnerableTimer only drives blinking in paint; it does not block damage
             // here.
             if (invulnerableTimer <= 0) {
                 invulnerableTimer = 5;
@@ -319,9 +319,9 @@ public final class PlayerData extends Actor {
      * Per-update logic. The base update runs first, and screen state 2 skips all player input and
      * timers.
      */
-    public final void toCellCoords()
+    public final void update()
     {
-        super.toCellCoords();
+        super.update();
         if (LevelScreen.screenState == 2) {
             return;
         }
@@ -689,9 +689,9 @@ public final class PlayerData extends Actor {
         }
     }
 
-    public final void toScreenCoords(Graphics g)
+    public final void paint(Graphics g)
     {
-        super.toScreenCoords(g);
+        super.paint(g);
         if (state == 17) {
             return;
         }
@@ -716,7 +716,7 @@ public final class PlayerData extends Actor {
                 frame = 3;
             }
             frame = frame * 3 + stage.weapon;
-            spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
+            spriteSet.animations[frame].drawTransformed(screenX, screenY, g);
         } else if (state == 1) {
             if (stateTimer == 8) {
                 frame = 0;
@@ -728,7 +728,7 @@ public final class PlayerData extends Actor {
                 frame = 3;
             }
             frame = frame * 3 + stage.weapon;
-            spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
+            spriteSet.animations[frame].drawTransformed(screenX, screenY, g);
         } else if (state == 2) {
             if (stateTimer == 8) {
                 frame = 0;
@@ -740,7 +740,7 @@ public final class PlayerData extends Actor {
                 frame = 3;
             }
             frame = 12 + frame * 3 + stage.weapon;
-            spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
+            spriteSet.animations[frame].drawTransformed(screenX, screenY, g);
             if (shotEffectActive && stage.weapon == 2) {
                 int dx;
                 int dy;
@@ -761,7 +761,7 @@ public final class PlayerData extends Actor {
                     dx = 7;
                     dy = -50;
                 }
-                stage.sprite.animations[frame].drawOverlay(screenX + dx, screenY + dy, g);
+                stage.sprite.animations[frame].drawTransformed(screenX + dx, screenY + dy, g);
             }
         } else if (state == 11) {
             if (characterType == 0) {
@@ -774,7 +774,7 @@ public final class PlayerData extends Actor {
                 } else if (stateTimer == 4) {
                     frame = 27;
                 }
-                spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
+                spriteSet.animations[frame].drawTransformed(screenX, screenY, g);
             } else if (characterType == 1) {
                 if (stateTimer == 8) {
                     frame = 24;
@@ -785,9 +785,9 @@ public final class PlayerData extends Actor {
                 } else if (stateTimer == 4) {
                     frame = 27;
                 }
-                spriteSet.animations[frame].drawOverlay(screenX, screenY, g);
+                spriteSet.animations[frame].drawTransformed(screenX, screenY, g);
             } else if (characterType == 2) {
-                spriteSet.animations[24].drawOverlay(screenX, screenY, g);
+                spriteSet.animations[24].drawTransformed(screenX, screenY, g);
             }
         } else if (state == 15) {
             if (stateTimer == 8) {
@@ -800,9 +800,9 @@ public final class PlayerData extends Actor {
             if (stateTimer == 2) {
                 // Facing right draws the mirrored hurt frame; all other directions draw it as
                 // stored.
-                spriteSet.animations[frame + 23].drawCurrent(screenX, screenY, g);
+                spriteSet.animations[frame + 23].drawFlipped(screenX, screenY, g);
             } else {
-                spriteSet.animations[frame + 23].drawAlternate(screenX, screenY, g);
+                spriteSet.animations[frame + 23].draw(screenX, screenY, g);
             }
         } else if (state == 16) {
             if (stateTimer == 8) {
@@ -813,21 +813,21 @@ public final class PlayerData extends Actor {
                 frame = 2;
             }
             if (stateTimer == 2) {
-                spriteSet.animations[frame + 20].drawCurrent(screenX, screenY, g);
+                spriteSet.animations[frame + 20].drawFlipped(screenX, screenY, g);
             } else {
-                spriteSet.animations[frame + 20].drawAlternate(screenX, screenY, g);
+                spriteSet.animations[frame + 20].draw(screenX, screenY, g);
             }
         }
         if (shielded) {
             // Needs Boss.instance to be non-null whenever the shield is active.
-            Boss.instance.sprites[20].drawOverlay(screenX, screenY, g);
+            Boss.instance.sprites[20].drawTransformed(screenX, screenY, g);
         }
     }
 
     /**
      * Refills skill charges; the argument is ignored, and nothing happens without an instance.
      */
-    public static void prepareFrame(int level)
+    public static void prepareLevel(int level)
     {
         if (instance != null) {
             instance.skillCharges = 3;

@@ -210,8 +210,8 @@ public final class Projectile extends Actor
      * One game tick: animate, move, expire, then test against the player; the bounds check at the
      * end runs even when inactive.
      */
-    public final void toCellCoords() {
-        super.toCellCoords();
+    public final void update() {
+        super.update();
         if (this.active) {
             if (this.kind == 2) {
                 int spriteIndex = 0;
@@ -359,8 +359,8 @@ public final class Projectile extends Actor
         }
     }
 
-    public final void toScreenCoords(final Graphics graphics) {
-        super.toScreenCoords(graphics);
+    public final void paint(final Graphics graphics) {
+        super.paint(graphics);
         // Skips drawing more than 100 pixels off screen, except above the top edge, where nothing
         // is drawn.
         if (this.screenX < -100 || this.screenX > GameEngine.width + 100 || this.screenY < 0 || this.screenY > GameEngine.height + 100) {
@@ -386,7 +386,7 @@ public final class Projectile extends Actor
             else if (this.stateTimer == 4) {
                 spriteIndex = 3;
             }
-            this.directionSprites[spriteIndex].drawOverlay(this.screenX, this.screenY, graphics);
+            this.directionSprites[spriteIndex].drawTransformed(this.screenX, this.screenY, graphics);
             return;
         }
         if (this.kind == 1) {
@@ -432,20 +432,20 @@ public final class Projectile extends Actor
             }
             // Altitude is taken off a second time here, so kind 1 is drawn twice as high as its
             // altitude.
-            Boss.instance.sprites[heading + 12].drawOverlay(this.screenX, this.screenY - this.altitude, graphics);
+            Boss.instance.sprites[heading + 12].drawTransformed(this.screenX, this.screenY - this.altitude, graphics);
             return;
         }
         if (this.kind == 9) {
-            this.mainSprite.drawOverlay(this.screenX, this.screenY, graphics);
+            this.mainSprite.drawTransformed(this.screenX, this.screenY, graphics);
             return;
         }
         if (this.kind == 8) {
             if (this.phase == 0) {
-                this.mainSprite.drawOverlay(this.screenX, this.screenY, graphics);
+                this.mainSprite.drawTransformed(this.screenX, this.screenY, graphics);
                 return;
             }
             if (this.phase == 1) {
-                this.secondSprite.drawOverlay(this.screenX, this.screenY, graphics);
+                this.secondSprite.drawTransformed(this.screenX, this.screenY, graphics);
                 return;
             }
         }
@@ -453,37 +453,37 @@ public final class Projectile extends Actor
             // Moving up, the main sprite is drawn after the trailing sprites so it sits on top of
             // them.
             if (this.stateTimer != 8) {
-                this.mainSprite.drawOverlay(this.screenX, this.screenY, graphics);
+                this.mainSprite.drawTransformed(this.screenX, this.screenY, graphics);
             }
             if (this.stateTimer == 8) {
-                this.secondSprite.drawOverlay(this.screenX, this.screenY - 30, graphics);
-                this.thirdSprite.drawOverlay(this.screenX, this.screenY - 50, graphics);
+                this.secondSprite.drawTransformed(this.screenX, this.screenY - 30, graphics);
+                this.thirdSprite.drawTransformed(this.screenX, this.screenY - 50, graphics);
             }
             else if (this.stateTimer == 1) {
                 // The trailing sprites are drawn at ground level, 60 and 80 pixels behind the
                 // direction of travel.
-                this.secondSprite.drawOverlay(this.screenX + 60, this.screenY + this.altitude, graphics);
-                this.thirdSprite.drawOverlay(this.screenX + 80, this.screenY + this.altitude, graphics);
+                this.secondSprite.drawTransformed(this.screenX + 60, this.screenY + this.altitude, graphics);
+                this.thirdSprite.drawTransformed(this.screenX + 80, this.screenY + this.altitude, graphics);
             }
             else if (this.stateTimer == 2) {
-                this.secondSprite.drawOverlay(this.screenX - 60, this.screenY + this.altitude, graphics);
-                this.thirdSprite.drawOverlay(this.screenX - 80, this.screenY + this.altitude, graphics);
+                this.secondSprite.drawTransformed(this.screenX - 60, this.screenY + this.altitude, graphics);
+                this.thirdSprite.drawTransformed(this.screenX - 80, this.screenY + this.altitude, graphics);
             }
             else if (this.stateTimer == 4) {
-                this.secondSprite.drawOverlay(this.screenX, this.screenY + 60, graphics);
-                this.thirdSprite.drawOverlay(this.screenX, this.screenY + 80, graphics);
+                this.secondSprite.drawTransformed(this.screenX, this.screenY + 60, graphics);
+                this.thirdSprite.drawTransformed(this.screenX, this.screenY + 80, graphics);
             }
             if (this.stateTimer == 8) {
-                this.mainSprite.drawOverlay(this.screenX, this.screenY, graphics);
+                this.mainSprite.drawTransformed(this.screenX, this.screenY, graphics);
                 return;
             }
         }
         else if (this.kind == 0xA) {
             if (this.altitude > 0) {
-                this.mainSprite.drawOverlay(this.screenX, this.screenY, graphics);
+                this.mainSprite.drawTransformed(this.screenX, this.screenY, graphics);
             }
             else {
-                this.secondSprite.drawOverlay(this.screenX, this.screenY, graphics);
+                this.secondSprite.drawTransformed(this.screenX, this.screenY, graphics);
             }
             // Sets the colour, though the only thing drawn after it is an image.
             graphics.setColor(0xEE0000);
@@ -495,11 +495,11 @@ public final class Projectile extends Actor
         }
         else if (this.kind == 0xB) {
             if (this.phase == 0) {
-                this.secondSprite.drawOverlay(this.screenX, this.screenY, graphics);
+                this.secondSprite.drawTransformed(this.screenX, this.screenY, graphics);
                 return;
             }
             if (this.phase == 1) {
-                this.mainSprite.drawOverlay(this.screenX, this.screenY, graphics);
+                this.mainSprite.drawTransformed(this.screenX, this.screenY, graphics);
             }
         }
     }

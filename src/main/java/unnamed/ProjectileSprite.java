@@ -42,11 +42,11 @@ public final class ProjectileSprite extends Actor {
         y = 100;
     }
 
-    public void toCellCoords() {
+    public void update() {
         if (state == 1) {
             System.out.println("id "+listIndex);
         }
-        super.toCellCoords();
+        super.update();
         if (state == 17) {
             return;
         }
@@ -59,8 +59,8 @@ public final class ProjectileSprite extends Actor {
         frames[0].advance();
     }
 
-    public void toScreenCoords(Graphics gfx) {
-        super.toScreenCoords(gfx);
+    public void paint(Graphics gfx) {
+        super.paint(gfx);
         // Skipped when more than 100 pixels off either side, above the top, or over 100 pixels
         // below the screen.
         if (screenX < -100 || screenX > GameEngine.width + 100) {
@@ -70,7 +70,7 @@ public final class ProjectileSprite extends Actor {
             return;
         }
         if (state != 17) {
-            frames[0].drawAlternate(screenX, screenY, gfx);
+            frames[0].draw(screenX, screenY, gfx);
         }
     }
 }

@@ -59,7 +59,7 @@ public final class Stage {
         }
 
         for (int i = 0; i < Actor.renderCount; i++) {
-            Actor.renderList[i].toCellCoords();
+            Actor.renderList[i].update();
         }
         if (LevelScreen.bossDisabled && LevelScreen.screenState == 0) {
             if (LevelScreen.level == 5) {
@@ -346,7 +346,7 @@ public final class Stage {
             tileX += 24;
         }
 
-        gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX, 84 - CameraBounds.scrollY, graphics);
+        gateSprite.animations[0].drawTransformed(levelWidth / 2 - 45 - CameraBounds.scrollX, 84 - CameraBounds.scrollY, graphics);
         if (LevelScreen.screenState > 0) {
             tileX = 0;
 
@@ -356,8 +356,8 @@ public final class Stage {
                 tileX += 24;
             }
 
-            gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX + exitOffX, 84 - CameraBounds.scrollY + exitOffY, graphics);
-            gateSprite.animations[0].drawOverlay(levelWidth / 2 - 45 - CameraBounds.scrollX + oppositeOffX, 84 - CameraBounds.scrollY + oppositeOffY, graphics);
+            gateSprite.animations[0].drawTransformed(levelWidth / 2 - 45 - CameraBounds.scrollX + exitOffX, 84 - CameraBounds.scrollY + exitOffY, graphics);
+            gateSprite.animations[0].drawTransformed(levelWidth / 2 - 45 - CameraBounds.scrollX + oppositeOffX, 84 - CameraBounds.scrollY + oppositeOffY, graphics);
         }
 
         for (i = 0; i < Actor.renderCount; ++i) {
@@ -366,7 +366,7 @@ public final class Stage {
                 System.out.println("NULL: " + i);
             }
 
-            Actor.renderList[i].toScreenCoords(graphics);
+            Actor.renderList[i].paint(graphics);
         }
 
         graphics.drawRegion(tileImages[1], 0, 0, tileImages[1].getWidth(), tileImages[1].getHeight(), 2, 17 - CameraBounds.scrollX, levelHeight / 2 - 10 - CameraBounds.scrollY, 6);

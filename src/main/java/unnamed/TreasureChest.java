@@ -84,7 +84,7 @@ public final class TreasureChest extends Actor {
 		
 	}
 	
-	public final void toCellCoords() {
+	public final void update() {
 		// Bob offset moves between -2 and 2 (step 1, reversing past ±1) for the item float.
 		if ((bobOffset += bobStep) > 1 || bobOffset < -1) bobStep = -bobStep;
 		if (openedCount < 5 && state == 0) {
@@ -119,8 +119,8 @@ public final class TreasureChest extends Actor {
 		}
 	}
 	
-	public final void toScreenCoords(Graphics g) {
-		super.toScreenCoords(g);
+	public final void paint(Graphics g) {
+		super.paint(g);
 		g.drawImage(chestImages[state], screenX, screenY, 33);
 		// Empty chests and item 7 draw no item image once opened.
 		if (chestItem != -1 && chestItem != 7 && state == 1) {

@@ -231,7 +231,7 @@ public class LevelTest {
 		assertEquals(24, b.state2);
 		boolean launched = false;
 		for (int t = 0; t < 100 && b.state2 == 24; t++) {
-			b.toCellCoords();
+			b.update();
 			for (int i = 0; i < b.minions.length; i++) launched |= b.minions[i].active;
 		}
 		assertTrue(launched);
@@ -245,11 +245,11 @@ public class LevelTest {
 		p.invulnerableTimer = 0;
 		Projectile s = new Projectile();
 		s.launch(p.x, p.y + 5, 8, 1, 8); // the ice ball, just above the player
-		s.toCellCoords();
+		s.update();
 		assertTrue("it hit and plays its after-effect", s.active);
-		for (int t = 0; t < 200 && s.active; t++) s.toCellCoords();
+		for (int t = 0; t < 200 && s.active; t++) s.update();
 		s.launchAtTarget(p.x + 100, p.y, 6, 0); // away from the player
-		s.toCellCoords();
+		s.update();
 		assertTrue(s.active);
 	}
 
@@ -268,7 +268,7 @@ public class LevelTest {
 				boolean looped = false;
 				for (int t = 0; t < 500 && !looped; t++) looped = a.advance();
 				assertTrue(files[f] + " " + i + " plays to its end", looped);
-				a.drawOverlay(25, 25, g);
+				a.drawTransformed(25, 25, g);
 			}
 		}
 		SpriteSet missing = new SpriteSet();
