@@ -30,10 +30,10 @@ public class Actor {
         // level-specific actors.
         renderList[renderCount++] = PlayerData.instance;
         for (int i = 0; i < 20; i++) {
-            renderList[renderCount++] = PlayerData.stage.bullets[i];
+            renderList[renderCount++] = PlayerData.weapons.bullets[i];
         }
-        renderList[renderCount++] = PlayerData.projectiles;
-        if (!LevelScreen.bossDisabled) {
+        renderList[renderCount++] = PlayerData.grenade;
+        if (!LevelScreen.inBonusStage) {
             for (int i = 0; i < Enemy.enemyCount; i++) {
                 renderList[renderCount++] = Enemy.enemies[i];
                 // listIndex records the enemy's slot in Enemy.enemies, not its position in the
@@ -45,7 +45,7 @@ public class Actor {
                 renderList[renderCount++] = Boss.instance;
                 renderList[renderCount++] = Boss.instance.helicopter;
                 for (int i = 0; i < 10; i++) {
-                    renderList[renderCount] = Boss.instance.minions[i];
+                    renderList[renderCount] = Boss.instance.projectiles[i];
                     renderList[renderCount].listIndex = i;
                     renderCount++;
                 }
@@ -97,7 +97,7 @@ public class Actor {
                             }
                             renderList[renderCount++] = Boss.instance.helicopter;
                             for (int i = 0; i < 10; i++) {
-                                renderList[renderCount] = Boss.instance.minions[i];
+                                renderList[renderCount] = Boss.instance.projectiles[i];
                                 renderList[renderCount].listIndex = i;
                                 renderCount++;
                             }
@@ -134,11 +134,11 @@ public class Actor {
     }
 
     /**
-     * World updates run only while bossDisabled is false, but the render list is rebuilt every
+     * World updates run only while inBonusStage is false, but the render list is rebuilt every
      * frame either way.
      */
     public static void prepareLevel(int level) {
-        if (!LevelScreen.bossDisabled) {
+        if (!LevelScreen.inBonusStage) {
             PlayerData.prepareLevel(level);
             Enemy.prepareLevel(level);
             Boss.prepareLevel(level);

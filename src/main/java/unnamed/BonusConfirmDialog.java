@@ -145,12 +145,12 @@ public final class BonusConfirmDialog extends GameState {
 			case 19:
 				// Declining clears the bonus flag and goes straight to the exit gate (state 1);
 				// accepting goes to bonus setup (state 4).
-				LevelScreen.bossDisabled = false;
+				LevelScreen.inBonusStage = false;
 				LevelScreen.screenState = 1;
 				close();
 				break;
 			case 20:
-				LevelScreen.bossDisabled = true;
+				LevelScreen.inBonusStage = true;
 				LevelScreen.screenState = 4;
 				close();
 				break;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Boss with five levels, each with its own sprite set, stats and skills, run as a state machine on
- * state2. Facing is kept in stateTimer as 1 left, 2 right, 4 up, 8 down. There is one static
+ * actionState. Facing is kept in stateTimer as 1 left, 2 right, 4 up, 8 down. There is one static
  * instance, created with create() and configured with setLevel().
  */
 public final class Boss
@@ -28,7 +28,7 @@ extends Actor {
     private static int[] rewardByLevel = new int[]{500, 1700, 2400, 3800, 5000};
     private static int[] scoreByLevel = new int[]{150, 350, 500, 650, 2000};
     public int level;
-    public int state2;
+    public int actionState;
     private int speed;
     //HP
     public int hp;
@@ -64,7 +64,7 @@ extends Actor {
     private Random random;
     private int moveTimer;
     public static Boss instance;
-    public Projectile[] minions;
+    public Projectile[] projectiles;
     private static SpriteSet spriteSet;
 
     public ChaseEnemy helicopter;
@@ -138,7 +138,7 @@ extends Actor {
 
     /**
      * Minion and fireball pools are allocated once, ten of each, and reused across levels.
-     * setLevel only deactivates the minions.
+     * setLevel only deactivates the projectiles.
      */
     public Boss() {
         String[] names = new String[]{"Rết khổng lồ", "Người bảo vệ lăng mộ", "Anubis", "Bastet", "Pharaon"};
@@ -147,9 +147,9 @@ extends Actor {
         alive = false;
 
         //Khoi tao sung
-        minions = new Projectile[10];
-        for (int i = 0; i < minions.length; i++) {
-            minions[i] = new Projectile();
+        projectiles = new Projectile[10];
+        for (int i = 0; i < projectiles.length; i++) {
+            projectiles[i] = new Projectile();
         }
         
         //Khoi tao cho phi co
@@ -169,9 +169,9 @@ extends Actor {
      */
     public final void setLevel(int theLevel) {
         speed = 2;
-        // Clears minions left over from a previous level so none stay active into the new fight.
-        for (int i = 0; i < minions.length; i++) {
-            this.minions[i].active = false;
+        // Clears projectiles left over from a previous level so none stay active into the new fight.
+        for (int i = 0; i < projectiles.length; i++) {
+            this.projectiles[i].active = false;
         }
 
         this.alive = true;
@@ -251,7 +251,7 @@ extends Actor {
         }
 
 //--------------------------------------------------------------
-        state2 = 0;
+        actionState = 0;
         x = 300;
         y = 300;
         // fireDelay takes the same value, 50.
@@ -262,7 +262,7 @@ extends Actor {
 
     //! Function boss ----------
     // Hướng (stateTimer): 1 = trái, 2 = phải, 4 = lên, 8 = xuống
-    // Trạng thái (state2): 0 = đứng, 1 = đi, 3 = tấn công, 15 = bị đánh, 16 = chết,
+    // Trạng thái (actionState): 0 = đứng, 1 = đi, 3 = tấn công, 15 = bị đánh, 16 = chết,
     // 17 = ngừng hoạt động, 20..32 = các skill
     private void triggerAction(int action) {
         // Action requests. Most cases check their own preconditions and change nothing when these
@@ -270,17 +270,17 @@ extends Actor {
         switch (action) {
 
             case 0:
-                state2 = 0;
+                actionState = 0;
                 break;
 
             case 1:
-                state2 = 1;
+                actionState = 1;
                 break;
 
             case 3:
                 // The lunge needs the cooldown from skillReady. skillReady is cleared here and set
                 // again after skillCooldown frames in update.
-                if ((this.state2 == 0 || this.state2 == 1) && skillReady) {
+                if ((this.actionState == 0 || this.actionState == 1) && skillReady) {
                     if (level == lv_2) {
                         // lv_2 refuses the lunge when its 60 px jump would leave the walking area
                         // (y 100 to levelHeight - 30): facing up with y below 160, or facing down
@@ -294,11 +294,11 @@ extends Actor {
                         sprites[7].reset();
                     }
                     skillReady = false;
-                    state2 = 3;
+                    actionState = 3;
                 }
                 break;
             case 15:
-                state2 = 15;
+                actionState = 15;
                 if (level == lv_1) {
                     sprites[8].reset();
                     sprites[9].reset();
@@ -313,18 +313,18 @@ extends Actor {
                 // 16 and takes no more damage, so score and reward are added once per kill.
                 PlayerData.money += scoreByLevel[level];
                 this.alive = false;
-                this.state2 = 16;
+                this.actionState = 16;
                 LevelScreen.score += rewardByLevel[level];
 
                 System.out.println("boss chet");
                 break;
 
             case 17:
-                state2 = 17;
+                actionState = 17;
                 break;
             //? doc long run -----------------
             case 20:
-                if ((this.state2 == 0 || this.state2 == 1)) {
+                if ((this.actionState == 0 || this.actionState == 1)) {
                     if (this.aggro) {
                         // Facing follows the larger distance. For example, dx = 50 and dy = 20
                         // turns the boss horizontally toward the player.
@@ -346,14 +346,14 @@ extends Actor {
                         this.sprites[6].reset();
                         this.sprites[7].reset();
 
-                        state2 = 20;
+                        actionState = 20;
                         System.out.println("Skill phun doc");
                     }
                 }
                 break;
             //? sung long run -----------------
             case 21:
-                if ((this.state2 == 0 || this.state2 == 1)) {
+                if ((this.actionState == 0 || this.actionState == 1)) {
                     if (aggro) {
                         // Dashes only when the player is within 30 px across and 300 px along one
                         // axis. Rows are tried before columns.
@@ -369,7 +369,7 @@ extends Actor {
                                 this.stateTimer = 1;
                                 prevX = (-speed << 2);
                             }
-                            state2 = 21;
+                            actionState = 21;
 
                         } else if (Math.abs(this.x - PlayerData.instance.x) < 30 && Math.abs(this.y - PlayerData.instance.y) < 300) {
                             prevX = 0;
@@ -381,10 +381,10 @@ extends Actor {
                                 this.stateTimer = 4;
                                 prevY = (-speed << 2);
                             }
-                            state2 = 21;
+                            actionState = 21;
                         }
                         // The attack sprites are reset even when the player is not aligned. In
-                        // that case state2 and aggro stay unchanged, and the boss tries again on a
+                        // that case actionState and aggro stay unchanged, and the boss tries again on a
                         // later frame.
                         this.sprites[4].reset();
                         this.sprites[5].reset();
@@ -399,7 +399,7 @@ extends Actor {
                 // This guard returns only when the boss is busy and has no aggro. With aggro set
                 // it passes from any state, so the skill can interrupt another one. Cases 23, 30
                 // and 31 share the same test.
-                if (this.state2 != 0 && this.state2 != 1 && !aggro) {
+                if (this.actionState != 0 && this.actionState != 1 && !aggro) {
                     return;
                 }
                 aggroDelay = 110;
@@ -410,12 +410,12 @@ extends Actor {
                 this.sprites[7].reset();
                 this.aggro = false;
 
-                state2 = 22;
+                actionState = 22;
                 break;
 
             //? chuong bang run -----------------
             case 23:
-                if (this.state2 != 0 && this.state2 != 1 && !aggro) {
+                if (this.actionState != 0 && this.actionState != 1 && !aggro) {
                     break;
                 }
                 if (Math.abs(this.y - PlayerData.instance.y) < 30) {
@@ -426,7 +426,7 @@ extends Actor {
                     }
                     this.aggro = false;
                     aggroDelay = 110;
-                    state2 = 23;
+                    actionState = 23;
                 } else if (Math.abs(this.x - PlayerData.instance.x) < 30) {
                     if (this.y < PlayerData.instance.y) {
                         this.stateTimer = 8;
@@ -435,7 +435,7 @@ extends Actor {
                     }
                     this.aggro = false;
                     aggroDelay = 110;
-                    state2 = 23;
+                    actionState = 23;
                 }
                 // attackPhase and the sprites are reset even if neither axis lines up and the
                 // state does not change. attackPhase is shared with dodging and skills 24 and 30,
@@ -459,7 +459,7 @@ extends Actor {
                     } else {
                         this.stateTimer = 1;
                     }
-                    state2 = 24;
+                    actionState = 24;
                     aggroDelay = 40;
                     this.aggro = false;
 
@@ -470,7 +470,7 @@ extends Actor {
                     } else {
                         this.stateTimer = 4;
                     }
-                    state2 = 24;
+                    actionState = 24;
                     aggroDelay = 40;
                     this.aggro = false;
                 }
@@ -485,10 +485,10 @@ extends Actor {
                 break;
             //Đứng yên
             case 25:
-                if (this.state2 == 1 || this.state2 == 0) {
+                if (this.actionState == 1 || this.actionState == 0) {
                     aggroDelay = 100;
                     aggro = false;
-                    state2 = 25;
+                    actionState = 25;
                     sprites[4].reset();
                     sprites[5].reset();
                     sprites[6].reset();
@@ -503,7 +503,7 @@ extends Actor {
             // ----- Gọi máy hỗ trợ run -----------------
             case 26:
                 // Chỉ xử lý khi đang đứng yên hoặc đi lại
-                if ((this.state2 == 0 || this.state2 == 1)) {
+                if ((this.actionState == 0 || this.actionState == 1)) {
                     // Chỉ khi máy hỗ trợ chưa hoạt động
                     if (aggro && !helicopter.active) {
                         sprites[4].reset();
@@ -513,13 +513,13 @@ extends Actor {
                         aggro = false;
                         aggroDelay = 100;
                         hidden = false;
-                        state2 = 26;
+                        actionState = 26;
                     }
                 }
                 break;
             // ----- Boss triệu hồ quái run -----------------
             case 27:
-                if ((this.state2 == 0 || this.state2 == 1)) {
+                if ((this.actionState == 0 || this.actionState == 1)) {
                     if (aggro) {
                         // Đếm số enemy trong pool không ở trạng thái 17
                         int aliveCount = 0;
@@ -540,7 +540,7 @@ extends Actor {
                             sprites[13].reset();
                             this.aggro = false;
                             aggroDelay = 40;
-                            state2 = 27;
+                            actionState = 27;
                             hidden = false;
                         }
                     }
@@ -550,7 +550,7 @@ extends Actor {
             // ----- Lửa chui khỏi mặt đất run -----------------
             case 28:
                 // Chi khi boss dang dung yen hoac di lai
-                if ((this.state2 == 0 || this.state2 == 1)) {
+                if ((this.actionState == 0 || this.actionState == 1)) {
                     // hidden is set when the ground-fire animation finishes. It is cleared by
                     // taking damage or by skills 26 and 27, so this skill cannot repeat until one
                     // of those happens.
@@ -563,12 +563,12 @@ extends Actor {
                         sprites[14].reset();
                         this.aggro = false;
                         aggroDelay = 50;
-                        state2 = 28;
+                        actionState = 28;
                     }
                 }
                 break;
             case 30:
-                if (this.state2 != 0 && this.state2 != 1 && !this.aggro) {
+                if (this.actionState != 0 && this.actionState != 1 && !this.aggro) {
                     break;
                 }
                 aggroDelay = 100;
@@ -577,13 +577,13 @@ extends Actor {
                 sprites[2].reset();
                 sprites[3].reset();
 
-                state2 = 30;
+                actionState = 30;
                 this.aggro = false;
                 skill30Timer = 10;
                 attackPhase = 0;
                 break;
             case 31:
-                if (this.state2 != 0 && this.state2 != 1 && !this.aggro) {
+                if (this.actionState != 0 && this.actionState != 1 && !this.aggro) {
                     break;
                 }
                 // Within 80 px horizontally the boss faces up or down; otherwise within 80 px
@@ -608,7 +608,7 @@ extends Actor {
                 this.aggro = false;
                 this.aggroDelay = 150;
                 this.skill31Timer = 10;
-                state2 = 31;
+                actionState = 31;
                 break;
             case 32:
                 //xung buc---------------
@@ -616,7 +616,7 @@ extends Actor {
                 this.prevY = 0;
                 // Recovery after a dash hits the edge: velocity is zeroed and state 32 lasts about
                 // 100 updates. Damage is still taken, but aggro does not recharge meanwhile.
-                state2 = 32;
+                actionState = 32;
                 skill32Timer = 100;
 
                 break;
@@ -627,7 +627,7 @@ extends Actor {
     //? Boss bị đánh ------------------
     public final void takeDamage(int damage) {
         // Chỉ nhận sát thương khi đứng yên, đi lại hoặc ở trạng thái 32
-        if (state2 == 1 || state2 == 0 || state2 == 32) {
+        if (actionState == 1 || actionState == 0 || actionState == 32) {
             // Hits count only while standing, walking or recovering from a dash. During other
             // skills and the lunge the boss takes no damage.
             hp -= damage;
@@ -646,7 +646,7 @@ extends Actor {
                     // of flinching. The dash still needs the player aligned within 30 px;
                     // otherwise the boss stays in its current state. In state 32 it always
                     // flinches.
-                    if (hurtCount > 4 && state2 != 32) {
+                    if (hurtCount > 4 && actionState != 32) {
                         hurtCount = 0;
                         aggro = true;
                         triggerAction(21);
@@ -753,19 +753,19 @@ extends Actor {
         // makes it step up or down. A vertical arrow in its column within 4 rows makes it step
         // right and up. Returns true while dodging.
         int attackDir = 0; // 0 = không, 1 = ngang, 2 = dọc
-        for (int i = 0; i < PlayerData.stage.bullets.length; i++) {
-            if (PlayerData.stage.bullets[i].active) {
-                int r = PlayerData.stage.bullets[i].row;  // hang
-                int c = PlayerData.stage.bullets[i].column;  // cot
+        for (int i = 0; i < PlayerData.weapons.bullets.length; i++) {
+            if (PlayerData.weapons.bullets[i].active) {
+                int r = PlayerData.weapons.bullets[i].row;  // hang
+                int c = PlayerData.weapons.bullets[i].column;  // cot
 
-                if ((PlayerData.stage.bullets[i].stateTimer == 1
-                        || PlayerData.stage.bullets[i].stateTimer == 2)
+                if ((PlayerData.weapons.bullets[i].stateTimer == 1
+                        || PlayerData.weapons.bullets[i].stateTimer == 2)
                         && r == row && Math.abs(c - column) <= 4) {
                     attackDir = 1;
                     break;
                 }
-                if ((PlayerData.stage.bullets[i].stateTimer == 4
-                        || PlayerData.stage.bullets[i].stateTimer == 8)
+                if ((PlayerData.weapons.bullets[i].stateTimer == 4
+                        || PlayerData.weapons.bullets[i].stateTimer == 8)
                         && c == column && Math.abs(r - row) <= 4) {
                     attackDir = 2;
                     break;
@@ -879,11 +879,11 @@ extends Actor {
     //Hàm triệu hồi bọ chét
     private void spawnMinions() {
         for (int i = 0; i < 10; i++) {
-            if (!this.minions[i].active) {//kich hoat bọ chet
+            if (!this.projectiles[i].active) {//kich hoat bọ chet
                 // Launches every inactive minion at a random point: x from 50 to levelWidth - 51,
                 // y from 100 to levelHeight - 31. nextInt needs levelWidth above 100 and
                 // levelHeight above 130.
-                minions[i].launch(random.nextInt(Stage.levelWidth - 100) + 50, random.nextInt(Stage.levelHeight - 130) + 100, 0, damage, 10);
+                projectiles[i].launch(random.nextInt(Stage.levelWidth - 100) + 50, random.nextInt(Stage.levelHeight - 130) + 100, 0, damage, 10);
 
             }
         }
@@ -892,18 +892,18 @@ extends Actor {
 
     //?31
     private void fireBirds() {
-        // Called on each update of state 31, 11 times per cast, and each call launches minions 0
+        // Called on each update of state 31, 11 times per cast, and each call launches projectiles 0
         // and 1 again. A direction other than 1, 2, 4 or 8 launches nothing.
         if (this.stateTimer == 4 || this.stateTimer == 8) {
-            minions[0].launch(x - 30, y - 70, stateTimer, damage, 11);
-            minions[1].launch(x + 30, y - 70, stateTimer, damage, 11);
+            projectiles[0].launch(x - 30, y - 70, stateTimer, damage, 11);
+            projectiles[1].launch(x + 30, y - 70, stateTimer, damage, 11);
         } else if (this.stateTimer == 1) {
-            minions[0].launch(x, y - 20, stateTimer, damage, 11);
-            minions[1].launch(x - 30, y - 50, stateTimer, damage, 11);
+            projectiles[0].launch(x, y - 20, stateTimer, damage, 11);
+            projectiles[1].launch(x - 30, y - 50, stateTimer, damage, 11);
 
         } else if (this.stateTimer == 2) {
-            minions[0].launch(x, y - 20, stateTimer, damage, 11);
-            minions[1].launch(x + 30, y - 50, stateTimer, damage, 11);
+            projectiles[0].launch(x, y - 20, stateTimer, damage, 11);
+            projectiles[1].launch(x + 30, y - 50, stateTimer, damage, 11);
         }
         System.out.println("goi chim lua");
     }
@@ -922,7 +922,7 @@ extends Actor {
         }
 
 //--------------------------- Hồi aggro ----------------------------------
-        if (!aggro && state2 != 32) {
+        if (!aggro && actionState != 32) {
             // With aggroDelay 100, aggro comes back on the 102nd update after it was cleared.
             // Aggro does not recharge in dash recovery (state 32).
             if (aggroTimer++ > aggroDelay) {
@@ -956,7 +956,7 @@ extends Actor {
 
         // New actions are chosen only while standing or walking, and not while the player is
         // flashing.
-        if ((state2 == 0 || state2 == 1) && !PlayerData.instance.flashing) {
+        if ((actionState == 0 || actionState == 1) && !PlayerData.instance.flashing) {
 
             switch (level) {
 
@@ -987,7 +987,7 @@ extends Actor {
                         }
                         triggerAction(3);
                     }
-                    // If the lunge just started, state2 is 3 and the dash request is refused.
+                    // If the lunge just started, actionState is 3 and the dash request is refused.
                     if (this.aggro) {
                         triggerAction(21);
                     }
@@ -996,7 +996,7 @@ extends Actor {
                     if (aggro) {
                         // Both skills are tried in order, but the second one only fires when the
                         // first backs out. Skill 31 needs the player within 80 px on one axis. If
-                        // it starts, it moves state2 to 31 and clears aggro, and then the guard in
+                        // it starts, it moves actionState to 31 and clears aggro, and then the guard in
                         // case 30 breaks. So skill 30 summons only when the fire birds could not
                         // line up.
                         triggerAction(31);
@@ -1034,7 +1034,7 @@ extends Actor {
                             triggerAction(24);
                         }
                         
-                        // If an attack above started, state2 is no longer 0 or 1 and aggro is
+                        // If an attack above started, actionState is no longer 0 or 1 and aggro is
                         // false. Then case 22 returns through its guard and case 25 refuses, so at
                         // most one skill starts per frame.
                         if (random.nextInt(2) == 0) {
@@ -1051,7 +1051,7 @@ extends Actor {
         int playerRow = PlayerData.instance.row;
         int playerCol = PlayerData.instance.column;
 
-        switch (state2) {
+        switch (actionState) {
 
             // Standing stays put while the player is within range cells on the same row or column.
             // Otherwise the boss starts walking.
@@ -1312,38 +1312,38 @@ extends Actor {
                     switch (stateTimer) {
                         case 1:
                             bx += 20;
-                            minions[0].launchAtTarget(bx, by, -3, -6);
-                            minions[1].launchAtTarget(bx, by, -6, -3);
-                            minions[2].launchAtTarget(bx, by, -6, 0);
-                            minions[3].launchAtTarget(bx, by, -6, 3);
-                            minions[4].launchAtTarget(bx, by, -3, 6);
+                            projectiles[0].launchAtTarget(bx, by, -3, -6);
+                            projectiles[1].launchAtTarget(bx, by, -6, -3);
+                            projectiles[2].launchAtTarget(bx, by, -6, 0);
+                            projectiles[3].launchAtTarget(bx, by, -6, 3);
+                            projectiles[4].launchAtTarget(bx, by, -3, 6);
                             break;
 
                         case 2:
                             bx -= 20;
-                            minions[0].launchAtTarget(bx, by, 6, -3);
-                            minions[1].launchAtTarget(bx, by, 3, -6);
-                            minions[2].launchAtTarget(bx, by, 6, 0);
-                            minions[3].launchAtTarget(bx, by, 6, 3);
-                            minions[4].launchAtTarget(bx, by, 3, 6);
+                            projectiles[0].launchAtTarget(bx, by, 6, -3);
+                            projectiles[1].launchAtTarget(bx, by, 3, -6);
+                            projectiles[2].launchAtTarget(bx, by, 6, 0);
+                            projectiles[3].launchAtTarget(bx, by, 6, 3);
+                            projectiles[4].launchAtTarget(bx, by, 3, 6);
                             break;
 
                         case 4:
                             by += 20;
-                            minions[0].launchAtTarget(bx, by, -6, -3);
-                            minions[1].launchAtTarget(bx, by, -3, -6);
-                            minions[2].launchAtTarget(bx, by, 0, -6);
-                            minions[3].launchAtTarget(bx, by, 3, -6);
-                            minions[4].launchAtTarget(bx, by, 6, -3);
+                            projectiles[0].launchAtTarget(bx, by, -6, -3);
+                            projectiles[1].launchAtTarget(bx, by, -3, -6);
+                            projectiles[2].launchAtTarget(bx, by, 0, -6);
+                            projectiles[3].launchAtTarget(bx, by, 3, -6);
+                            projectiles[4].launchAtTarget(bx, by, 6, -3);
                             break;
 
                         case 8:
                             // bắn hướng dưới
-                            minions[0].launchAtTarget(bx, by, -6, 3);
-                            minions[1].launchAtTarget(bx, by, -3, 6);
-                            minions[2].launchAtTarget(bx, by, 0, 6);
-                            minions[3].launchAtTarget(bx, by, 3, 6);
-                            minions[4].launchAtTarget(bx, by, 6, 3);
+                            projectiles[0].launchAtTarget(bx, by, -6, 3);
+                            projectiles[1].launchAtTarget(bx, by, -3, 6);
+                            projectiles[2].launchAtTarget(bx, by, 0, 6);
+                            projectiles[3].launchAtTarget(bx, by, 3, 6);
+                            projectiles[4].launchAtTarget(bx, by, 6, 3);
                             break;
                     }
                     triggerAction(0);
@@ -1401,12 +1401,12 @@ extends Actor {
                         int spawned = 0;
                         // The launches use random positions, so the boss position is not read
                         // here.
-                        for (int i = 0; i < minions.length; i++) {
-                            if (!minions[i].active) {
-                                minions[i].launch(random.nextInt(Stage.levelWidth - 100) + 50, random.nextInt(Stage.levelHeight - 130) + 100, 0, damage, 9);
+                        for (int i = 0; i < projectiles.length; i++) {
+                            if (!projectiles[i].active) {
+                                projectiles[i].launch(random.nextInt(Stage.levelWidth - 100) + 50, random.nextInt(Stage.levelHeight - 130) + 100, 0, damage, 9);
                                 spawned++;
                             }
-                            // At most eight minions are launched per cast: the loop breaks once
+                            // At most eight projectiles are launched per cast: the loop breaks once
                             // spawned reaches 8. Any others in the pool stay idle.
                             if (spawned > 7) {
                                 break;
@@ -1436,12 +1436,12 @@ extends Actor {
                 }
                 if (sprites[iceSpriteIndex].frameIndex == 2) {
                     System.out.println("chuongBang");
-                    // The projectile is launched once per cast. If all ten minions are busy, none
+                    // The projectile is launched once per cast. If all ten projectiles are busy, none
                     // is launched and the check repeats while frame 2 lasts.
                     if (attackPhase == 0) {
                         for (int i = 0; i < 10; i++) {
-                            if (!minions[i].active) {
-                                minions[i].launch(x, y, stateTimer, damage, 8);
+                            if (!projectiles[i].active) {
+                                projectiles[i].launch(x, y, stateTimer, damage, 8);
                                 attackPhase = 1;
                                 break;
                             }
@@ -1482,9 +1482,9 @@ extends Actor {
                     // Same single-launch latch as the ice cast, but with no hold: the animation
                     // plays straight through.
                     if (attackPhase == 0) {
-                        for (int i = 0; i < minions.length; i++) {
-                            if (!minions[i].active) {
-                                minions[i].launch(x, y, stateTimer, damage, 6);
+                        for (int i = 0; i < projectiles.length; i++) {
+                            if (!projectiles[i].active) {
+                                projectiles[i].launch(x, y, stateTimer, damage, 6);
                                 attackPhase = 1;
                                 break;
                             }
@@ -1659,7 +1659,7 @@ extends Actor {
         }
 
         // Kiểm tra nếu player vào ô hoặc tiếp cận
-        if (state2 == 3) {
+        if (actionState == 3) {
             // While in the lunge, the boss checks every frame whether the player is still in its
             // row or column within range.
             int pr = PlayerData.instance.row;   //hang cua player
@@ -1694,7 +1694,7 @@ extends Actor {
 
         final int halfX = 40;
         final int halfY = 40;
-        if (state2 == 21) {
+        if (actionState == 21) {
             // The dash hits within a 40 px box around the boss centre. It then gives 40 frames of
             // invulnerability, so one pass hits at most once per 40 frames.
             if (Math.abs(this.x - PlayerData.instance.x) < halfX
@@ -1706,7 +1706,7 @@ extends Actor {
                 return;
             }
 
-        } else if (state2 == 25) {
+        } else if (actionState == 25) {
             if (this.stateTimer == 1) {
                 if (this.x > PlayerData.instance.x) {
                     // Facing left or right, the beam covers the band from y - 65 to y - 5
@@ -1776,7 +1776,7 @@ extends Actor {
         if (level != lv_2 && stunTimer > 0 && stunTimer % 2 == 0) {
             return; // bỏ qua frame này để nhấp nháy
         }
-        if (!alive || state2 == 17) {
+        if (!alive || actionState == 17) {
             return;
         }
 
@@ -1793,7 +1793,7 @@ extends Actor {
             } else {
                 g.drawImage(GameImages.cancelImage, screenX, screenY - 4, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (state2 == 1 || state2 == 0) {
+            if (actionState == 1 || actionState == 0) {
                 if (this.stateTimer == 8) {
                     sprites[0].drawTransformed(screenX, screenY, g);
                 } else if (this.stateTimer == 1) {
@@ -1803,7 +1803,7 @@ extends Actor {
                 } else if (this.stateTimer == 4) {
                     sprites[3].drawTransformed(screenX, screenY, g);
                 }
-            } else if (state2 == 3) {
+            } else if (actionState == 3) {
                 if (level == lv_2) {
                     if (this.stateTimer == 8) {
                         animIndex = 4;
@@ -1816,7 +1816,7 @@ extends Actor {
                     }
                     sprites[animIndex].drawTransformed(screenX, screenY, g);
                 }
-            } else if (state2 == 20) {
+            } else if (actionState == 20) {
                 if (this.stateTimer == 8) {
                     animIndex = 4;
                 } else if (this.stateTimer == 1) {
@@ -1827,7 +1827,7 @@ extends Actor {
                     animIndex = 7;
                 }
                 sprites[animIndex].drawTransformed(screenX, screenY, g);
-            } else if (state2 == 21) {
+            } else if (actionState == 21) {
                 if (this.stateTimer == 8) {
                     animIndex = 4;
                 } else if (this.stateTimer == 1) {
@@ -1839,7 +1839,7 @@ extends Actor {
                 }
                 sprites[animIndex].drawTransformed(screenX, screenY, g);
 
-            } else if (state2 == 32) {
+            } else if (actionState == 32) {
                 if (this.stateTimer == 8) {
                     animIndex = 8;
                 } else if (this.stateTimer == 1) {
@@ -1850,7 +1850,7 @@ extends Actor {
                     animIndex = 11;
                 }
                 sprites[animIndex].drawTransformed(screenX, screenY, g);
-            } else if (state2 == 24) {
+            } else if (actionState == 24) {
 
                 if (this.stateTimer == 8) {
                     animIndex = 4;
@@ -1863,7 +1863,7 @@ extends Actor {
                 }
                 sprites[animIndex].drawTransformed(screenX, screenY, g);
 
-            } else if (state2 == 23) {
+            } else if (actionState == 23) {
                 if (this.stateTimer == 8) {
                     animIndex = 4;
                 } else if (this.stateTimer == 1) {
@@ -1900,7 +1900,7 @@ extends Actor {
                 if (this.stateTimer == 4) {
                     sprites[animIndex].drawTransformed(screenX, screenY, g);
                 }
-            } else if (state2 == 22) {
+            } else if (actionState == 22) {
                 sprites[13].drawTransformed(screenX, screenY, g);
 
                 if (this.stateTimer == 8) {
@@ -1913,7 +1913,7 @@ extends Actor {
                     animIndex = 7;
                 }
                 sprites[animIndex].drawTransformed(screenX, screenY, g);
-            } else if (state2 == 25) {
+            } else if (actionState == 25) {
                 if (level == lv_5) {
 
                     if (this.stateTimer == 8) {
@@ -1978,7 +1978,7 @@ extends Actor {
                         sprites[animIndex].drawTransformed(screenX, screenY, g);
                     }
                 }
-            } else if (state2 == 30) {
+            } else if (actionState == 30) {
                 // --- draw hướng attack ---
                 int idx = 0, ox = 0;
                 if (this.stateTimer == 8) {
@@ -2007,7 +2007,7 @@ extends Actor {
                     sprites[idx + 4].drawTransformed(screenX + ox, screenY, g);
 
                 }
-            } else if (state2 == 31) {
+            } else if (actionState == 31) {
                 if (this.stateTimer == 8) {
                     animIndex = 0;
                 } else if (this.stateTimer == 1) {
@@ -2022,7 +2022,7 @@ extends Actor {
                 // update, so its speed follows the draw rate.
                 sprites[animIndex].advance();
                 sprites[animIndex].drawTransformed(screenX, screenY, g);
-            } else if (state2 == 27) {
+            } else if (actionState == 27) {
                 sprites[13].drawTransformed(screenX, screenY, g);
 
                 if (this.stateTimer == 8) {
@@ -2035,7 +2035,7 @@ extends Actor {
                     animIndex = 7;
                 }
                 sprites[animIndex].drawTransformed(screenX, screenY, g);
-            } else if (state2 == 28) {
+            } else if (actionState == 28) {
 
                 if (this.stateTimer == 8) {
                     animIndex = 4;
@@ -2055,7 +2055,7 @@ extends Actor {
                 if (sprites[animIndex].frameIndex > 0) {
                     sprites[14].drawTransformed(screenX, screenY, g);
                 }
-            } else if (state2 == 26) {
+            } else if (actionState == 26) {
 
                 if (this.stateTimer == 8) {
                     animIndex = 4;
@@ -2068,7 +2068,7 @@ extends Actor {
                 }
                 sprites[animIndex].drawTransformed(screenX, screenY, g);
 
-            } else if (state2 == 15) {
+            } else if (actionState == 15) {
 
                 if (level == lv_1) {
                     if (this.stateTimer == 8) {

@@ -55,7 +55,7 @@ public final class Bullet2 extends Actor {
             // stateTimer keeps the direction so the height step can tell flat throws from upward
             // ones.
             this.stateTimer = direction;
-            PlayerData.stage.sprite.animations[41].reset();
+            PlayerData.weapons.sprite.animations[41].reset();
         }
     }
 
@@ -79,14 +79,14 @@ public final class Bullet2 extends Actor {
                 }
             }
 
-            PlayerData.stage.sprite.animations[40].advance();
+            PlayerData.weapons.sprite.animations[40].advance();
         }
 
         if (this.state == 2) {
             // Damage is checked every tick while the explosion animation plays, so targets within
             // 40 px can be hit more than once.
             if (this.fireDelay <= 60 && this.state != 0) {
-                if (Boss.instance.alive && SpriteFrame.isWithinRange(this.x, this.y, Boss.instance.x, Boss.instance.y, 40) && Boss.instance.alive && Boss.instance.state2 != 16 && Boss.instance.state2 != 17) {
+                if (Boss.instance.alive && SpriteFrame.isWithinRange(this.x, this.y, Boss.instance.x, Boss.instance.y, 40) && Boss.instance.alive && Boss.instance.actionState != 16 && Boss.instance.actionState != 17) {
                     Boss.instance.takeDamage(this.power);
                 }
 
@@ -97,7 +97,7 @@ public final class Bullet2 extends Actor {
                 }
             }
 
-            if (PlayerData.stage.sprite.animations[41].advance()) {
+            if (PlayerData.weapons.sprite.animations[41].advance()) {
                 this.state = 0;
             }
         }
@@ -112,9 +112,9 @@ public final class Bullet2 extends Actor {
 
         if (this.state == 1) {
             // While in flight the shell is drawn fireDelay pixels above its ground point.
-            PlayerData.stage.sprite.animations[40].drawTransformed(this.screenX, this.screenY - this.fireDelay, g);
+            PlayerData.weapons.sprite.animations[40].drawTransformed(this.screenX, this.screenY - this.fireDelay, g);
         } else if (this.state == 2) {
-            PlayerData.stage.sprite.animations[41].drawTransformed(this.screenX, this.screenY, g);
+            PlayerData.weapons.sprite.animations[41].drawTransformed(this.screenX, this.screenY, g);
         }
 
         System.out.println("paint luu dan");

@@ -59,7 +59,7 @@ public final class Bullet3 extends Actor {
       }
 
       if(this.hitAnimation == null) {
-         this.hitAnimation = PlayerData.stage.sprite.animations[14].copy();
+         this.hitAnimation = PlayerData.weapons.sprite.animations[14].copy();
       }
 
       this.hitAnimation.reset();
@@ -161,7 +161,7 @@ public final class Bullet3 extends Actor {
 
    private void hit() {
       this.phase = 1;
-      PlayerData.stage.sprite.animations[5].reset();
+      PlayerData.weapons.sprite.animations[5].reset();
       // Heavy weapons play a sound unless platform is 7.
       if((this.weaponType == 2 || this.weaponType == 3) && Core.SoundManager.instance.isEnabled() && Core.GameEngine.platform != 7) {
          Core.SoundManager.instance.play(3);
@@ -205,7 +205,7 @@ public final class Bullet3 extends Actor {
             Boss boss;
             // Boss modes 16 and 17 are skipped so a bullet cannot hit it in those modes; hits use
             // a 25-pixel box.
-            if((boss = Boss.instance).alive && boss.state2 != 16 && boss.state2 != 17 && Math.abs(this.x - boss.x) < 25 && Math.abs(this.y - boss.y) < 25) {
+            if((boss = Boss.instance).alive && boss.actionState != 16 && boss.actionState != 17 && Math.abs(this.x - boss.x) < 25 && Math.abs(this.y - boss.y) < 25) {
                this.active = false;
                boss.takeDamage(this.damage);
                System.out.println("Boss trung dan");
@@ -240,7 +240,7 @@ public final class Bullet3 extends Actor {
 
             // In level 5 with the boss turned off, bullets also pop projectiles, each giving 20
             // coins or a random pickup.
-            if(LevelScreen.level == 5 && LevelScreen.bossDisabled && LevelScreen.screenState == 0) {
+            if(LevelScreen.level == 5 && LevelScreen.inBonusStage && LevelScreen.screenState == 0) {
                for(int i = 0; i < 100; ++i) {
                   ProjectileSprite sprite = ProjectileSprite.instances[i];
                   if(sprite.state != 17 && Math.abs(this.x - sprite.x) < Stage.marginY && Math.abs(this.y - sprite.y) < Stage.marginX) {
@@ -255,7 +255,7 @@ public final class Bullet3 extends Actor {
             }
          }
 
-         PlayerData.stage.sprite.animations[this.weaponType].advance();
+         PlayerData.weapons.sprite.animations[this.weaponType].advance();
          // Bullets are removed outside the level or above y = 50.
          if(this.x < 0 || this.x > Stage.levelWidth || this.y < 50 || this.y > Stage.levelHeight) {
             this.active = false;
@@ -291,7 +291,7 @@ public final class Bullet3 extends Actor {
                frame += 4;
             }
 
-            PlayerData.stage.sprite.animations[frame].drawTransformed(drawX, drawY - offsetY, g);
+            PlayerData.weapons.sprite.animations[frame].drawTransformed(drawX, drawY - offsetY, g);
          } else if(this.phase == 1) {
             if(this.weaponType != 0 && this.weaponType != 1) {
                if(this.weaponType == 2) {

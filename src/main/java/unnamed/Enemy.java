@@ -95,13 +95,13 @@ public final class Enemy extends Actor {
     /**
      * Per-frame spawner (Stage.update, every level but 20): while playing, brings one dead entry
      * back every 40 frames, in a normal level until pending runs out, in the level-15 bonus while
-     * its timer (LevelScreen.bonus) lasts.
+     * its timer (LevelScreen.bonusTimer) lasts.
      */
     public static void tick() {
         if (enemies == null || LevelScreen.screenState != 0) {
             return;
         }
-        if (LevelScreen.bossDisabled ? LevelScreen.level != 15 || LevelScreen.bonus <= 0 : pending <= 0) {
+        if (LevelScreen.inBonusStage ? LevelScreen.level != 15 || LevelScreen.bonusTimer <= 0 : pending <= 0) {
             return;
         }
         if (spawnTimer-- > 0) {
@@ -115,7 +115,7 @@ public final class Enemy extends Actor {
                     kinds = 5;
                 }
                 enemies[i].activate(Config.random.nextInt(kinds), 1 + Config.random.nextInt(2));
-                if (!LevelScreen.bossDisabled) {
+                if (!LevelScreen.inBonusStage) {
                     pending--;
                 }
                 spawnTimer = 40;

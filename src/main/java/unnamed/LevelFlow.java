@@ -21,7 +21,7 @@ public final class LevelFlow {
 		// Clear checks run only in states 0 or below; states 1, 2 and 4 are handled further down.
 		if (LevelScreen.screenState <= 0) {
 			boolean clear = true;
-			if (!LevelScreen.bossDisabled) {
+			if (!LevelScreen.inBonusStage) {
 				// Màn thường
 				for (int i = 0; i < Enemy.enemyCount; i++) {
 					if (Enemy.enemies[i].state != 17) {
@@ -37,7 +37,7 @@ public final class LevelFlow {
 				// With a bonus offered, the stage is not clear until the boss also reaches state
 				// 17.
 				if (Boss.instance.alive && clear
-						&& Boss.instance.state2 != 17) {
+						&& Boss.instance.actionState != 17) {
 					clear = false;
 				}
 			} else {
@@ -47,7 +47,7 @@ public final class LevelFlow {
 					clear = true;
 					// Post-decrement compares the old value: starting from 600, the projectile
 					// scan first runs when bonus was already -1, so it waits 602 calls.
-					if (LevelScreen.bonus-- < 0) {
+					if (LevelScreen.bonusTimer-- < 0) {
 						int t = 0;
 						while (t < 100) {
 							if (ProjectileSprite.instances[t].state != 17) {
@@ -75,7 +75,7 @@ public final class LevelFlow {
 					clear = true;
 					// Counts down from 1000; the stage cannot clear while the value before
 					// decrement is still positive.
-					if (LevelScreen.bonus-- > 0) {
+					if (LevelScreen.bonusTimer-- > 0) {
 						clear = false;
 					}
 					int i = 0;
@@ -91,7 +91,7 @@ public final class LevelFlow {
 					if (DoorSprite.doorTriggered) {
 						clear = false;
 					}
-					if (Boss.instance.state2 != 17) {
+					if (Boss.instance.actionState != 17) {
 						clear = false;
 					}
 					for (int i = 0; i < Enemy.enemyCount; i++) {
@@ -107,7 +107,7 @@ public final class LevelFlow {
 				boolean offerBonus = true;
 				// Pickups spawn only after the level 20 bonus; x lands in [50, levelWidth-51] and
 				// y in [100, levelHeight-51].
-				if (LevelScreen.bossDisabled && LevelScreen.level == 20) {
+				if (LevelScreen.inBonusStage && LevelScreen.level == 20) {
 					if (Boss.instance.bonusChoice == 0) {
 						Pickup.pool[0].spawn(
 							random.nextInt(Stage.levelWidth - 100) + 50,
@@ -151,53 +151,53 @@ public final class LevelFlow {
 				// goes to state 1 and ends any bonus.
 				if ((LevelScreen.level != 5 && LevelScreen.level != 10
 						&& LevelScreen.level != 15 && LevelScreen.level != 20)
-						|| LevelScreen.bossDisabled) {
+						|| LevelScreen.inBonusStage) {
 					offerBonus = false;
 				}
 				if (!offerBonus) {
 					LevelScreen.screenState = 1;
-					LevelScreen.bossDisabled = false;
+					LevelScreen.inBonusStage = false;
 				} else {
 					LevelScreen.screenState = 3;
 				}
 				// Chọn ngẫu nhiên hướng cổng ra
-				if (Stage.mode == 2) {
+				if (Stage.exitSide == 2) {
 					// From mode 2 the next mode is uniform over 0..2; from 0 or 1 there is a half
 					// chance of switching to 2.
-					Stage.mode = random.nextInt(3);
+					Stage.exitSide = random.nextInt(3);
 				} else if (random.nextInt(2) == 0) {
-					Stage.mode = 2;
+					Stage.exitSide = 2;
 				}
 				// These overrides run after the random pick, so they always win: levels 10 and 20
 				// exit at the top, level 15 never does.
 				if (LevelScreen.level == 10 || LevelScreen.level == 20) {
-					Stage.mode = 2;
+					Stage.exitSide = 2;
 				}
-				if (LevelScreen.level == 15 && Stage.mode == 2) {
-					Stage.mode = 0;
+				if (LevelScreen.level == 15 && Stage.exitSide == 2) {
+					Stage.exitSide = 0;
 				}
 				// Tạo cổng qua màn dựa trên mode
-				Stage.hud.visible = true;
-				if (Stage.mode == 0) {
+				Stage.exitGate.visible = true;
+				if (Stage.exitSide == 0) {
 					// Cổng ở mép trái
-					Stage.hud.x = -100;
+					Stage.exitGate.x = -100;
 					// The gate straddles the edge: x = -100 with width 200 leaves 100 px inside,
 					// centred vertically on a 60 px band.
-					Stage.hud.y = Stage.levelHeight / 2 - 30;
-					Stage.hud.width = 200;
-					Stage.hud.height = 60;
-				} else if (Stage.mode == 1) {
+					Stage.exitGate.y = Stage.levelHeight / 2 - 30;
+					Stage.exitGate.width = 200;
+					Stage.exitGate.height = 60;
+				} else if (Stage.exitSide == 1) {
 					// Cổng ở mép phải
-					Stage.hud.x = Stage.levelWidth - 100;
-					Stage.hud.y = Stage.levelHeight / 2 - 30;
-					Stage.hud.width = 200;
-					Stage.hud.height = 60;
-				} else if (Stage.mode == 2) {
+					Stage.exitGate.x = Stage.levelWidth - 100;
+					Stage.exitGate.y = Stage.levelHeight / 2 - 30;
+					Stage.exitGate.width = 200;
+					Stage.exitGate.height = 60;
+				} else if (Stage.exitSide == 2) {
 					// Cổng ở mép trên
-					Stage.hud.x = Stage.levelWidth / 2 - 30;
-					Stage.hud.y = -100;
-					Stage.hud.width = 60;
-					Stage.hud.height = 200;
+					Stage.exitGate.x = Stage.levelWidth / 2 - 30;
+					Stage.exitGate.y = -100;
+					Stage.exitGate.width = 60;
+					Stage.exitGate.height = 200;
 				}
 				System.out.println("<<Qua man>>");
 				// Platform 7 never plays the level-clear sound.
@@ -219,7 +219,7 @@ public final class LevelFlow {
 					|| PlayerData.instance.y > Stage.levelHeight + 20) {
 				// Wraps the player and camera by one level size so the next area looks continuous;
 				// 20 px of slack keeps it from firing on the edge itself.
-				Stage.hud.visible = false;
+				Stage.exitGate.visible = false;
 				if (PlayerData.instance.x < 0) {
 					PlayerData.instance.x += Stage.levelWidth;
 					CameraBounds.scrollX += Stage.levelWidth;
@@ -239,14 +239,14 @@ public final class LevelFlow {
 				// Set before moving bonus objects so the 50-frame wait in state 2 starts right
 				// after the wrap.
 				LevelScreen.screenState = 2;
-				if (LevelScreen.bossDisabled && LevelScreen.level == 10) {
+				if (LevelScreen.inBonusStage && LevelScreen.level == 10) {
 					for (int i = 0; i < TreasureChest.chestCount; i++) {
 						// Chests and doors are created one levelHeight above the field, so this
 						// shift brings them into view together with the player.
 						TreasureChest.chests[i].y += Stage.levelHeight;
 					}
 				}
-				if (LevelScreen.bossDisabled && LevelScreen.level == 20) {
+				if (LevelScreen.inBonusStage && LevelScreen.level == 20) {
 					for (int i = 0; i < DoorSprite.doorCount; i++) {
 						DoorSprite.doors[i].y += Stage.levelHeight;
 					}
@@ -263,7 +263,7 @@ public final class LevelFlow {
 			// Đợi hơn 50 frame rồi gọi callback của cổng
 			if (settleFrames++ > 50) {
 				LevelScreen.screenState = 0;
-				Stage.hud.visible = false;
+				Stage.exitGate.visible = false;
 				// Back in state 0 before the gate is rewound, so the next update checks the new
 				// stage.
 				Stage.gateSprite.animations[0].reset();
@@ -273,7 +273,7 @@ public final class LevelFlow {
 			// Khởi tạo màn bonus
 			switch (LevelScreen.level) {
 				case 15:
-					LevelScreen.bonus = 1000;
+					LevelScreen.bonusTimer = 1000;
 					Enemy.enemyCount = 10;
 					Actor.buildRenderList();
 					break;
@@ -307,7 +307,7 @@ public final class LevelFlow {
 						ProjectileSprite.instances[i] = new ProjectileSprite();
 						ProjectileSprite.instances[i].listIndex = i;
 					}
-					LevelScreen.bonus = 600;
+					LevelScreen.bonusTimer = 600;
 					break;
 			}
 			// Every bonus setup goes to state 1 so the player leaves through the gate and is

@@ -38,7 +38,7 @@ public final class LevelScreen extends GameState {
 	private Image iconImage;
 	private Image[] hudIcons;
 
-	public static boolean bossDisabled;
+	public static boolean inBonusStage;
 
 	private Image resultImage;
 
@@ -81,7 +81,7 @@ public final class LevelScreen extends GameState {
 	public final void init() {
 		this.delayTimer = 200;
 		this.slideY = 0;
-		bossDisabled = false;
+		inBonusStage = false;
 		KeyInput.clearKeys();
 		this.passingStarted = false;
 		LevelScreen.score = 0;
@@ -129,20 +129,20 @@ public final class LevelScreen extends GameState {
 		if (GameEngine.hasPointerEvents) {
 			(this.skillPanel = new TouchControls()).buttonX = GameEngine.width - 35;
 			this.skillPanel.buttonY = GameEngine.height - 70;
-			this.skillPanel.homeX = GameEngine.width - 35;
-			this.skillPanel.homeY = GameEngine.height - 130;
+			this.skillPanel.skillX = GameEngine.width - 35;
+			this.skillPanel.skillY = GameEngine.height - 130;
 			this.skillPanel.centerX = 50;
 			this.skillPanel.centerY = GameEngine.height - 80;
 			this.skillPanel.radius = 60;
 			try {
-				(this.skillPanel.normalImages = new Image[3])[0] = Image.createImage("/icon-skill-jack.png");
-				this.skillPanel.normalImages[1] = Image.createImage("/icon-skill-sharon.png");
-				this.skillPanel.normalImages[2] = Image.createImage("/icon-skill-peter.png");
-				(this.skillPanel.pressedImages = new Image[3])[0] = Image.createImage("/icon-skill-jack1.png");
-				this.skillPanel.pressedImages[1] = Image.createImage("/icon-skill-sharon1.png");
-				this.skillPanel.pressedImages[2] = Image.createImage("/icon-skill-peter1.png");
-				this.skillPanel.normalImage = Image.createImage("/icon-atk.png");
-				this.skillPanel.pressedImage = Image.createImage("/khung-move.png");
+				(this.skillPanel.skillImages = new Image[3])[0] = Image.createImage("/icon-skill-jack.png");
+				this.skillPanel.skillImages[1] = Image.createImage("/icon-skill-sharon.png");
+				this.skillPanel.skillImages[2] = Image.createImage("/icon-skill-peter.png");
+				(this.skillPanel.skillEmptyImages = new Image[3])[0] = Image.createImage("/icon-skill-jack1.png");
+				this.skillPanel.skillEmptyImages[1] = Image.createImage("/icon-skill-sharon1.png");
+				this.skillPanel.skillEmptyImages[2] = Image.createImage("/icon-skill-peter1.png");
+				this.skillPanel.attackImage = Image.createImage("/icon-atk.png");
+				this.skillPanel.padImage = Image.createImage("/khung-move.png");
 				Image.createImage("/icon-move.png");
 			} catch (Exception ex2) {
 				ex2.printStackTrace();
@@ -199,8 +199,8 @@ public final class LevelScreen extends GameState {
 		if (GameEngine.hasPointerEvents && this.skillPanel != null) {
 			this.skillPanel.buttonX = GameEngine.width - 35;
 			this.skillPanel.buttonY = GameEngine.height - 70;
-			this.skillPanel.homeX = GameEngine.width - 35;
-			this.skillPanel.homeY = GameEngine.height - 130;
+			this.skillPanel.skillX = GameEngine.width - 35;
+			this.skillPanel.skillY = GameEngine.height - 130;
 			this.skillPanel.centerX = 50;
 			this.skillPanel.centerY = GameEngine.height - 80;
 			this.skillPanel.radius = 60;
@@ -289,7 +289,7 @@ public final class LevelScreen extends GameState {
 	public static int level = 1;
 	public static int score;
 	public static int screenState = 0;
-	public static int bonus;
+	public static int bonusTimer;
 	private TouchControls skillPanel;
 	public static boolean controlsHidden = false;
 	public static boolean paused = false;
@@ -305,16 +305,16 @@ public final class LevelScreen extends GameState {
 			if (skillPanel.idleTimer > 0) {
 				if (PlayerData.instance.skillCharges > 0) {
 					g.drawImage(
-							skillPanel.normalImages[PlayerData.instance.characterType], skillPanel.homeX,
-							skillPanel.homeY, 3);
+							skillPanel.skillImages[PlayerData.instance.characterType], skillPanel.skillX,
+							skillPanel.skillY, 3);
 				} else {
 					g.drawImage(
-							skillPanel.pressedImages[PlayerData.instance.characterType], skillPanel.homeX,
-							skillPanel.homeY, 3);
+							skillPanel.skillEmptyImages[PlayerData.instance.characterType], skillPanel.skillX,
+							skillPanel.skillY, 3);
 				}
-				g.drawImage(skillPanel.normalImage,
+				g.drawImage(skillPanel.attackImage,
 						skillPanel.buttonX, skillPanel.buttonY, 3);
-				g.drawImage(skillPanel.pressedImage,
+				g.drawImage(skillPanel.padImage,
 						skillPanel.centerX, skillPanel.centerY, 3);
 
 			}
@@ -364,7 +364,7 @@ public final class LevelScreen extends GameState {
 
 		g.drawImage(this.hpBarFrame, 0, 0, 20);
 		g.drawImage(this.hudIcons[6], 11, 36, 3);
-		g.drawImage(this.hudIcons[3 + PlayerData.stage.weapon], 0, 0,
+		g.drawImage(this.hudIcons[3 + PlayerData.weapons.weapon], 0, 0,
 				20);
 		final int barWidth = 90;
 		// Max HP is looked up by hero character and level, with levels counted from 1.
@@ -385,25 +385,25 @@ public final class LevelScreen extends GameState {
 		}
 		this.drawText(g, new StringBuffer("x")
 				.append(PlayerData.lives).toString(), 24, 32, 20);
-		final boolean noWeapon = PlayerData.stage.weapon == 0;
+		final boolean noWeapon = PlayerData.weapons.weapon == 0;
 		String ammoText;
 		if (noWeapon) {
 			ammoText = "";
 		} else {
 			ammoText = new StringBuffer("x")
-					.append(WeaponSystem.ammo[PlayerData.stage.weapon])
+					.append(WeaponSystem.ammo[PlayerData.weapons.weapon])
 					.toString();
 		}
 		this.drawText(g, ammoText, 100, 14, 0);
 
 		// Every fifth level and the last level, 21, are boss levels and show the boss HP bar.
-		if ((LevelScreen.level % 5 == 0 || LevelScreen.level == 21) && !LevelScreen.bossDisabled) {
+		if ((LevelScreen.level % 5 == 0 || LevelScreen.level == 21) && !LevelScreen.inBonusStage) {
 			this.drawBossBar(g);
 		}
 	}
 
 	private void drawBossBar(final Graphics graphics) {
-		if (LevelScreen.bossDisabled) {
+		if (LevelScreen.inBonusStage) {
 			return;
 		}
 		int barLength;
@@ -536,8 +536,8 @@ public final class LevelScreen extends GameState {
 
 					PlayerData.instance.restore();
 
-					// While bossDisabled is set, the level number does not advance.
-					if (!bossDisabled) {
+					// While inBonusStage is set, the level number does not advance.
+					if (!inBonusStage) {
 						LevelScreen.level++;
 					}
 					if (LevelScreen.level == 6) {

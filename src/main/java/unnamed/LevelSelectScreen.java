@@ -201,7 +201,7 @@ public final class LevelSelectScreen extends GameState {
                         0);
 
                 // Vẽ chỉ số Attack
-                drawLabel(g, PlayerData.ranges[i][starCount - 1] + "",
+                drawLabel(g, PlayerData.attackPowers[i][starCount - 1] + "",
                         screenW / 2 - 2, screenH / 2 - rowHeight + i * rowHeight + 31 - 15,
                         0);
             }
@@ -269,9 +269,9 @@ public final class LevelSelectScreen extends GameState {
                     selectedIndex = 0;
                 }
                 // A slot with zero stars is locked and cannot be chosen; the chosen index is
-                // stored in SaveData.lastWeapon.
+                // stored in SaveData.lastCharacter.
                 if (PlayerData.levels[selectedIndex] > 0) {
-                    SaveData.lastWeapon = selectedIndex;
+                    SaveData.lastCharacter = selectedIndex;
                     changeState((short) 22);
                 }
                 break;

@@ -192,7 +192,7 @@ public final class OptionMenu extends Core.GameState
             // Store the highest level reached before saving.
             if(LevelScreen.level > SaveData.stage)
                 SaveData.stage = LevelScreen.level;
-            SaveData.lastWeapon = PlayerData.instance.characterType;
+            SaveData.lastCharacter = PlayerData.instance.characterType;
             SaveData.save();
             changeState((short)1);
             ((MainMenuScreen)Core.GameEngine.instance.currentState).loadMenu();

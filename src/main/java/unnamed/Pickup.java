@@ -18,7 +18,7 @@ public final class Pickup extends Actor {
     /**
      * Indexed by pickup type 0-6, as are names; types 7 and 8 have no entry here.
      */
-    public static final int[] durations = new int[]{250, 350, 600, 400, 750, 25, 50};
+    public static final int[] prices = new int[]{250, 350, 600, 400, 750, 25, 50};
     public static String[] names = new String[]{"+30% HP", "Rate of shoot,fire", "Armor", "Lucky", "Carry (charge)", "50 AK ammo", "5 rocket ammo"};
 
     private int type;
@@ -53,7 +53,7 @@ public final class Pickup extends Actor {
     public static void spawnRandom(int x, int y) {
         // Integer division: 5 / 2 gives 2, so the lucky ammo chance is 1 in 2, not 2 in 5.
         byte chanceDivisor = 1;
-        if (PlayerData.instance.rapidFire) {
+        if (PlayerData.instance.luckyDrops) {
             chanceDivisor = 2;
         }
 

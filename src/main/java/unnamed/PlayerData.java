@@ -15,9 +15,9 @@ public final class PlayerData extends Actor {
     public static int[] levels = {1,0,0};
 
     /**
-     * One row per character, one column per level; level 3 of character 1 gives range 30.
+     * One row per character, one column per level; level 3 of character 1 gives attack power 30.
      */
-    public static final int[][] ranges = {{20,25,30,35,45},{18,24,30,37,50},{25,32,39,47,60}
+    public static final int[][] attackPowers = {{20,25,30,35,45},{18,24,30,37,50},{25,32,39,47,60}
     };
 
     public static final int[][] maxHealths = {{100,120,150,190,250},{80,110,140,190,260},{130,170,220,270,320}
@@ -63,9 +63,9 @@ public final class PlayerData extends Actor {
 
     private int damageReducedTimer;
 
-    boolean rapidFire;
+    boolean luckyDrops;
 
-    private int rapidFireTimer;
+    private int luckyDropsTimer;
 
     int invulnerableTimer;
 
@@ -81,9 +81,9 @@ public final class PlayerData extends Actor {
      * Shared across instances and created lazily by the constructor. It stays null after destroy()
      * until the next construction.
      */
-    public static WeaponSystem stage;
+    public static WeaponSystem weapons;
 
-    public static Bullet2 projectiles;
+    public static Bullet2 grenade;
 
     public PlayerData()
     {
@@ -92,12 +92,12 @@ public final class PlayerData extends Actor {
         if (levels[0] <= 0) {
             levels[0] = 1;
         }
-        if (stage == null) {
-            stage = new WeaponSystem();
+        if (weapons == null) {
+            weapons = new WeaponSystem();
         }
         state = 0;
-        // If SaveData.lastWeapon has level 0, no stats, sprites or position are set here.
-        setCharacter(SaveData.lastWeapon);
+        // If SaveData.lastCharacter has level 0, no stats, sprites or position are set here.
+        setCharacter(SaveData.lastCharacter);
     }
 
     public final void setCharacter(int index)
@@ -108,10 +108,10 @@ public final class PlayerData extends Actor {
         characterType = index;
         // Column is level - 1, so level 3 of character 1 gives health 140.
         health = maxHealths[index][levels[index] - 1];
-        attackPower = ranges[index][levels[index] - 1];
+        attackPower = attackPowers[index][levels[index] - 1];
         damage = damages[index][levels[index] - 1];
-        if (projectiles == null) {
-            projectiles = new Bullet2();
+        if (grenade == null) {
+            grenade = new Bullet2();
         }
         skillCharges = 3;
         hitPoints = 50;
@@ -166,15 +166,15 @@ public final class PlayerData extends Actor {
                 fireRateBoostTimer = 300;
                 // Halves the interval derived from the current weapon. update restores the
                 // full value when the effect ends.
-                stage.fireInterval = WeaponSystem.fireIntervals[stage.weapon][WeaponSystem.levels[stage.weapon] - 1] / 2;
+                weapons.fireInterval = WeaponSystem.fireIntervals[weapons.weapon][WeaponSystem.levels[weapons.weapon] - 1] / 2;
                 return;
             case 2:
                 damageReduced = true;
                 damageReducedTimer = 300;
                 return;
             case 3:
-                rapidFire = true;
-                rapidFireTimer = 300;
+                luckyDrops = true;
+                luckyDropsTimer = 300;
                 return;
         }
     }
@@ -327,11 +327,11 @@ public final class PlayerData extends Actor {
         }
         if (Core.KeyInput.isKeyDown((short) 1)) {
             // Key released after use, so one press changes the weapon by one step.
-            stage.selectWeapon(stage.weapon - 1);
+            weapons.selectWeapon(weapons.weapon - 1);
             Core.KeyInput.releaseKey((short) 1);
         }
         if (Core.KeyInput.isKeyDown((short) 3)) {
-            stage.selectWeapon(stage.weapon + 1);
+            weapons.selectWeapon(weapons.weapon + 1);
             Core.KeyInput.releaseKey((short) 3);
         }
         if (Core.KeyInput.isKeyDown((short) 0)) {
@@ -345,7 +345,7 @@ public final class PlayerData extends Actor {
         if (invulnerableTimer > 0) {
             invulnerableTimer--;
         }
-        stage.update();
+        weapons.update();
         if (shielded) {
             if (shieldTimer-- < 0) {
                 shielded = false;
@@ -358,13 +358,13 @@ public final class PlayerData extends Actor {
         }
         if (fireRateBoost && fireRateBoostTimer-- < 0) {
             fireRateBoost = false;
-            stage.fireInterval = WeaponSystem.fireIntervals[stage.weapon][WeaponSystem.levels[stage.weapon] - 1];
+            weapons.fireInterval = WeaponSystem.fireIntervals[weapons.weapon][WeaponSystem.levels[weapons.weapon] - 1];
         }
         if (damageReduced && damageReducedTimer-- < 0) {
             damageReduced = false;
         }
-        if (rapidFire && rapidFireTimer-- < 0) {
-            rapidFire = false;
+        if (luckyDrops && luckyDropsTimer-- < 0) {
+            luckyDrops = false;
         }
         if (Core.KeyInput.isKeyDown((short) 12) || Core.KeyInput.isKeyDown((short) 13) || Core.KeyInput.isKeyDown((short) 14) || Core.KeyInput.isKeyDown((short) 15)) {
             changeState(1);
@@ -384,13 +384,13 @@ public final class PlayerData extends Actor {
                     } else {
                         frame = 3;
                     }
-                    frame = frame * 3 + stage.weapon;
+                    frame = frame * 3 + weapons.weapon;
                     spriteSet.animations[frame].advance();
                     prevX = 0;
                     prevY = 0;
-                    // On level 15, while bossDisabled and screenState is 0, up and down are
+                    // On level 15, while inBonusStage and screenState is 0, up and down are
                     // cleared so only horizontal walking is possible.
-                    if (LevelScreen.bossDisabled && LevelScreen.level == 15 && LevelScreen.screenState == 0) {
+                    if (LevelScreen.inBonusStage && LevelScreen.level == 15 && LevelScreen.screenState == 0) {
                         Core.KeyInput.releaseKey((short) 12);
                         Core.KeyInput.releaseKey((short) 13);
                     }
@@ -418,7 +418,7 @@ public final class PlayerData extends Actor {
                 }
                 // With weapon 2, movement ends the attack only after skillTimer reaches 0. Other
                 // weapons let movement cancel it at once.
-                if ((Core.KeyInput.isKeyDown((short) 12) || Core.KeyInput.isKeyDown((short) 13) || Core.KeyInput.isKeyDown((short) 14) || Core.KeyInput.isKeyDown((short) 15)) && (stage.weapon == 2 && skillTimer <= 0 || stage.weapon != 2)) {
+                if ((Core.KeyInput.isKeyDown((short) 12) || Core.KeyInput.isKeyDown((short) 13) || Core.KeyInput.isKeyDown((short) 14) || Core.KeyInput.isKeyDown((short) 15)) && (weapons.weapon == 2 && skillTimer <= 0 || weapons.weapon != 2)) {
                     changeState(1);
                 }
                 // Releasing the attack key returns to idle only once the minimum attack time has
@@ -439,12 +439,12 @@ public final class PlayerData extends Actor {
                     }
                     // Attack frames follow the 12 walking frames, so facing left with weapon 2
                     // gives 12 + 3 + 2 = 17.
-                    frame = 12 + frame * 3 + stage.weapon;
+                    frame = 12 + frame * 3 + weapons.weapon;
                     if (spriteSet.animations[frame].advance()) {
                         shotAnimating = false;
                     }
                 }
-                if (stage.weapon == 2) {
+                if (weapons.weapon == 2) {
                     if (shotEffectActive) {
                         int frame = 0;
                         if (stateTimer == 8) {
@@ -456,7 +456,7 @@ public final class PlayerData extends Actor {
                         } else {
                             frame = 11;
                         }
-                        if (stage.sprite.animations[frame].advance()) {
+                        if (weapons.sprite.animations[frame].advance()) {
                             shotEffectActive = false;
                         }
                     }
@@ -471,7 +471,7 @@ public final class PlayerData extends Actor {
                     } else {
                         frame = 11;
                     }
-                    if (stage.sprite.animations[frame].advance()) {
+                    if (weapons.sprite.animations[frame].advance()) {
                         shotEffectActive = false;
                     }
                 }
@@ -487,7 +487,7 @@ public final class PlayerData extends Actor {
                             changeState(0);
                         }
                         if (spriteSet.animations[27].frameIndex == 2) {
-                            projectiles.fire(stateTimer, x, y, damage);
+                            grenade.fire(stateTimer, x, y, damage);
                         }
                         break;
 
@@ -496,7 +496,7 @@ public final class PlayerData extends Actor {
                             changeState(0);
                         }
                         if (spriteSet.animations[25].frameIndex == 2) {
-                            projectiles.fire(stateTimer, x - 10, y, damage);
+                            grenade.fire(stateTimer, x - 10, y, damage);
                         }
                         break;
 
@@ -505,7 +505,7 @@ public final class PlayerData extends Actor {
                             changeState(0);
                         }
                         if (spriteSet.animations[26].frameIndex == 2) {
-                            projectiles.fire(stateTimer, x + 10, y, damage);
+                            grenade.fire(stateTimer, x + 10, y, damage);
                         }
                         break;
 
@@ -514,7 +514,7 @@ public final class PlayerData extends Actor {
                             changeState(0);
                         }
                         if (spriteSet.animations[24].frameIndex == 2) {
-                            projectiles.fire(stateTimer, x, y, damage);
+                            grenade.fire(stateTimer, x, y, damage);
                         }
                         break;
                     }
@@ -592,7 +592,7 @@ public final class PlayerData extends Actor {
                     }
                     // Fires every update while spinning, in the direction just set (8 → 1 → 4 → 2
                     // → 8).
-                    stage.fire();
+                    weapons.fire();
                 }
                 break;
 
@@ -644,7 +644,7 @@ public final class PlayerData extends Actor {
         }
         // The level bounds apply only when the player is not inside a visible HUD rectangle.
         // Margins are 40 px on the left and right, 90 px at the top and 32 px at the bottom.
-        if (!Stage.hud.visible || Stage.hud.visible && !contains(x, y, Stage.hud.x, Stage.hud.y, Stage.hud.width, Stage.hud.height)) {
+        if (!Stage.exitGate.visible || Stage.exitGate.visible && !contains(x, y, Stage.exitGate.x, Stage.exitGate.y, Stage.exitGate.width, Stage.exitGate.height)) {
             if (x < 40) {
                 x = 40;
             }
@@ -715,7 +715,7 @@ public final class PlayerData extends Actor {
             } else {
                 frame = 3;
             }
-            frame = frame * 3 + stage.weapon;
+            frame = frame * 3 + weapons.weapon;
             spriteSet.animations[frame].drawTransformed(screenX, screenY, g);
         } else if (state == 1) {
             if (stateTimer == 8) {
@@ -727,7 +727,7 @@ public final class PlayerData extends Actor {
             } else {
                 frame = 3;
             }
-            frame = frame * 3 + stage.weapon;
+            frame = frame * 3 + weapons.weapon;
             spriteSet.animations[frame].drawTransformed(screenX, screenY, g);
         } else if (state == 2) {
             if (stateTimer == 8) {
@@ -739,9 +739,9 @@ public final class PlayerData extends Actor {
             } else {
                 frame = 3;
             }
-            frame = 12 + frame * 3 + stage.weapon;
+            frame = 12 + frame * 3 + weapons.weapon;
             spriteSet.animations[frame].drawTransformed(screenX, screenY, g);
-            if (shotEffectActive && stage.weapon == 2) {
+            if (shotEffectActive && weapons.weapon == 2) {
                 int dx;
                 int dy;
                 if (stateTimer == 8) {
@@ -761,7 +761,7 @@ public final class PlayerData extends Actor {
                     dx = 7;
                     dy = -50;
                 }
-                stage.sprite.animations[frame].drawTransformed(screenX + dx, screenY + dy, g);
+                weapons.sprite.animations[frame].drawTransformed(screenX + dx, screenY + dy, g);
             }
         } else if (state == 11) {
             if (characterType == 0) {
@@ -843,7 +843,7 @@ public final class PlayerData extends Actor {
     {
         // Clearing the statics makes the next construction build a new WeaponSystem and Bullet2.
         instance = null;
-        stage = null;
-        projectiles = null;
+        weapons = null;
+        grenade = null;
     }
 }

@@ -10,7 +10,7 @@ public final class SaveData {
     public static int[] scores = new int[8];
     public static int stage = 1;
 
-    public static int lastWeapon;
+    public static int lastCharacter;
 
     public static void load() {
         Core.Storage storage = null;
@@ -80,9 +80,9 @@ public final class SaveData {
             }
 
             if ((value = storage.readInt()) < 0 || value > 2) {
-                lastWeapon = 0;
+                lastCharacter = 0;
             } else {
-                lastWeapon = value;
+                lastCharacter = value;
             }
         }
 
@@ -134,7 +134,7 @@ public final class SaveData {
                 storage.writeInt(WeaponSystem.ammo[i]);
             }
 
-            storage.writeInt(lastWeapon);
+            storage.writeInt(lastCharacter);
             storage.commit();
             System.out.println("SAVE info ---------------------------------------------");
         }

@@ -256,7 +256,7 @@ public final class ShopScreen extends Core.GameState
             g.setColor(0xffffcc);
             drawColoredText(g, "Buy", 67, (((Core.GameEngine.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15, 0);
             g.setColor(0xffffff);
-            drawText(g, (new StringBuffer()).append(Pickup.durations[i]).append("$").toString(), 65,(((Core.GameEngine.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15 - 15, 0);
+            drawText(g, (new StringBuffer()).append(Pickup.prices[i]).append("$").toString(), 65,(((Core.GameEngine.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15 - 15, 0);
             drawText(g, Pickup.names[i], 110, (((Core.GameEngine.height - panelHeight) + (i + 1) * itemHeight) + offsetY) - 15 - 15, 0);
         }
 
@@ -410,14 +410,14 @@ public final class ShopScreen extends Core.GameState
 
 		case 18:
 		    if (state == 0) {
-			// The price is Pickup.durations of the item; buying is refused when money falls short,
+			// The price is Pickup.prices of the item; buying is refused when money falls short,
 			// so money never go negative.
-			if (PlayerData.money < Pickup.durations[selectedItem]) {
+			if (PlayerData.money < Pickup.prices[selectedItem]) {
 			    showMessage("Buying failed!");
 			    buyDialog.active = true;
 			} else {
 			    showMessage("Buying success!");
-			    PlayerData.money -= Pickup.durations[selectedItem];
+			    PlayerData.money -= Pickup.prices[selectedItem];
 			    // Items 4 to 6 add consumables; the others go into the inventory.
 			    if (selectedItem == 4)
 				PlayerData.lives++;

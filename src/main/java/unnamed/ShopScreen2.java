@@ -98,8 +98,8 @@ public final class ShopScreen2 extends GameState {
                 if (PlayerData.instance != null && PlayerData.instance.characterType == i) {
                     PlayerData.instance.setCharacter(i);
                 }
-            } else if (PlayerData.stage != null) {
-                PlayerData.stage.selectWeapon(PlayerData.stage.weapon);
+            } else if (PlayerData.weapons != null) {
+                PlayerData.weapons.selectWeapon(PlayerData.weapons.weapon);
             }
             showMessage(levels[i] == 1 ? "Unlocked!" : "Upgraded!");
         }

@@ -10,7 +10,7 @@ public final class Stage {
     public static double scale = 1.0D;
     public static int marginX = 20;
     public static int marginY = 20;
-    static Region hud;
+    static Region exitGate;
 
 
     /**
@@ -46,7 +46,7 @@ public final class Stage {
             e.printStackTrace();
         }
 
-        hud = new Region();
+        exitGate = new Region();
     }
 
     /**
@@ -61,9 +61,9 @@ public final class Stage {
         for (int i = 0; i < Actor.renderCount; i++) {
             Actor.renderList[i].update();
         }
-        if (LevelScreen.bossDisabled && LevelScreen.screenState == 0) {
+        if (LevelScreen.inBonusStage && LevelScreen.screenState == 0) {
             if (LevelScreen.level == 5) {
-                if (LevelScreen.bonus >= 0) {
+                if (LevelScreen.bonusTimer >= 0) {
                     int count;
 
                     // The counter goes up once per frame and spawns once the doubled value passes
@@ -139,7 +139,7 @@ public final class Stage {
         // Clamping is skipped while the player stands inside a visible HUD region. Each
         // out-of-bounds frame steps back by player speed only, so the camera eases back to its
         // bounds instead of snapping.
-        if (!hud.visible || hud.visible && !PlayerData.contains(PlayerData.instance.x, PlayerData.instance.y, hud.x, hud.y, hud.width, hud.height)) {
+        if (!exitGate.visible || exitGate.visible && !PlayerData.contains(PlayerData.instance.x, PlayerData.instance.y, exitGate.x, exitGate.y, exitGate.width, exitGate.height)) {
             if (CameraBounds.scrollX < CameraBounds.minX) {
                 CameraBounds.scrollX += PlayerData.instance.moveSpeed;
             }
@@ -168,9 +168,9 @@ public final class Stage {
             if ((gaugeLevel += 5) > 42) {
                 gaugeLevel = 42;
             }
-            // Only mode 2 advances the gate animation, one frame per update until the last frame,
-            // then stops.
-            if (mode != 2 || gateSprite.animations[0].frameIndex >= gateSprite.animations[0].frames.length - 1) {
+            // Only the top exit (side 2) advances the gate animation, one frame per update until
+            // the last frame, then stops.
+            if (exitSide != 2 || gateSprite.animations[0].frameIndex >= gateSprite.animations[0].frames.length - 1) {
                 return;
             }
 
@@ -203,15 +203,15 @@ public final class Stage {
         int tileY;
 
         // During a transition each layer is drawn again at two offsets, one level length each way
-        // along the axis set by mode (0 and 1 horizontal, 2 vertical).
+        // along the axis set by exitSide (0 and 1 horizontal, 2 vertical).
         if (LevelScreen.screenState > 0) {
-            if (mode == 0) {
+            if (exitSide == 0) {
                 exitOffX             = -levelWidth;
                 oppositeOffX   = levelWidth;
-            } else if (mode == 1) {
+            } else if (exitSide == 1) {
                 exitOffX             = levelWidth;
                 oppositeOffX   = -levelWidth;
-            } else if (mode == 2) {
+            } else if (exitSide == 2) {
                 exitOffY             = -levelHeight;
                 oppositeOffY = levelHeight;
             }
@@ -261,20 +261,20 @@ public final class Stage {
             tileX = 0;
             tileY = 0;
 
-            if (mode == 0) {
+            if (exitSide == 0) {
                 tileX = 52;
                 tileY = levelHeight / 2;
-            } else if (mode == 1) {
+            } else if (exitSide == 1) {
                 tileX = levelWidth - 17 - 35;
                 tileY = levelHeight / 2;
-            } else if (mode == 2) {
+            } else if (exitSide == 2) {
                 tileX = levelWidth / 2 - 5;
                 tileY = 115;
             }
 
-            if (mode == 0 || mode == 1) {
+            if (exitSide == 0 || exitSide == 1) {
                 graphics.drawRegion(lightImage, 0, 0, 69, gaugeLevel, 0, tileX - CameraBounds.scrollX, tileY - CameraBounds.scrollY, 3);
-            } else if (mode == 2) {
+            } else if (exitSide == 2) {
                 graphics.drawRegion(lightImage, 0, 0, 69, gaugeLevel, 5, tileX - CameraBounds.scrollX, tileY - CameraBounds.scrollY, 3);
             }
         }
@@ -283,24 +283,24 @@ public final class Stage {
             tileX = 0;
             tileY = 0;
 
-            if (mode == 2) {
+            if (exitSide == 2) {
                 tileX = levelWidth / 2 - 6;
                 tileY = 105;
-            } else if (mode == 0) {
+            } else if (exitSide == 0) {
                 tileX = 55;
                 tileY = levelHeight / 2;
-            } else if (mode == 1) {
+            } else if (exitSide == 1) {
                 tileX = levelWidth - 55;
                 tileY = levelHeight / 2;
             }
 
-            if (mode == 2) {
+            if (exitSide == 2) {
                 // The arrow strip holds four 32 px frames; frameCounter % 16 / 4 picks one frame
                 // for 4 ticks, so x source = 0, 32, 64 or 96.
                 graphics.drawRegion(arrowImage, frameCounter % 16 / 4 << 5, 0, 31, 31, 6, tileX - CameraBounds.scrollX, tileY - CameraBounds.scrollY, 3);
-            } else if (mode == 0) {
+            } else if (exitSide == 0) {
                 graphics.drawRegion(arrowImage, frameCounter % 16 / 4 << 5, 0, 31, 31, 2, tileX - CameraBounds.scrollX, tileY - CameraBounds.scrollY, 3);
-            } else if (mode == 1) {
+            } else if (exitSide == 1) {
                 graphics.drawRegion(arrowImage, frameCounter % 16 / 4 << 5, 0, 31, 31, 0, tileX - CameraBounds.scrollX, tileY - CameraBounds.scrollY, 3);
             }
         }
@@ -428,9 +428,9 @@ public final class Stage {
     static SpriteSet gateSprite;
     private static int frameCounter;
     private static int gaugeLevel;
-    public static int mode;
+    public static int exitSide;
 
     static {
-        mode = 0;
+        exitSide = 0;
     }
 }

@@ -17,16 +17,16 @@ public final class TouchControls {
     int buttonX;
     int buttonY;
 
-    int homeX;
-    int homeY;
+    int skillX;
+    int skillY;
 
     int idleTimer;
 
-    Image[] normalImages;
-    Image[] pressedImages;
+    Image[] skillImages;
+    Image[] skillEmptyImages;
 
-    Image normalImage;
-    Image pressedImage;
+    Image attackImage;
+    Image padImage;
 
     private int idleLimit;
 
@@ -81,7 +81,7 @@ public final class TouchControls {
         clearKeys();
         if (isInside(buttonX, buttonY, x, y, buttonRadius)) {
             Core.KeyInput.keyStates[18] = 1;
-        } else if (isInside(homeX, homeY, x, y, buttonRadius)) {
+        } else if (isInside(skillX, skillY, x, y, buttonRadius)) {
             Core.KeyInput.keyStates[0] = 1;
         } else if (isInside(40, 20, x, y, 60)) {
             Core.KeyInput.keyStates[3] = 1;

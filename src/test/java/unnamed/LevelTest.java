@@ -17,7 +17,7 @@ public class LevelTest {
 	static LevelScreen start(int level) throws Exception {
 		Emu.boot();
 		SaveData.stage = Math.max(SaveData.stage, 2); // no tutorial overlay
-		SaveData.lastWeapon = 0;
+		SaveData.lastCharacter = 0;
 		PlayerData.lives = 3;
 		Emu.go(14);
 		((LoadingScreen) Emu.state()).scheduleScreenWithArg((short) 27, level);
@@ -74,24 +74,24 @@ public class LevelTest {
 			}
 			p.health = 100;
 			frame(1);
-			for (int i = 0; i < 20; i++) shot |= PlayerData.stage.bullets[i].active;
+			for (int i = 0; i < 20; i++) shot |= PlayerData.weapons.bullets[i].active;
 		}
 		key(Emu.FIRE, false);
 		assertTrue("a bullet flew", shot);
 		assertEquals("gate open", 1, LevelScreen.screenState);
 		assertEquals(0, Enemy.countActive());
 		assertTrue(LevelScreen.score > 0);
-		assertTrue(Stage.hud.visible);
+		assertTrue(Stage.exitGate.visible);
 		// walk to the gate and through it
 		int held = 0, x0 = p.x, y0 = p.y;
 		for (int t = 0; t < 300 && LevelScreen.screenState == 1; t++) {
 			int k;
-			if (Stage.mode == 2) {
+			if (Stage.exitSide == 2) {
 				int dx = Stage.levelWidth / 2 - p.x;
 				k = Math.abs(dx) > 4 ? (dx < 0 ? Emu.LEFT : Emu.RIGHT) : Emu.UP;
 			} else {
 				int dy = Stage.levelHeight / 2 - p.y;
-				k = Math.abs(dy) > 4 ? (dy < 0 ? Emu.UP : Emu.DOWN) : Stage.mode == 0 ? Emu.LEFT : Emu.RIGHT;
+				k = Math.abs(dy) > 4 ? (dy < 0 ? Emu.UP : Emu.DOWN) : Stage.exitSide == 0 ? Emu.LEFT : Emu.RIGHT;
 			}
 			if (k != held) {
 				if (held != 0) key(held, false);
@@ -168,13 +168,13 @@ public class LevelTest {
 		}
 		Emu.tick(2);
 		assertTrue("bonus prompt", Emu.state() instanceof BonusConfirmDialog);
-		LevelScreen.bonus = 0;
+		LevelScreen.bonusTimer = 0;
 		Emu.key(Emu.RIGHT_SOFT); // yes
 		assertSame(screen, Emu.state());
-		assertTrue(LevelScreen.bossDisabled);
+		assertTrue(LevelScreen.inBonusStage);
 		Emu.tick(1);
 		assertEquals("out through the gate to the bonus", 1, LevelScreen.screenState);
-		assertEquals(600, LevelScreen.bonus);
+		assertEquals(600, LevelScreen.bonusTimer);
 		assertEquals(100, ProjectileSprite.instances.length);
 	}
 
@@ -218,21 +218,21 @@ public class LevelTest {
 	public void theLastBossCastsItsFireballRightAfterADodge() throws Exception {
 		start(21);
 		Boss b = Boss.instance;
-		for (int i = 0; i < b.minions.length; i++) b.minions[i].active = false;
+		for (int i = 0; i < b.projectiles.length; i++) b.projectiles[i].active = false;
 		Field latch = Boss.class.getDeclaredField("attackPhase");
 		latch.setAccessible(true);
 		latch.setInt(b, 1); // a dodge has chosen its sidestep
-		b.state2 = 0;
+		b.actionState = 0;
 		PlayerData.instance.x = b.x + 100;
 		PlayerData.instance.y = b.y;
 		Method cast = Boss.class.getDeclaredMethod("triggerAction", int.class);
 		cast.setAccessible(true);
 		cast.invoke(b, 24);
-		assertEquals(24, b.state2);
+		assertEquals(24, b.actionState);
 		boolean launched = false;
-		for (int t = 0; t < 100 && b.state2 == 24; t++) {
+		for (int t = 0; t < 100 && b.actionState == 24; t++) {
 			b.update();
-			for (int i = 0; i < b.minions.length; i++) launched |= b.minions[i].active;
+			for (int i = 0; i < b.projectiles.length; i++) launched |= b.projectiles[i].active;
 		}
 		assertTrue(launched);
 	}

@@ -27,7 +27,7 @@ public class MenuFlowTest {
 	public void setUp() throws Exception {
 		Emu.boot();
 		PlayerData.levels[0] = 1;
-		SaveData.lastWeapon = 0;
+		SaveData.lastCharacter = 0;
 	}
 
 	@After
@@ -191,7 +191,7 @@ public class MenuFlowTest {
 		Emu.tick(6);
 		assertTrue(Emu.state() instanceof LevelScreen);
 		assertEquals(2, LevelScreen.level);
-		assertEquals(0, SaveData.lastWeapon);
+		assertEquals(0, SaveData.lastCharacter);
 	}
 
 	@Test
@@ -282,7 +282,7 @@ public class MenuFlowTest {
 			if (yes == 1) Emu.key(Emu.RIGHT_SOFT); else Emu.tap(5, H - 5);
 			assertSame(l, Emu.state());
 			assertEquals(yes == 1 ? 4 : 1, LevelScreen.screenState);
-			assertEquals(yes == 1, LevelScreen.bossDisabled);
+			assertEquals(yes == 1, LevelScreen.inBonusStage);
 		}
 	}
 }

@@ -78,10 +78,10 @@ public class SaveDataTest {
 			PlayerData.levels[0] = 2; PlayerData.levels[1] = 3; PlayerData.levels[2] = 5;
 			WeaponSystem.levels[0] = 1; WeaponSystem.levels[1] = 4; WeaponSystem.levels[2] = 0;
 			WeaponSystem.ammo[0] = 11; WeaponSystem.ammo[1] = 22; WeaponSystem.ammo[2] = 33;
-			SaveData.lastWeapon = 2;
+			SaveData.lastCharacter = 2;
 			SaveData.save();
 			table();
-			SaveData.stage = PlayerData.money = PlayerData.lives = SaveData.lastWeapon = 0;
+			SaveData.stage = PlayerData.money = PlayerData.lives = SaveData.lastCharacter = 0;
 			Arrays.fill(PlayerData.levels, 0);
 			Arrays.fill(WeaponSystem.levels, 0);
 			Arrays.fill(WeaponSystem.ammo, 0);
@@ -94,14 +94,14 @@ public class SaveDataTest {
 			assertArrayEquals(new int[] {2, 3, 5}, PlayerData.levels);
 			assertArrayEquals(new int[] {1, 4, 0}, WeaponSystem.levels);
 			assertArrayEquals(new int[] {11, 22, 33}, WeaponSystem.ammo);
-			assertEquals(2, SaveData.lastWeapon);
+			assertEquals(2, SaveData.lastCharacter);
 
 			SaveData.stage = 0;
 			PlayerData.money = -5;
 			PlayerData.levels[0] = 0; PlayerData.levels[1] = 6;
 			WeaponSystem.levels[2] = -1;
 			WeaponSystem.ammo[0] = -1;
-			SaveData.lastWeapon = 3;
+			SaveData.lastCharacter = 3;
 			SaveData.save();
 			WeaponSystem.ammo[0] = 100;
 			SaveData.load();
@@ -110,7 +110,7 @@ public class SaveDataTest {
 			assertArrayEquals(new int[] {1, 0, 5}, PlayerData.levels);
 			assertEquals(0, WeaponSystem.levels[2]);
 			assertEquals(100, WeaponSystem.ammo[0]); // a bad value keeps the one in memory
-			assertEquals(0, SaveData.lastWeapon);
+			assertEquals(0, SaveData.lastCharacter);
 
 			Storage saved = GameEngine.instance.stringTable;
 			GameEngine.instance.stringTable = new Storage("XUAC0-empty");
@@ -125,7 +125,7 @@ public class SaveDataTest {
 			assertEquals(0, PlayerData.lives);
 			assertArrayEquals(new int[] {1, 0, 0}, PlayerData.levels);
 			assertArrayEquals(new int[] {100, 22, 33}, WeaponSystem.ammo); // nothing stored: kept
-			assertEquals(0, SaveData.lastWeapon);
+			assertEquals(0, SaveData.lastCharacter);
 		} finally {
 			System.arraycopy(keep[0], 0, PlayerData.levels, 0, 3);
 			System.arraycopy(keep[1], 0, WeaponSystem.levels, 0, 3);
