@@ -118,9 +118,9 @@ final class HttpRequestThread extends Thread {
                 // also runs on the early-return paths, so the queue always advances.
                 if (ScoreUploader.getPendingUrls(this.owner)[1].length() > 0) {
                     ScoreUploader.getPendingIds(this.owner)[0] = ScoreUploader.getPendingIds(this.owner)[1];
-                    this.owner.pendingScores[0] = this.owner.pendingScores[1];
-                    // A data request is queued with score -1, a score submission with its score.
-                    ScoreUploader.setMode(this.owner, (short) (this.owner.pendingScores[0] < 0 ? 1 : 0));
+                    this.owner.pendingStarts[0] = this.owner.pendingStarts[1];
+                    // A data request is queued with start -1, a page request with its list start.
+                    ScoreUploader.setMode(this.owner, (short) (this.owner.pendingStarts[0] < 0 ? 1 : 0));
                     ScoreUploader.getPendingUrls(this.owner)[0] = ScoreUploader.getPendingUrls(this.owner)[1];
                     ScoreUploader.getPendingUrls(this.owner)[1] = "";
                 } else {

@@ -10,7 +10,7 @@ final class ItemData
 {
     private int timer;
     private int cooldown;
-    int selectedIndex;
+    int index;
     private String[] detailLines;
     String title;
     String subtitle;
@@ -27,7 +27,7 @@ final class ItemData
         this.icon = null;
     }
 
-    static int getFrame(final ItemData itemData) {
+    static int getIconState(final ItemData itemData) {
         return itemData.iconState;
     }
 
@@ -64,23 +64,23 @@ final class ItemData
         return itemData.timer = 24;
     }
 
-    static String[] getLabels(final ItemData itemData) {
+    static String[] getDetailLines(final ItemData itemData) {
         return itemData.detailLines;
     }
 
-    static String[] setLabels(final ItemData itemData, final String[] detailLines) {
+    static String[] setDetailLines(final ItemData itemData, final String[] detailLines) {
         return itemData.detailLines = detailLines;
     }
 
-    static String getCaption(final ItemData itemData) {
+    static String getIconUrl(final ItemData itemData) {
         return itemData.iconUrl;
     }
 
-    static int setFrame(final ItemData itemData, final int iconState) {
+    static int setIconState(final ItemData itemData, final int iconState) {
         return itemData.iconState = iconState;
     }
 
-    static String setCaption(final ItemData itemData, final String iconUrl) {
+    static String setIconUrl(final ItemData itemData, final String iconUrl) {
         return itemData.iconUrl = iconUrl;
     }
 }

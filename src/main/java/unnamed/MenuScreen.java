@@ -162,7 +162,7 @@ public final class MenuScreen extends GameState implements CommandListener {
 			s.list.grow();
 		}
 		String query = p ? "/?ctrl=players&game=" + encode(ResultScreen.gameId) : "/?ctrl=games&q=" + encode(s.search);
-		s.uploaders[p ? 1 : 0].submitScore(v.size(), (short) (p ? 1 : 0), query + "&start=" + v.size() + "&count=" + pages * PAGE);
+		s.uploaders[p ? 1 : 0].requestPage(v.size(), (short) (p ? 1 : 0), query + "&start=" + v.size() + "&count=" + pages * PAGE);
 	}
 
 	/** Fits the scrolling list to the entries of the list on show, and a loading row while locked. */
@@ -207,12 +207,12 @@ public final class MenuScreen extends GameState implements CommandListener {
 				it.detail = f[2];
 				it.summary = f[3];
 				it.footer = f[4];
-				ItemData.setCaption(it, f[5].length() > 0 ? "http://" + LoadingScreen2.hostName + f[5] : "");
+				ItemData.setIconUrl(it, f[5].length() > 0 ? "http://" + LoadingScreen2.hostName + f[5] : "");
 				try {
 					it.count = Integer.parseInt(f[6]);
 				} catch (NumberFormatException e) {
 				}
-				it.selectedIndex = v.size();
+				it.index = v.size();
 				v.addElement(it);
 			}
 		}
@@ -230,9 +230,9 @@ public final class MenuScreen extends GameState implements CommandListener {
 		}
 		for (int i = 0; i < items.size(); i++) {
 			ItemData it = (ItemData) items.elementAt(i);
-			if (url.equals(ItemData.getCaption(it))) {
+			if (url.equals(ItemData.getIconUrl(it))) {
 				it.icon = icon;
-				ItemData.setFrame(it, 2);
+				ItemData.setIconState(it, 2);
 			}
 		}
 	}
@@ -253,9 +253,9 @@ public final class MenuScreen extends GameState implements CommandListener {
 			String url = null;
 			for (int i = 0; i < items.size(); i++) {
 				ItemData it = (ItemData) items.elementAt(i);
-				if (ItemData.getFrame(it) == 0 && (url == null ? ItemData.getCaption(it).length() > 0 : url.equals(ItemData.getCaption(it)))) {
-					url = ItemData.getCaption(it);
-					ItemData.setFrame(it, 1);
+				if (ItemData.getIconState(it) == 0 && (url == null ? ItemData.getIconUrl(it).length() > 0 : url.equals(ItemData.getIconUrl(it)))) {
+					url = ItemData.getIconUrl(it);
+					ItemData.setIconState(it, 1);
 				}
 			}
 			if (url == null) {
@@ -386,13 +386,13 @@ public final class MenuScreen extends GameState implements CommandListener {
 	/** Shows a game's page: its icon, texts, and how to get it by SMS. */
 	private void open(ItemData it) {
 		gallery.item = it;
-		gallery.currentIndex = it.selectedIndex;
+		gallery.currentIndex = it.index;
 		gallery.title = it.title;
 		gallery.caption = it.subtitle;
 		int sp = it.footer.indexOf(' ');
 		gallery.status = sp > 0 ? "SMS " + it.footer.substring(sp + 1) + " to " + it.footer.substring(0, sp) : "";
-		if (ItemData.getLabels(it) == null) {
-			ItemData.setLabels(it, GameEngine.instance.mediumFont.wrapText(it.detail, width - 16));
+		if (ItemData.getDetailLines(it) == null) {
+			ItemData.setDetailLines(it, GameEngine.instance.mediumFont.wrapText(it.detail, width - 16));
 		}
 		mode = 1;
 		start();
@@ -407,7 +407,7 @@ public final class MenuScreen extends GameState implements CommandListener {
 		}
 		recipient.name = it.title;
 		recipient.text = it.footer.substring(0, sp);
-		recipient.index = it.selectedIndex;
+		recipient.index = it.index;
 		SmsSender.send(it.footer.substring(sp + 1), recipient.text, new MessageSuccessListener(this), new DownloadFailedListener(this));
 	}
 
@@ -440,7 +440,7 @@ public final class MenuScreen extends GameState implements CommandListener {
 			drawText(this, g, gallery.title, x + 40, y, 0, 0xFFFF00);
 			drawText(this, g, gallery.caption, x + 40, y + 18, 0, 0xC0C0C0);
 			y += 44;
-			String[] lines = ItemData.getLabels(it);
+			String[] lines = ItemData.getDetailLines(it);
 			for (int i = 0; i < lines.length && y < height - 148; i++, y += 18) {
 				drawText(this, g, lines[i], x, y, 0, 0xFFFFFF);
 			}

@@ -14,7 +14,7 @@ public class ScoreUploader
 {
     private String[] pendingUrls;
     private short[] pendingIds;
-    public int[] pendingScores;
+    public int[] pendingStarts;
     public boolean running;
     private boolean stopped;
     private InputStream inputStream;
@@ -43,17 +43,17 @@ public class ScoreUploader
         this.owner = owner;
         this.pendingUrls = new String[] { "", "" };
         this.pendingIds = new short[] { -1, -1 };
-        this.pendingScores = new int[] { -1, -1 };
+        this.pendingStarts = new int[] { -1, -1 };
         this.running = false;
         this.stopped = false;
         this.inputStream = null;
         this.connection = null;
     }
 
-    public void submitScore(final int score, final short id, final String query) {
-        // Score submissions go to the highscore path on the configured host, with query appended
+    public void requestPage(final int start, final short id, final String query) {
+        // Page requests go to the highscore path on the configured host, with query appended
         // as given. The mode is set only when this request starts, so enqueue sees the running one.
-        if (this.enqueue(score, id, new StringBuffer().append("http://").append(LoadingScreen2.hostName).append("/highscore").append(query).toString())) {
+        if (this.enqueue(start, id, new StringBuffer().append("http://").append(LoadingScreen2.hostName).append("/highscore").append(query).toString())) {
             this.mode = 0;
             this.startWorker();
         }
@@ -67,7 +67,7 @@ public class ScoreUploader
     }
 
     // slot 0 is the active request; returns true when a new worker has to be started
-    public boolean enqueue(final int score, final short id, final String url) {
+    public boolean enqueue(final int start, final short id, final String url) {
         int slot = 0;
         if (this.running) {
             // While a data request is running, the new request only waits in slot 1.
@@ -75,7 +75,7 @@ public class ScoreUploader
                 slot = 1;
             }
             else {
-                // The same score URL already in flight is dropped; a different one waits in slot 1
+                // The same page URL already in flight is dropped; a different one waits in slot 1
                 // and the running request is stopped.
                 if (url.equals(this.pendingUrls[0])) {
                     return false;
@@ -85,7 +85,7 @@ public class ScoreUploader
             }
         }
         this.pendingIds[slot] = id;
-        this.pendingScores[slot] = score;
+        this.pendingStarts[slot] = start;
         this.pendingUrls[slot] = url;
         // Only when slot 0 was free does the caller start a worker.
         return slot == 0;
@@ -159,8 +159,8 @@ public class ScoreUploader
     }
 
     /**
-     * Score results show in a message box that does not close by itself; data results skip it, and
-     * the score screen (state 9) is told only for score submissions.
+     * Page results show in a message box that does not close by itself; data results skip it, and
+     * the other-games screen (state 9) is told only for page requests.
      */
     static void handleResult(final ScoreUploader scoreUploader, final String message) {
         if (scoreUploader.mode != 1) {

@@ -49,14 +49,14 @@ public class MenuScreenTest {
 	}
 
 	@Test
-	public void aScoreSentWhileAListLoadsWaitsWithoutStoppingIt() throws Exception {
+	public void aPageRequestedWhileDataLoadsWaitsWithoutStoppingIt() throws Exception {
 		ScoreUploader u = new ScoreUploader((MenuScreen) null);
-		u.running = true; // a list request is in flight
+		u.running = true; // a data request is in flight
 		Field mode = ScoreUploader.class.getDeclaredField("mode");
 		mode.setAccessible(true);
 		mode.setShort(u, (short) 1);
 		ScoreUploader.getPendingUrls(u)[0] = "http://" + LoadingScreen2.hostName + "/highscore/?ctrl=games";
-		u.submitScore(5, (short) 0, "?q");
+		u.requestPage(5, (short) 0, "?q");
 		assertFalse(ScoreUploader.isStopped(u));
 		assertEquals(1, ScoreUploader.getMode(u));
 		assertEquals("http://" + LoadingScreen2.hostName + "/highscore?q", ScoreUploader.getPendingUrls(u)[1]);
