@@ -26,7 +26,7 @@ public class Actor {
             // with many enemies and doors plus 20 hero bullets and ammo.
             renderList = new Actor[200];
         }
-        // The player always comes first, then the 20 inventory slots and the pet, before any
+        // The player always comes first, then the 20 bullets and the grenade, before any
         // level-specific actors.
         renderList[renderCount++] = PlayerData.instance;
         for (int i = 0; i < 20; i++) {
@@ -49,7 +49,7 @@ public class Actor {
                     renderList[renderCount].listIndex = i;
                     renderCount++;
                 }
-                // Ammo actors join the list only in hero mode 3, except on level 20 where they are
+                // Fireballs join the list only at boss level 3 (lv_4), except on level 20 where they are
                 // always added.
                 if (Boss.instance.level == 3) {
                     for (int i = 0; i < 10; i++) {

@@ -24,7 +24,7 @@ public final class ChaseEnemy extends Actor
         // pull a nearby player towards the enemy
         if(Math.abs(PlayerData.instance.x - x) < 200 && Math.abs(PlayerData.instance.y - y) < 200 && (PlayerData.instance.state == 0 || PlayerData.instance.state == 1))
         {
-            // This moves the player away from the enemy's x.
+            // This moves the player toward the enemy's x.
             if(Math.abs(PlayerData.instance.x - x) > speed)
                 if(PlayerData.instance.x > x)
                     PlayerData.instance.x -= speed;
@@ -61,7 +61,7 @@ public final class ChaseEnemy extends Actor
                 phaseTimer = 30;
                 phase = 1;
             }
-            // Contact within 30 pixels costs 30 hit points, then 20 frames of hitCooldown stop
+            // Contact within 30 pixels costs 30 hit points, then 20 frames of invulnerableTimer stop
             // repeat hits.
             if(phase == 2 && Math.abs(x - PlayerData.instance.x) < 30 && Math.abs(y - PlayerData.instance.y) < 30 && PlayerData.instance.invulnerableTimer <= 0)
             {

@@ -264,7 +264,7 @@ public final class LevelSelectScreen extends GameState {
 
             // chọn nhân vật
             case 18:
-                // Clamps an out-of-range index before it is used to index starCounts.
+                // Clamps an out-of-range index before it is used to index PlayerData.levels.
                 if (selectedIndex < 0 || selectedIndex > 2) {
                     selectedIndex = 0;
                 }

@@ -525,7 +525,7 @@ public final class MenuScreen extends GameState implements CommandListener {
 
 	/**
 	 * A box: a rounded rectangle (corners arcW x arcH) filled with color, with a dark border when
-	 * border is set. The six other sizes are those of the original frame art, which is not shipped.
+	 * border is set. The six other sizes are unused.
 	 */
 	static void drawFrame(MenuScreen s, Graphics g, int x, int y, int w, int h, int color, int arcW, int arcH,
 			int size1, int size2, int size3, int size4, int size5, int size6, boolean border) {

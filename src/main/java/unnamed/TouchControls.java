@@ -73,7 +73,7 @@ public final class TouchControls {
     }
 
     /**
-     * Unlike onPress, this also handles the home button (key 0) and a fixed area around (40, 20)
+     * Unlike onPress, this also handles the skill button (key 0) and a fixed area around (40, 20)
      * with radius 60 (key 3).
      */
     public final void onTouch(int x, int y)

@@ -14,7 +14,7 @@ import Core.Emu;
 import Core.GameEngine;
 import Core.SmsSender;
 
-/** The three SMS jobs through their screens, against the stand-in billing (refusing unless told). */
+/** The three SMS sends through their screens, against the stand-in billing (refusing unless told). */
 public class SmsTest {
 
 	@Before
