@@ -29,12 +29,8 @@ final class HttpRequestThread extends Thread {
 
 
             try {
-                StringBuffer message = new StringBuffer("------> connect 0 - request ");
-                message.append(ScoreUploader.getPendingIds(this.owner)[0]);
-                message.toString();
                 ScoreUploader.setConnection(this.owner, (HttpConnection)Connector.open(ScoreUploader.getPendingUrls(this.owner)[0], Connector.READ));
                 ScoreUploader.getConnection(this.owner).setRequestProperty("User-Agent", "J2ME;" + ResultScreen.gameCode + "-" + GameEngine.instance.version);
-                (new StringBuffer("-------> connect 1 :J2ME;")).append(ResultScreen.gameCode).append("-").append(GameEngine.instance.version).append(":");
                 // Stopping is checked after opening the connection, after reading the stream and
                 // after copying the bytes; each exit clears running and the stop flag.
                 if (ScoreUploader.getConnection(this.owner) != null && !ScoreUploader.isStopped(this.owner)) {
@@ -84,7 +80,6 @@ final class HttpRequestThread extends Thread {
             } catch (Exception e) {
                 this.owner.running = false;
                 ScoreUploader.clearStopped(this.owner, false);
-                (new StringBuffer("HTTP Trigger Error: ")).append(e.toString()).toString();
             } finally {
                 try {
                     if (ScoreUploader.getInputStream(this.owner) != null) {

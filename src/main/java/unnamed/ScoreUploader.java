@@ -115,7 +115,6 @@ public class ScoreUploader
             }
         }
         catch (IOException ex) {
-            new StringBuffer().append("Stop()-").append(ex.toString()).toString();
         }
     }
 
