@@ -76,8 +76,8 @@ public final class Animation {
          copies[i] = this.frames[i].copy();
       }
 
-      Animation result;
-      (result = new Animation(this.name, copies)).tick = this.tick;
+      Animation result = new Animation(this.name, copies);
+      result.tick = this.tick;
       result.mode = this.mode;
       result.frameIndex = this.frameIndex;
       // The copy always shows frame 0 even though frameIndex keeps the source's index, so the two

@@ -202,10 +202,10 @@ public final class Bullet3 extends Actor {
 
          // Hits are checked only in flight, so the hit animation cannot damage again.
          if(this.active && this.phase != 1) {
-            Boss boss;
+            Boss boss = Boss.instance;
             // Boss modes 16 and 17 are skipped so a bullet cannot hit it in those modes; hits use
             // a 25-pixel box.
-            if((boss = Boss.instance).alive && boss.actionState != 16 && boss.actionState != 17 && Math.abs(this.x - boss.x) < 25 && Math.abs(this.y - boss.y) < 25) {
+            if(boss.alive && boss.actionState != 16 && boss.actionState != 17 && Math.abs(this.x - boss.x) < 25 && Math.abs(this.y - boss.y) < 25) {
                this.active = false;
                boss.takeDamage(this.damage);
                System.out.println("Boss trung dan");

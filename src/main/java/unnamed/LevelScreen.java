@@ -127,7 +127,8 @@ public final class LevelScreen extends GameState {
 		SoundManager.instance.playLooped(0, -1);
 
 		if (GameEngine.hasPointerEvents) {
-			(this.skillPanel = new TouchControls()).buttonX = GameEngine.width - 35;
+			this.skillPanel = new TouchControls();
+			this.skillPanel.buttonX = GameEngine.width - 35;
 			this.skillPanel.buttonY = GameEngine.height - 70;
 			this.skillPanel.skillX = GameEngine.width - 35;
 			this.skillPanel.skillY = GameEngine.height - 130;
@@ -135,10 +136,12 @@ public final class LevelScreen extends GameState {
 			this.skillPanel.centerY = GameEngine.height - 80;
 			this.skillPanel.radius = 60;
 			try {
-				(this.skillPanel.skillImages = new Image[3])[0] = Image.createImage("/icon-skill-jack.png");
+				this.skillPanel.skillImages = new Image[3];
+				this.skillPanel.skillImages[0] = Image.createImage("/icon-skill-jack.png");
 				this.skillPanel.skillImages[1] = Image.createImage("/icon-skill-sharon.png");
 				this.skillPanel.skillImages[2] = Image.createImage("/icon-skill-peter.png");
-				(this.skillPanel.skillEmptyImages = new Image[3])[0] = Image.createImage("/icon-skill-jack1.png");
+				this.skillPanel.skillEmptyImages = new Image[3];
+				this.skillPanel.skillEmptyImages[0] = Image.createImage("/icon-skill-jack1.png");
 				this.skillPanel.skillEmptyImages[1] = Image.createImage("/icon-skill-sharon1.png");
 				this.skillPanel.skillEmptyImages[2] = Image.createImage("/icon-skill-peter1.png");
 				this.skillPanel.attackImage = Image.createImage("/icon-atk.png");

@@ -182,10 +182,10 @@ public final class PlayerData extends Actor {
     private void changeState(int newState)
     {
         switch (newState) {
-            case 0: // '\0'
+            case 0:
                 state = newState;
                 return;
-            case 1: // '\001'
+            case 1:
                 // Walking drops a held attack key. The walk state is entered only from idle.
                 if (Core.KeyInput.isKeyDown((short) 18)) {
                     Core.KeyInput.keyStates[18] = 0;
@@ -194,7 +194,7 @@ public final class PlayerData extends Actor {
                     state = newState;
                 }
                 return;
-            case 2: // '\002'
+            case 2:
                 if (state == 0) {
                     state = 2;
                 }
@@ -202,7 +202,7 @@ public final class PlayerData extends Actor {
                 // except movement with weapons other than 2.
                 skillTimer = 4;
                 return;
-            case 11: // '\013'
+            case 11:
                 System.out.println("skill................");
                 // A skill needs idle or walking and at least one charge; each use spends one.
                 if ((state == 0 || state == 1) && skillCharges > 0) {
@@ -225,7 +225,7 @@ public final class PlayerData extends Actor {
                     state = newState;
                 }
                 return;
-            case 19: // '\023'
+            case 19:
                 // Respawn: spends a life, refills health and charges, and gives 100+ updates of
                 // flashing.
                 skillCharges = 3;
@@ -235,7 +235,7 @@ public final class PlayerData extends Actor {
                 health = maxHealths[characterType][levels[characterType] - 1];
                 state = newState;
                 return;
-            case 16: // '\020'
+            case 16:
                 // Death animation frames 20..23 restart so the dying sequence plays from the
                 // start.
                 spriteSet.animations[20].reset();
@@ -244,16 +244,16 @@ public final class PlayerData extends Actor {
                 spriteSet.animations[23].reset();
                 state = newState;
                 return;
-            case 17: // '\021'
+            case 17:
                 state = newState;
                 return;
-            case 15: // '\017'
+            case 15:
                 // Request 15 returns to idle; it never sets state to 15.
                 state = 0;
                 return;
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
+            case 12:
+            case 13:
+            case 14:
             default:
                 return;
         }
@@ -370,7 +370,7 @@ public final class PlayerData extends Actor {
             changeState(1);
         }
         switch (state) {
-            case 1: // '\001'
+            case 1:
                 {
                     int frame = 0;
                     // Facing maps to a row: down 0, left 1, right 2, anything else 3. Each row has
@@ -412,7 +412,7 @@ public final class PlayerData extends Actor {
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if (skillTimer > 0) {
                     skillTimer--;
                 }
@@ -477,12 +477,12 @@ public final class PlayerData extends Actor {
                 }
                 break;
 
-            case 11: // '\013'
+            case 11:
                 // Character 0 fires while the facing frame's frameIndex is 2. Left and right shots
                 // start 10 px to that side.
                 if (characterType == 0) {
                     switch (stateTimer) {
-                    case 4: // '\004'
+                    case 4:
                         if (spriteSet.animations[27].advance()) {
                             changeState(0);
                         }
@@ -491,7 +491,7 @@ public final class PlayerData extends Actor {
                         }
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         if (spriteSet.animations[25].advance()) {
                             changeState(0);
                         }
@@ -500,7 +500,7 @@ public final class PlayerData extends Actor {
                         }
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         if (spriteSet.animations[26].advance()) {
                             changeState(0);
                         }
@@ -509,7 +509,7 @@ public final class PlayerData extends Actor {
                         }
                         break;
 
-                    case 8: // '\b'
+                    case 8:
                         if (spriteSet.animations[24].advance()) {
                             changeState(0);
                         }
@@ -566,27 +566,27 @@ public final class PlayerData extends Actor {
                     }
                     // spin to the next direction every tick
                     switch (stateTimer) {
-                    case 0: // '\0'
-                    case 3: // '\003'
-                    case 5: // '\005'
-                    case 6: // '\006'
-                    case 7: // '\007'
+                    case 0:
+                    case 3:
+                    case 5:
+                    case 6:
+                    case 7:
                     default:
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         stateTimer = 2;
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         stateTimer = 4;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         stateTimer = 8;
                         break;
 
-                    case 8: // '\b'
+                    case 8:
                         stateTimer = 1;
                         break;
                     }
@@ -596,7 +596,7 @@ public final class PlayerData extends Actor {
                 }
                 break;
 
-            case 15: // '\017'
+            case 15:
                 {
                     int frame = 0;
                     if (stateTimer == 4) {
@@ -612,7 +612,7 @@ public final class PlayerData extends Actor {
                     break;
                 }
 
-            case 16: // '\020'
+            case 16:
                 {
                     int frame = 0;
                     if (stateTimer == 8) {
@@ -634,7 +634,7 @@ public final class PlayerData extends Actor {
                 }
                 break;
 
-            case 19: // '\023'
+            case 19:
                 changeState(0);
                 break;
             }

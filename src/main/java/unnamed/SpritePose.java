@@ -31,7 +31,8 @@ public final class SpritePose {
      */
     public final boolean tick() {
         if (++this.elapsed > this.duration) {
-            return (this.elapsed = 0) >= 0;
+            this.elapsed = 0;
+            return true;
         } else {
             return false;
         }
@@ -138,8 +139,8 @@ public final class SpritePose {
      * separate.
      */
     public final SpritePose copy() {
-        SpritePose pose;
-        (pose = new SpritePose()).transform = this.transform;
+        SpritePose pose = new SpritePose();
+        pose.transform = this.transform;
         pose.parts = this.parts;
         pose.offsetX = this.offsetX;
         pose.offsetY = this.offsetY;
