@@ -140,7 +140,7 @@ public class MenuScreenTest {
 		Emu.go(9);
 		MenuScreen s = await(8);
 		server.stop(0); // stopped while the screen is open
-		for (int i = 0; i < 8; i++) Emu.key(Emu.DOWN);
+		for (int i = 0; i < 7; i++) Emu.key(Emu.DOWN); // the last entry asks for the next page
 		await(8);
 		assertEquals("Access not available! Please try again later!", get(s.messageBox, "text"));
 		assertEquals(-1, s.messageBox.visibleTimer);
